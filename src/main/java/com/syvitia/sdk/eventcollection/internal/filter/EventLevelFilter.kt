@@ -1,0 +1,58 @@
+package com.syvitia.sdk.eventcollection.internal.filter
+
+import android.text.TextUtils
+import com.syvitia.sdk.eventcollection.EventPacket
+import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
+import com.syvitia.util.LogUtils_2
+
+/**
+ * Class that filters packets, According to event level.
+ *
+ */
+class EventLevelFilter : EventFilter {
+    val proxy: IGGEventCollectionCompatProxy
+    private var limitLevelUse: Int
+    val IGGIDs: Array<String>?
+    val currentIGGIDLimitLevel: Int
+
+    /**
+     * Constructor
+     *
+     * @param limitLevel limited level
+     */
+    constructor(limitLevel: Int, proxy: IGGEventCollectionCompatProxy, IGGIDs: Array<String>?, currentIGGIDLimitLevel: Int) {
+        limitLevelUse = limitLevel
+        this.proxy = proxy
+        this.IGGIDs = IGGIDs
+        this.currentIGGIDLimitLevel = currentIGGIDLimitLevel
+    }
+
+    override fun isAcceptable(packet: EventPacket): Boolean {
+        // "sdk.device" events skip the level check, so they are always accepted here.
+        if (TextUtils.equals(packet.event.name, "sdk.device")) {
+            return true
+        }
+        if (IGGIDs != null) {
+            for (iggid in IGGIDs) {
+                if (TextUtils.equals(iggid, proxy.iggid)) {
+                    limitLevelUse = currentIGGIDLimitLevel
+                    break
+                }
+            }
+        }
+        // Each level maps to one bit, because subtraction binds tighter than shl: level 1 gives
+        // 0b1 and level 3 gives 0b100.
+        val level = 1 shl packet.level - 1
+        LogUtils_2.i(TAG, "limitLevelUse level:" + limitLevelUse.toString(2))
+        LogUtils_2.i(TAG, "packet level:" + level.toString(2))
+        // Accepts only when the level's bit is set in the limit mask. A limit of 5 (0b101) accepts
+        // levels 1 and 3 and rejects level 2.
+        val ret = limitLevelUse and level == level
+        LogUtils_2.i(TAG, "ret:$ret")
+        return ret
+    }
+
+    companion object {
+        private val TAG = EventLevelFilter::class.java.simpleName
+    }
+}
