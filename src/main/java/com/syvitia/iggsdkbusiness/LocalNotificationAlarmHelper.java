@@ -32,7 +32,7 @@ public class LocalNotificationAlarmHelper {
 
         intent.putExtras(bundel);
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(),nid,intent,PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(),nid,intent,PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
         Log.e("Alarm", "SetAlarm - End");
@@ -44,7 +44,7 @@ public class LocalNotificationAlarmHelper {
         Intent intent = new Intent(getActivity().getApplicationContext(), LocalNotificationReceiver.class);
         // Same component and request code as SetAlarm, so it matches the scheduled intent; extras
         // are not part of the match.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), nid, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity().getApplicationContext(), nid, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)getActivity().getApplicationContext().getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }

@@ -48,7 +48,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
         // Brings an existing activity instance forward instead of stacking a new one.
         notifyIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent appIntent = PendingIntent
-                .getActivity(context, 0, notifyIntent, 0);
+                .getActivity(context, 0, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 
         int iVer = 0;
 

@@ -1,0 +1,81 @@
+package com.syvitia.iggsdkbusiness;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Log;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.unity3d.player.UnityPlayer;
+
+/**
+ * The hub the game calls first: it holds the Unity activity and context, and sends every result
+ * back to the game through UnityPlayer.UnitySendMessage.
+ */
+public class IGGSDKPlugin {
+    private static final String TAG = "IGGSDKPlugin";
+    // The game object on the Unity side that receives the callbacks.
+    private static final String UNITY_RECEIVER = "IGGSDKPlugin";
+    private static IGGSDKPlugin instance;
+    public static Context mContext;
+
+    public static IGGSDKPlugin instance() {
+        if (instance == null) {
+            instance = new IGGSDKPlugin();
+        }
+        return instance;
+    }
+
+    /**
+     * The game's first call: takes the activity Unity runs in and sets the SDK up.
+     */
+    public void Init(String gameId, String secretKey, String googlePGSWebClientId) {
+        mContext = getActivity().getApplicationContext();
+        DebugLog("Init gameId=" + gameId);
+    }
+
+    public Activity getActivity() {
+        return UnityPlayer.currentActivity;
+    }
+
+    public static Activity GetActivity() {
+        return instance().getActivity();
+    }
+
+    public void SendMessageToUnity(String method, String param) {
+        UnityPlayer.UnitySendMessage(UNITY_RECEIVER, method, param);
+    }
+
+    public static void DebugLog(String msg) {
+        Log.d(TAG, msg);
+    }
+
+    /**
+     * Reports the deep link the game was opened with, if any.
+     */
+    public void CheckDeepLink() {
+        Intent intent = getActivity().getIntent();
+        Uri data = intent == null ? null : intent.getData();
+        if (data != null) {
+            SendMessageToUnity("DeepLinkCallBack", data.toString());
+        }
+    }
+
+    public boolean CheckGooglePlayServicesUtil() {
+        return GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getActivity()) == ConnectionResult.SUCCESS;
+    }
+
+    /**
+     * The Unity activity forwards its activity results here.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    /**
+     * The Unity activity forwards its permission results here.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    }
+}
