@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.syvitia.sdk.error.IGGException;
-import com.syvitia.util.log.adapter.IGGLogAdapter;
-import com.syvitia.util.log.adapter.IGGLogcatAdapter;
-import com.syvitia.util.log.bean.IGGLogEntity;
-import com.syvitia.util.log.format.IGGLogcatFormat;
+import com.syvitia.support.util.log.adapter.IGGLogAdapter;
+import com.syvitia.support.util.log.adapter.IGGLogcatAdapter;
+import com.syvitia.support.util.log.bean.IGGLogEntity;
+import com.syvitia.support.util.log.format.IGGLogcatFormat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Static logging front end. Entries go to every adapter registered in init; nothing is emitted
  * before init.
  */
-public class LogUtils_2 {
+public class LogUtils {
 	public static final String MODULE_APPCONF = "AppConf";
 	// workflow
     public static final String FOLW_INIT_IGGSDK = "Init IGGSDK";
@@ -93,8 +93,8 @@ public class LogUtils_2 {
 		java.util.Iterator<IGGLogAdapter> it = sLogBridges.iterator();
 		while(it.hasNext()) {
 			try {
-				// Each adapter receives its own clone_2 result rather than the shared entity.
-				it.next().log(entity.clone_2());
+				// Each adapter receives its own clone rather than the shared entity.
+				it.next().log(entity.clone());
 			} catch (Exception e) {
 				// a failing adapter must not affect the others
 			}
