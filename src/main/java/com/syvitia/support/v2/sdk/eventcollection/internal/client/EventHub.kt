@@ -130,7 +130,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
         userId = localStorage?.readString(KEY_USER_ID)
         // Falls back to the value stored under the deprecated key when the current key is empty.
         if(TextUtils.isEmpty(userId))
-            userId = localStorage?.readString(GPCConstant.DEPRECATED_FIELD.p3)
+            userId = localStorage?.readString(GPCConstant.DEPRECATED_FIELD.getP3())
         gameVersionName = context.let { DeviceUtil.getAppVersionName(it) }
         gameVersionCode = context.let { DeviceUtil.getAppVersionCode(it).toString() }
 
@@ -150,7 +150,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
             defaultClient = DefaultEventHubClient(
                 this.activity,
                 context,
-                null,
+                EventCollectionConfig.Mode.Normal,
                 trigger,
                 null,
                 EventPacketContextProvider(proxy),
@@ -354,7 +354,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
                 }
             }
             localStorage?.writeString(KEY_USER_ID, userId)
-            localStorage?.remove(GPCConstant.DEPRECATED_FIELD.p3)
+            localStorage?.remove(GPCConstant.DEPRECATED_FIELD.getP3())
         }
         this.userId = userId
     }
@@ -373,7 +373,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
     private fun createEventHubClient(
         streamService: IStreamService,
         type: EventHubClientType,
-        pathToRecorder: String?,
+        pathToRecorder: String,
         eventLimitConfig: EventLimitConfig?
     ): EventHubClient {
         val uploadingTrigger: UploadingTrigger = UploadingTrigger()
@@ -527,18 +527,18 @@ class EventHub : GPCNotificationCenter.Observer, Module {
             val iter = delayEvents.listIterator()
             while (iter.hasNext()){
                 var evt = iter.next()
-                LogUtils.d(TAG,"delayEvent:"+evt.event.getName())
+                LogUtils.d(TAG,"delayEvent:"+evt.event.name)
                 if(EventHubClientType.GAME == evt.type){
                     if(gameClient != null){
-                        gameClient?.send(evt.event as RawEvent?, evt.eventEscalation, evt.eventImportance)
+                        gameClient?.send(evt.event as RawEvent, evt.eventEscalation, evt.eventImportance)
                         iter.remove()
                     }
                 }else{
                     if(internalClient != null){
-                        internalClient?.send(evt.event as RawEvent?, evt.eventEscalation, evt.eventImportance)
+                        internalClient?.send(evt.event as RawEvent, evt.eventEscalation, evt.eventImportance)
                         iter.remove()
                     }else{
-                        defaultClient?.send(evt.event as RawEvent?, evt.eventEscalation, evt.eventImportance)
+                        defaultClient?.send(evt.event as RawEvent, evt.eventEscalation, evt.eventImportance)
                         iter.remove()
                     }
                 }

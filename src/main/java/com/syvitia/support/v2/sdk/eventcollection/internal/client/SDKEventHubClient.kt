@@ -156,11 +156,11 @@ open class SDKEventHubClient : EventHubClient {
     protected fun getDeviceEvent(): AbstractDeviceEvent {
         // 是否使用详细事件
         val isSDKDetailed = when {
-            getVipsEventLimitConfig() != null -> {
+            vipsEventLimitConfig != null -> {
                 LogUtils.d(TAG, "")
-                getVipsEventLimitConfig()?.takeIf { it.userIds != null && getProxy().userID?.isNotEmpty() ?: false }?.run {
+                vipsEventLimitConfig?.takeIf { it.userIds != null && proxy.userID?.isNotEmpty() ?: false }?.run {
                     userIds.any { userId ->
-                        if (getProxy().userID.equals(userId, false)) {
+                        if (proxy.userID.equals(userId, false)) {
                             LogUtils.d(TAG, "Is vip player")
                             true
                         } else false
@@ -173,28 +173,28 @@ open class SDKEventHubClient : EventHubClient {
             // VIP players take the detail flag from the VIP config, everyone else from the general
             // config. The flag must be valid and equal to 1; a missing config means plain.
             if (!this) {
-                getEventLimitConfig()?.takeIf { it.isSDKDetailValid() }?.run { (this.isSDKDetail == 1).also { LogUtils.d(TAG, "eventLimitConfig isSDKDetailValid:$it") } } ?: false
+                eventLimitConfig?.takeIf { it.isSDKDetailValid() }?.run { (this.isSDKDetail == 1).also { LogUtils.d(TAG, "eventLimitConfig isSDKDetailValid:$it") } } ?: false
             } else {
-                getVipsEventLimitConfig()?.takeIf { it.isSDKDetailValid() }?.run { (this.isSDKDetail == 1).also { LogUtils.d(TAG, "vipsEventLimitConfig isSDKDetailValid:$it") } } ?: false
+                vipsEventLimitConfig?.takeIf { it.isSDKDetailValid() }?.run { (this.isSDKDetail == 1).also { LogUtils.d(TAG, "vipsEventLimitConfig isSDKDetailValid:$it") } } ?: false
             }
         }
 
         return when {
             !isSDKDetailed -> {
                 LogUtils.d(TAG, "SDKDeviveEvent")
-                SDKDeviveEvent(context, GeneralGenerativeRule(context, getProvider()))
+                SDKDeviveEvent(context, GeneralGenerativeRule(context, provider))
             }
 
             else -> {
                 LogUtils.d(TAG, "SDKDeviveDetailedEvent")
-                SDKDeviveDetailedEvent(context, GeneralGenerativeRule(context, getProvider()))
+                SDKDeviveDetailedEvent(context, GeneralGenerativeRule(context, provider))
             }
         }
     }
 
     override fun createEventPacket(event: RawEvent, level: Int): EventPacket {
         // A fresh packet context is created for every packet.
-        return EventWithCompositeValuePacket(getProvider().createEventPacketContext(), event, ip, level, gameVersionName, gameVersionCode)
+        return EventWithCompositeValuePacket(provider.createEventPacketContext(), event, ip, level, gameVersionName, gameVersionCode)
     }
 
     override fun getPrefix(): String = "sdk."

@@ -62,7 +62,7 @@ class VolumeTrigger(
 
         // The packet is counted before the comparison, and the count is persisted on every check
         // so it survives restarts.
-        recordCount += packet.count
+        recordCount += packet.getCount()
         volumeTriggerProfile.writeInt(RECORD_COUNT, recordCount)
 
         LogUtils.d(TAG, "cache:$cacheDir")
