@@ -38,7 +38,7 @@ import com.syvitia.sdk.error.IGGError;
 import com.syvitia.sdk.push.IGGGCMPushNotification;
 import com.syvitia.sdk.push.IGGPushNotification;
 import com.syvitia.sdk.service.IGGLoginService;
-import com.syvitia.util.LocalStorage;
+import com.syvitia.support.util.LocalStorage;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;

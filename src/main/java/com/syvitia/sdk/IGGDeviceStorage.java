@@ -2,7 +2,7 @@ package com.syvitia.sdk;
 
 import android.content.Context;
 
-import com.syvitia.util.LocalStorage;
+import com.syvitia.support.util.LocalStorage;
 import com.syvitia.util.LogUtils;
 
 /**

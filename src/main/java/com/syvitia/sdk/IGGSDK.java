@@ -22,8 +22,8 @@ import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 import com.syvitia.support.v2.util.LogUtils;
 import com.syvitia.util.DeviceUtil;
 import com.syvitia.util.EmulatorDetector;
-import com.syvitia.util.FilterAndroidId;
-import com.syvitia.util.FilterMacAddress;
+import com.syvitia.support.util.FilterAndroidId;
+import com.syvitia.support.util.FilterMacAddress;
 import com.syvitia.util.UUIDUtil;
 
 import java.util.ArrayList;

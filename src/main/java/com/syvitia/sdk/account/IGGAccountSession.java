@@ -14,7 +14,7 @@ import com.syvitia.support.sdk.account.IGGSupportSession;
 import com.syvitia.support.sdk.account.service.AccountServiceImpl;
 import com.syvitia.support.sdk.account.service.VerifyAccessKeyListener;
 import com.syvitia.support.sdk.error.IGGSupportException;
-import com.syvitia.util.LocalStorage;
+import com.syvitia.support.util.LocalStorage;
 import com.syvitia.util.LogUtils;
 import com.syvitia.util.UUIDUtil;
 

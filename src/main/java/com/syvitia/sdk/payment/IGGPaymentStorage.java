@@ -2,7 +2,7 @@ package com.syvitia.sdk.payment;
 
 import android.content.Context;
 
-import com.syvitia.util.LocalStorage;
+import com.syvitia.support.util.LocalStorage;
 
 /**
  * 保存IGGPayment对应的参数本地.

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.syvitia.sdk.error.IGGError;
-import com.syvitia.util.FileHelper;
+import com.syvitia.support.util.FileHelper;
 
 import java.io.DataOutputStream;
 import java.io.File;

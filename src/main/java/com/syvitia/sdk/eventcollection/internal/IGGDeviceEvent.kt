@@ -9,7 +9,7 @@ import com.syvitia.sdk.IGGSDK
 import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation
 import com.syvitia.sdk.eventcollection.internal.bean.IGGInternalEvent
 import com.syvitia.util.DeviceUtil
-import com.syvitia.util.LocalStorage
+import com.syvitia.support.util.LocalStorage
 import com.syvitia.util.LogUtils_2
 import com.syvitia.util.MD5
 import com.syvitia.util.VersionUtil

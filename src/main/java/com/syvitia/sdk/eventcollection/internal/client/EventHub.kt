@@ -23,7 +23,7 @@ import com.syvitia.sdk.eventcollection.internal.trigger.UploadingTrigger
 import com.syvitia.sdk.eventcollection.internal.trigger.VolumeTrigger
 import com.syvitia.util.DeviceUtil
 import com.syvitia.util.IGGExcutor
-import com.syvitia.util.LocalStorage
+import com.syvitia.support.util.LocalStorage
 import com.syvitia.util.LogUtils_2
 import com.syvitia.util.VersionUtil
 import com.syvitia.util.collection.Arrays

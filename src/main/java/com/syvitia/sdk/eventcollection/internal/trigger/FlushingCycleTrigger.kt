@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
 import com.syvitia.sdk.eventcollection.internal.bean.EventHubClientType
-import com.syvitia.util.LocalStorage
+import com.syvitia.support.util.LocalStorage
 import com.syvitia.util.LogUtils_2
 
 /**

@@ -23,7 +23,7 @@ import com.syvitia.support.v2.sdk.service.request.api.HTTPService;
 import com.syvitia.support.v2.sdk.service.request.api.HTTPServiceCallback;
 import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 import com.syvitia.support.v2.util.AsyncTask;
-import com.syvitia.support.v2.util.FileHelper;
+import com.syvitia.support.util.FileHelper;
 import com.syvitia.support.v2.util.LogUtils;
 
 import java.io.File;

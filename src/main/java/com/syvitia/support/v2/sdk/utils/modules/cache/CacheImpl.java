@@ -3,7 +3,7 @@ package com.syvitia.support.v2.sdk.utils.modules.cache;
 import android.text.TextUtils;
 
 import com.syvitia.support.v2.util.Base64;
-import com.syvitia.support.v2.util.FileHelper;
+import com.syvitia.support.util.FileHelper;
 import com.syvitia.support.v2.util.LogUtils;
 
 import java.io.File;
