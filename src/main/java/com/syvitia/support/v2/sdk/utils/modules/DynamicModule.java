@@ -18,8 +18,8 @@ public class DynamicModule implements Module {
 
     private static final String TAG = "DynamicModule";
 
-    public final static String PAYMENT_MODULE = "com.garbelix.sdk.utils.modules.PaymentModule";
-    public final static String MISC_MODULE = "com.garbelix.sdk.utils.modules.MiscModule";
+    public final static String PAYMENT_MODULE = "com.syvitia.support.sdk.utils.modules.PaymentModule";
+    public final static String MISC_MODULE = "com.syvitia.support.v2.sdk.utils.modules.MiscModule";
 
     private List<Module> modules = new ArrayList<Module>();
     private Map<String, Module> clzNameTomoduleMap = new HashMap<String, Module>();

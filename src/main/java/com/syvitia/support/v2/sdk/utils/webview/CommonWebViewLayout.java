@@ -88,7 +88,7 @@ public class CommonWebViewLayout extends RelativeLayout implements View.OnClickL
         backBtn.setImageResource(backBtnIcon);
         backBtn.setVisibility(View.INVISIBLE);
         closeBtn.setImageResource(closeBtnIcon);
-        layoutWebView.setBackgroundColor(Color.parseColor(headerBackgroundColor));
+        layoutTitle.setBackgroundColor(Color.parseColor(headerBackgroundColor));
     }
     public void setHeaderBackgroundColor(String color) {
         headerBackgroundColor = color;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
+import com.syvitia.support.util.ShareUtils;
 import com.syvitia.support.v2.util.LogUtils;
 
 public class JavaScriptHandler {

@@ -149,7 +149,7 @@ public class HTTPClientImpl implements HTTPClient {
 
         // 创建调用
         HTTPCall call = new HTTPCallImpl(httpTask);
-        LogUtils.d(TAG, "request:" + request.getUrl().toString() + ", call hashCode:" + call.hashCode());
+        LogUtils.d(TAG, "request:" + request.getUrl() + ", call hashCode:" + call.hashCode());
         return call;
     }
 
@@ -254,7 +254,8 @@ public class HTTPClientImpl implements HTTPClient {
 
             // 是否需要重试
             if(processedRequest.getHttpRequestConfig() != null) {
-                result.retry = processedRequest.getHttpRequestConfig().isShouldRetry();
+                result.retry = processedRequest.getHttpRequestConfig().isShouldRetry()
+                        && processedRequest.getHttpRequestConfig().getRetryStrategy() != HTTPRetryStrategy.CLOSE;
             } else {
                 result.retry = true;
             }

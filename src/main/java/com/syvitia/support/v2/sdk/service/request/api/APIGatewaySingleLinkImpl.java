@@ -1,5 +1,6 @@
 package com.syvitia.support.v2.sdk.service.request.api;
 
+import com.syvitia.support.sdk.service.request.api.APIGatewayConfig;
 import com.syvitia.support.v2.sdk.service.interceptors.HeaderIGXVerInterceptor;
 import com.syvitia.support.v2.sdk.service.network.http.HTTPCall;
 import com.syvitia.support.v2.sdk.service.network.http.HTTPClient;
@@ -271,6 +272,15 @@ public class APIGatewaySingleLinkImpl extends SingleLinkImpl {
         // This is the most complete post overload. The write listener is handed through untouched;
         // only the final response callback is wrapped.
         return super.post(path, customHeads, parameters, requestBody, headersDelegate, writeListener, requestConfig,
+                new APIGatewayHTTPServiceCallback(listener, handler, config));
+    }
+    @Override
+    public HTTPCall send(final String method, final String path,
+                         final Map<String, String> customHeads, final Map<String, String> parameters,
+                         HTTPRequestBody requestBody,
+                         final HTTPRequestHeadersDelegate headersDelegate, final HTTPRequestConfig requestConfig,
+                         final HTTPServiceCallback listener) {
+        return super.send(method, path, customHeads, parameters, requestBody, headersDelegate, requestConfig,
                 new APIGatewayHTTPServiceCallback(listener, handler, config));
     }
     //endregion

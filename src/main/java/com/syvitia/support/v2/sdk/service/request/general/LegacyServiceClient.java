@@ -579,7 +579,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     }
 
     @Override
-    public HTTPCall postFileRequest(String url, final String uploadFile, final String newFileName, final String fileParameterName,
+    public HTTPCall postFileRequest(String url, final String fileParameterName, final String newFileName, final String uploadFile,
                                     final HashMap<String, String> bodyMap, final HTTPRequestHeadersDelegate headersDelegate, final GeneralRequestListener listener) {
         // A fresh random boundary is used on each request, so the chance that file bytes contain
         // it is negligible.
@@ -607,7 +607,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     }
 
     @Override
-    public HTTPCall postFile(final String url, final String uploadFile, final String newFileName, final String fileParameterName, HashMap<String, String> parameter,
+    public HTTPCall postFile(final String url, final String fileParameterName, final String newFileName, final String uploadFile, HashMap<String, String> parameter,
                              final HashMap<String, String> bodyMap, final HTTPRequestHeadersDelegate headersDelegate, final FilePostListener listener) {
         String boundary = UUID.randomUUID().toString();
         Map<String, String> headers = new HashMap<>();
@@ -700,7 +700,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     }
 
     @Override
-    public HTTPCall downloadFileRequest(String url, final HashMap<String, String> parameter, String fileName, String path,
+    public HTTPCall downloadFileRequest(String url, final HashMap<String, String> parameter, String path, String fileName,
                                         HTTPRequestHeadersDelegate headersDelegate, DownloadRequestListener listener) {
 
         Map<String, String> headers = new HashMap<>();

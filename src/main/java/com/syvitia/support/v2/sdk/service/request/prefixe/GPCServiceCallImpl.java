@@ -13,6 +13,7 @@ import com.syvitia.support.v2.sdk.service.network.http.HTTPException;
 import com.syvitia.support.v2.sdk.service.network.http.HTTPInterceptor;
 import com.syvitia.support.v2.sdk.service.network.http.request.HTTPRequest;
 import com.syvitia.support.v2.sdk.service.network.http.request.HTTPRequestConfig;
+import com.syvitia.support.v2.sdk.service.network.http.request.HTTPRequestStringBody;
 import com.syvitia.support.v2.sdk.service.network.http.response.HTTPResponse;
 import com.syvitia.support.v2.sdk.service.request.GPCSignHeadersBuilder;
 import com.syvitia.support.v2.sdk.service.request.api.GenericSingleLinkImpl;
@@ -138,7 +139,7 @@ public class GPCServiceCallImpl implements IServiceCall {
             return;
         }
 
-        // A null method throws NullPointerException at this switch. Methods other than these four
+        // A null method throws NullPointerException at this switch. Methods other than these
         // never reach the listener.
         switch (method) {
             case GET:
@@ -148,6 +149,7 @@ public class GPCServiceCallImpl implements IServiceCall {
                 post(urlBuilder, path, prefixes, parameters, heads, requestFinishListener);
                 break;
             case PUT:
+            case UPDATE:
                 put(urlBuilder, path, prefixes, parameters, heads, requestFinishListener);
                 break;
             case PATCH:
@@ -235,7 +237,7 @@ public class GPCServiceCallImpl implements IServiceCall {
 
     private void put(String prefix, String path, final HashMap<String, String> parameters,
                      final HashMap<String, String> heads, ServiceCallResponseListener svcCallResponseListener) {
-        httpService.post(prefix + path, heads, parameters, null, commonHTTPRequestConfig(),
+        httpService.send("PUT", prefix + path, heads, null, new HTTPRequestStringBody(parameters), null, commonHTTPRequestConfig(),
                 getAPIGatewayCallback(svcCallResponseListener));
     }
 
@@ -258,7 +260,7 @@ public class GPCServiceCallImpl implements IServiceCall {
 
     private void path(String prefix, String path, final HashMap<String, String> parameters,
                       final HashMap<String, String> heads, ServiceCallResponseListener svcCallResponseListener) {
-        httpService.post(prefix + path, heads, parameters, null, commonHTTPRequestConfig(),
+        httpService.send("PATCH", prefix + path, heads, null, new HTTPRequestStringBody(parameters), null, commonHTTPRequestConfig(),
                 getAPIGatewayCallback(svcCallResponseListener));
     }
 
