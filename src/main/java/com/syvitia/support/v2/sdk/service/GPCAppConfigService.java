@@ -320,7 +320,7 @@ public class GPCAppConfigService {
 
             @Override
             public void onAppConfigLoadFail(final GPCExceptionV2 exceptio) {
-                LogUtils.logFlow("AppConf","load DynamicAddress Falid:"+exceptio.toString());
+                LogUtils.logFlow("AppConf","load SNDAddress Falid:"+exceptio.toString());
                 // The stored copy is looked up by both name and type, so primary and general
                 // copies of one name stay apart.
                 final GPCAppConfData confData = storage.getLocalConfig(config.temporaryName, config.type);
