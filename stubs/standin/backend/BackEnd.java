@@ -102,6 +102,7 @@ public final class BackEnd {
         // Endpoint groups, one line each: e.g. AppConfigEndpoints.register(backEnd);
         EventEndpoints.register(backEnd);
         BrirodexEndpoints.register(backEnd);
+        AppConfigEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;
