@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.syvitia.support.v2.sdk.GPCConfiguration;
+import com.syvitia.support.v2.sdk.eventcollection.internal.client.EventHub;
 import com.syvitia.support.v2.sdk.notification.GPCNotificationCenter;
 import com.syvitia.support.v2.sdk.utils.modules.cache.CacheModule;
 import com.syvitia.support.v2.sdk.utils.modules.familyurl.LocalConfigManager;
@@ -31,6 +32,7 @@ public final class ModulesManagerInSupport {
     private static final LogModule logModule = new LogModule();
     private static final ServiceFactoryModule serviceFactory = new ServiceFactoryModule();
     private static final DynamicModule dynamicModule = new DynamicModule();
+    private static final EventHub eventHub = new EventHub();
 
     private static final List<Module> modules = Collections.unmodifiableList(new ArrayList<Module>() {{
         add(notificationCenter);
@@ -44,6 +46,7 @@ public final class ModulesManagerInSupport {
         add(new ConfigurationSyncModule());
         add(new LegacyTaskModule());
         add(dynamicModule);
+        add(eventHub);
     }});
 
     private ModulesManagerInSupport() {
@@ -120,6 +123,10 @@ public final class ModulesManagerInSupport {
             }
         }
         return dynamicModule.module(moduleClass);
+    }
+
+    public static EventHub eventHub() {
+        return eventHub;
     }
 
     public static GPCNotificationCenter notificationCenter() {

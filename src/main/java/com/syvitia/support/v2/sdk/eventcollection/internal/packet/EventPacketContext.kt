@@ -10,7 +10,7 @@ class EventPacketContext(
     val userId: String?,
     val gameId: String?,
     val uiid: String?,
-    val adid: String?,
+    val udid: String?,
     val lifecycleId: String
 ) {
     fun toJsonObject(): JSONObject {
@@ -19,7 +19,7 @@ class EventPacketContext(
         result.put("user_id", userId)
         result.put("game_id", gameId)
         result.put("uiid", uiid)
-        result.put("adid", adid)
+        result.put("udid", udid)
         return result
     }
 }
