@@ -35,9 +35,10 @@ public class DeviceUtil {
         return info == null || info.versionName == null ? "" : info.versionName;
     }
 
+    @SuppressWarnings("deprecation")
     public static int getAppVersionCode(Context context) {
         PackageInfo info = packageInfo(context);
-        return info == null ? 0 : (int) info.getLongVersionCode();
+        return info == null ? 0 : info.versionCode;
     }
 
     private static PackageInfo packageInfo(Context context) {
@@ -65,7 +66,7 @@ public class DeviceUtil {
     }
 
     public static String getLanguage(Context context) {
-        return context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        return Locale.getDefault().getLanguage();
     }
 
     /**
@@ -134,7 +135,13 @@ public class DeviceUtil {
         return info.getTypeName().toUpperCase(Locale.US);
     }
 
+    /**
+     * Before API 24 the app can't ask, and notifications count as enabled.
+     */
     public static boolean isNotificationEnabled(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+            return true;
+        }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         return nm != null && nm.areNotificationsEnabled();
     }

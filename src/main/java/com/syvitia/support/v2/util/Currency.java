@@ -9,7 +9,7 @@ public class Currency {
      */
     public static String getCurrency(Context context) {
         try {
-            return java.util.Currency.getInstance(context.getResources().getConfiguration().getLocales().get(0)).getCurrencyCode();
+            return java.util.Currency.getInstance(java.util.Locale.getDefault()).getCurrencyCode();
         } catch (Exception e) {
             return "";
         }
