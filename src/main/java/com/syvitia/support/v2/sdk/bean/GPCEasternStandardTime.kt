@@ -28,7 +28,7 @@ class GPCEasternStandardTime {
     override fun toString(): String = getStringValue()
 
     companion object {
-        const val FORMAT = "yyyy-MM-dd HH:mm:ss"
+        private const val FORMAT = "yyyy-MM-dd HH:mm:ss"
         val FORMAT_WITHOUT_SECOND: String = "yyyy-MM-dd HH:mm"
     }
 }

@@ -5,18 +5,14 @@ import android.content.Context;
 import com.syvitia.support.v2.sdk.GPCConfiguration;
 
 /**
- * Logging switches. Profiling (reporting of failed remote API calls) is off unless a profiling
- * configuration has been given.
+ * Logging switches. Profiling (reporting of failed remote API calls) stays off: nothing in the
+ * SDK supplies a profiling configuration yet.
  */
 public class LogModule implements Module {
     private Profiling profiling;
 
     public Profiling getProfiling() {
         return profiling;
-    }
-
-    public void setProfiling(Profiling profiling) {
-        this.profiling = profiling;
     }
 
     public static class Profiling {
