@@ -100,6 +100,7 @@ public final class BackEnd {
     public static synchronized BackEnd start() throws IOException {
         BackEnd backEnd = new BackEnd();
         // Endpoint groups, one line each: e.g. AppConfigEndpoints.register(backEnd);
+        SdkAccountEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;

@@ -175,7 +175,7 @@ public class IGGAccountBind
 					String errCode = "";
 					String errMsg = "";
 					int code = error.getErrorCode();
-					LogUtils.e(TAG, "errCode\uff1a" + result.get("errCode"));
+					LogUtils.e(TAG, "errCode\uff1a" + code);
 					// Known server codes are mapped to the short codes "1", "2" and "3" with a
 					// message. Any other code is passed on as its number with an empty message.
 					switch (code) {
@@ -236,7 +236,7 @@ public class IGGAccountBind
 					String errCode = "";
 					String errMsg = "";
 					int code = error.getErrorCode();
-					LogUtils.e(TAG, "errCode\uff1a" + result.get("errCode"));
+					LogUtils.e(TAG, "errCode\uff1a" + code);
 					// Known server codes are mapped to the short codes "1", "2" and "3" with a
 					// message. Any other code is passed on as its number with an empty message.
 					switch (code) {

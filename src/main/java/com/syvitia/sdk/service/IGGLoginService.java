@@ -42,6 +42,7 @@ public class IGGLoginService extends IGGService {
 			guest = URLEncoder.encode(loginInfo.getGuest(), "utf-8");
 		} catch (Exception e) {
 			listener.onLoginOperationFinished(IGGError.businessError(new Exception("Guest ID is null"), GUEST_LOGIN_GUSET_ID_EMPTY_ERROR), null);
+			return;
 		}
 
 		LogUtils.i(TAG, "login m_guest:" + loginInfo.getGuest());
@@ -99,6 +100,9 @@ public class IGGLoginService extends IGGService {
 							}
 							if (!resultObject.isNull("uuid")) {
 								dic.put("uuid", resultObject.getString("uuid"));
+							}
+							if (!resultObject.isNull("bindtype")) {
+								dic.put("bindtype", resultObject.getString("bindtype"));
 							}
 							try {
 								dic.put("ssotoken", resultObject.getJSONObject("sso_token").getString("token"));

@@ -347,6 +347,9 @@ public class AccountServiceImpl implements AccountService {
                     if (!resultObject.isNull("is_new_user")) {
                         resultMap.put("is_new_user", resultObject.getString("is_new_user"));
                     }
+                    if (!resultObject.isNull("uuid")) {
+                        resultMap.put("uuid", resultObject.getString("uuid"));
+                    }
                     // sso_token is optional. A failure here is only logged, and keys put before
                     // the failure stay in the map.
                     try {

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.syvitia.sdk.error.IGGError;
-import com.syvitia.util.FileHelper;
+import com.syvitia.support.util.FileHelper;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -16,9 +16,9 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
-import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
  * Wraps HTTP calls in AsyncTasks. Network work runs off the main thread, and each call reports
  * back through exactly one listener callback.
  */
-public class NewIGGService {
+public class IGGService {
 	/**
 	 * Both limits are in milliseconds (15000 ms = 15 s).
 	 */
@@ -44,6 +44,11 @@ public class NewIGGService {
 	private static int CONNECTION_TIMEOUT_DELAY = 15000; //15 sec
 
 	public void getRequest(final String URL,final  HashMap<String, String> parameters, final GeneralRequestListener listener) {
+		getRequest(URL, parameters, null, listener);
+	}
+
+	public void getRequest(final String URL,final  HashMap<String, String> parameters, final HeaderDelegate headerDelegate,
+						   final GeneralRequestListener listener) {
 	    AsyncTask<Object, Integer, Object> task = new AsyncTask<Object, Integer, Object>() {
 
             @Override
@@ -79,6 +84,7 @@ public class NewIGGService {
                     connection.setConnectTimeout(SO_TIMEOUT_DELAY);
                     connection.setReadTimeout(CONNECTION_TIMEOUT_DELAY);
                     connection.setRequestMethod("GET");
+                    applyHeaders(connection, headerDelegate);
                     connection.setRequestProperty("Charset", "UTF-8");
                     connection.connect();
                     int code = connection.getResponseCode();
@@ -140,11 +146,11 @@ public class NewIGGService {
 	public void getRequest(final String URL,final HashMap<String, String> parameters,
 						   final HeadersRequestListener listener) {
 		// Delegates with the default 15000 ms value as the timeout argument.
-		getRequest(URL,parameters,SO_TIMEOUT_DELAY,listener);
+		getRequest(URL,parameters,SO_TIMEOUT_DELAY,null,listener);
 	}
 
 	public void getRequest(final String URL,final HashMap<String, String> parameters,
-						   int timeOut,final HeadersRequestListener listener) {
+						   final int timeOut,final HeaderDelegate headerDelegate,final HeadersRequestListener listener) {
 	    AsyncTask<Object, Integer, Object> task = new AsyncTask<Object, Integer, Object>() {
 
             @Override
@@ -168,9 +174,10 @@ public class NewIGGService {
                     }
                     URL url = new URL(URLWithParams);
                     connection = (HttpURLConnection) url.openConnection();
-                    connection.setConnectTimeout(SO_TIMEOUT_DELAY);
+                    connection.setConnectTimeout(timeOut);
                     connection.setReadTimeout(CONNECTION_TIMEOUT_DELAY);
                     connection.setRequestMethod("GET");
+                    applyHeaders(connection, headerDelegate);
                     connection.setRequestProperty("Charset", "UTF-8");
                     connection.connect();
                     int code = connection.getResponseCode();
@@ -180,6 +187,7 @@ public class NewIGGService {
                         asyncReturn.put("rawresponse",
                                 FileHelper.readStream(connection
                                         .getInputStream()));
+                        asyncReturn.put("headers", connection.getHeaderFields());
                         asyncReturn.put("iggerror",IGGError.NoneError());
 
                     } else {
@@ -216,9 +224,9 @@ public class NewIGGService {
 				if (asyncReturn.get("rawresponse") != null) {
 					responseString = (String) asyncReturn.get("rawresponse");
 				}
-				Header[] headers = null;
+				Map<String, List<String>> headers = null;
 				if (asyncReturn.get("headers") != null) {
-					headers = (Header[]) asyncReturn.get("headers");
+					headers = (Map<String, List<String>>) asyncReturn.get("headers");
 				}
 				listener.onHeadersRequestFinished(error, headers, responseString);
 			}
@@ -226,12 +234,29 @@ public class NewIGGService {
 		task.execute(new Object[]{null});
 	}
 
-	/**
-	 * Builds the query string exactly as getRequest does and applies the given connect timeout.
-	 * Results follow the same 200-or-0 rule.
-	 */
 	public void postRequest(final String URL, final HashMap<String, String> parameters, final int timeOut,
 			final GeneralRequestListener listener) {
+		postRequest(URL, parameters, timeOut, null, listener, null);
+	}
+
+	public void postRequest(final String URL, final HashMap<String, String> parameters, final int timeOut,
+			final HeaderDelegate headerDelegate, final GeneralRequestListener listener) {
+		postRequest(URL, parameters, timeOut, headerDelegate, listener, null);
+	}
+
+	public void postRequest(final String URL, final HashMap<String, String> parameters, final int timeOut,
+			final HeaderDelegate headerDelegate, final HeadersRequestListener listener) {
+		postRequest(URL, parameters, timeOut, headerDelegate, null, listener);
+	}
+
+	/**
+	 * Builds the parameter string exactly as getRequest does, sends it as the form body and
+	 * applies the given connect timeout. Results follow the same 200-or-0 rule; exactly one of
+	 * the two listeners is given.
+	 */
+	private void postRequest(final String URL, final HashMap<String, String> parameters, final int timeOut,
+			final HeaderDelegate headerDelegate, final GeneralRequestListener listener,
+			final HeadersRequestListener headersListener) {
 	    AsyncTask<Object, Integer, Object> task = new AsyncTask<Object, Integer, Object>() {
 
             @Override
@@ -251,12 +276,13 @@ public class NewIGGService {
                     if (!strParams.equals(""))
                     {
                         strParams = strParams.substring(0, strParams.length() - 1);
-                        URLWithParams += "?" + strParams;
                     }
                     URL url = new URL(URLWithParams);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(timeOut);
                     connection.setReadTimeout(CONNECTION_TIMEOUT_DELAY);
+                    connection.setRequestMethod("POST");
+                    applyHeaders(connection, headerDelegate);
                     connection.setRequestProperty("Accept-Charset", "UTF-8");
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
                     connection.setDoOutput(true);
@@ -264,6 +290,10 @@ public class NewIGGService {
                     connection.setUseCaches(false);
                     connection.setInstanceFollowRedirects(true);
                     connection.connect();
+                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
+                    out.write(strParams.getBytes("UTF-8"));
+                    out.flush();
+                    out.close();
                     int code = connection.getResponseCode();
                     Log.i(TAG, "getRequest responseCode:" + code);
                     if(code==HttpURLConnection.HTTP_OK){
@@ -271,6 +301,7 @@ public class NewIGGService {
                         asyncReturn.put("rawresponse",
                                 FileHelper.readStream(connection
                                         .getInputStream()));
+                        asyncReturn.put("headers", connection.getHeaderFields());
                         asyncReturn.put("iggerror",IGGError.NoneError());
 
                     } else {
@@ -305,6 +336,11 @@ public class NewIGGService {
                 String responseString = null;
                 if (asyncReturn.get("rawresponse") != null) {
                     responseString = (String) asyncReturn.get("rawresponse");
+                }
+                if (headersListener != null) {
+                    headersListener.onHeadersRequestFinished(error,
+                            (Map<String, List<String>>) asyncReturn.get("headers"), responseString);
+                    return;
                 }
                  listener.onGeneralRequestFinished(error, statusCode, responseString);
             }
@@ -414,7 +450,12 @@ public class NewIGGService {
 	 */
 	public void CGIRequest(final String URL,final HashMap<String, String> params,
 			final CGIRequestListener listener) {
-		CGIRequest(URL, params, false, listener);
+		CGIRequest(URL, params, false, null, false, listener);
+	}
+
+	public void CGIRequest(final String URL,final HashMap<String, String> params,
+			final HeaderDelegate headerDelegate, final CGIRequestListener listener) {
+		CGIRequest(URL, params, false, headerDelegate, false, listener);
 	}
 
 	/**
@@ -422,7 +463,20 @@ public class NewIGGService {
 	 */
 	public void CGIRequestForFlatStruct(final String URL,final HashMap<String, String> params,
 			final CGIRequestListener listener) {
-		CGIRequest(URL, params, true, listener);
+		CGIRequest(URL, params, true, null, false, listener);
+	}
+
+	public void CGIRequestForFlatStruct(final String URL,final HashMap<String, String> params,
+			final HeaderDelegate headerDelegate, final CGIRequestListener listener) {
+		CGIRequest(URL, params, true, headerDelegate, false, listener);
+	}
+
+	/**
+	 * Flat form sent as a GET with the parameters in the query string.
+	 */
+	public void CGIGetRequestForFlatStruct(final String URL,final HashMap<String, String> params,
+			final HeaderDelegate headerDelegate, final CGIRequestListener listener) {
+		CGIRequest(URL, params, true, headerDelegate, true, listener);
 	}
 
 	/**
@@ -431,7 +485,7 @@ public class NewIGGService {
 	 * every failure path.
 	 */
 	protected void CGIRequest(final String URL,final HashMap<String, String> params, final boolean isFlatStruct,
-			final CGIRequestListener listener) {
+			final HeaderDelegate headerDelegate, final boolean isGet, final CGIRequestListener listener) {
 		GeneralRequestListener task = new GeneralRequestListener() {
 
 			@Override
@@ -443,17 +497,17 @@ public class NewIGGService {
 				} else if (statusCode != 200) {
 					String msg = "The response status code is "+statusCode+"but not HttpStatus.SC_OK";
 					Log.e(TAG, msg);
-					listener.onCGIRequestFinished(IGGError.remoteError(null, msg), null,
+					listener.onCGIRequestFinished(IGGError.remoteError(null, 0, msg), null,
 							responseString);
 				} else if (responseString == null) {
 					String msg = "Can not read response content";
 					Log.e(TAG, msg);
-					listener.onCGIRequestFinished(IGGError.remoteError(null, msg), null,
+					listener.onCGIRequestFinished(IGGError.remoteError(null, 0, msg), null,
 							responseString);
 				} else if (responseString.length() < 32) {
 					String msg = "The length of response content is invalid. Actual length is: "+responseString.length();
 					Log.e(TAG, msg);
-					listener.onCGIRequestFinished(IGGError.remoteError(null, msg), null,
+					listener.onCGIRequestFinished(IGGError.remoteError(null, 0, msg), null,
 							responseString);
 				} else {
 					// The last 32 characters of the response are not part of the JSON body
@@ -470,7 +524,7 @@ public class NewIGGService {
 							String msg = "API error occured with code: "+errorCode;
 							Log.e(TAG,msg);
 							listener.onCGIRequestFinished(IGGError
-									.businessError(null,msg, JSON),
+									.businessError(null, JSON.optInt("errCode"), msg, JSON),
 									null, responseString);
 						} else {
 							// The flat form hands back the "result" object itself. The default
@@ -492,9 +546,13 @@ public class NewIGGService {
 				}
 			}
 		};
-		// Goes through postRequest, so any non-200 response already arrives here with its error
-		// set and status 0.
-		postRequest(URL, params, task);
+		// Goes through postRequest (getRequest for the GET form), so any non-200 response already
+		// arrives here with its error set and status 0.
+		if (isGet) {
+			getRequest(URL, params, headerDelegate, task);
+		} else {
+			postRequest(URL, params, SO_TIMEOUT_DELAY, headerDelegate, task);
+		}
 	}
 
     /**
@@ -503,6 +561,21 @@ public class NewIGGService {
      */
     public void CGIGeneralRequest(final String URL,final HashMap<String, String> params,
             final CGIRequestListener listener) {
+        CGIGeneralRequest(URL, params, null, false, listener);
+    }
+
+    public void CGIGeneralRequest(final String URL,final HashMap<String, String> params,
+            final HeaderDelegate headerDelegate, final CGIRequestListener listener) {
+        CGIGeneralRequest(URL, params, headerDelegate, false, listener);
+    }
+
+    public void CGIGeneralGetRequest(final String URL,final HashMap<String, String> params,
+            final HeaderDelegate headerDelegate, final CGIRequestListener listener) {
+        CGIGeneralRequest(URL, params, headerDelegate, true, listener);
+    }
+
+    private void CGIGeneralRequest(final String URL,final HashMap<String, String> params,
+            final HeaderDelegate headerDelegate, final boolean isGet, final CGIRequestListener listener) {
         GeneralRequestListener task = new GeneralRequestListener() {
             
             @Override
@@ -527,7 +600,11 @@ public class NewIGGService {
                 }
             }
         };
-        postRequest(URL, params, task);
+        if (isGet) {
+            getRequest(URL, params, headerDelegate, task);
+        } else {
+            postRequest(URL, params, SO_TIMEOUT_DELAY, headerDelegate, task);
+        }
     }
 	
 	/**
@@ -538,6 +615,12 @@ public class NewIGGService {
 	public void postFileRequest(final String URL, final String pathToOurFile, final String newFileName,
 			final String fileParameterName, final HashMap<String, String> parameters,
 			final GeneralRequestListener listener) {
+		postFileRequest(URL, pathToOurFile, newFileName, fileParameterName, parameters, null, listener);
+	}
+
+	public void postFileRequest(final String URL, final String pathToOurFile, final String newFileName,
+			final String fileParameterName, final HashMap<String, String> parameters,
+			final HeaderDelegate headerDelegate, final GeneralRequestListener listener) {
 	    AsyncTask<Object, Integer, Object> task = new AsyncTask<Object, Integer, Object>() {
 
             @Override
@@ -563,6 +646,11 @@ public class NewIGGService {
                     Log.i(TAG, fileParameterName);
                     Log.i(TAG, newFileName);
                     HttpPost httppost = new HttpPost(URL);
+                    if (headerDelegate != null && headerDelegate.getHeader() != null) {
+                        for (Map.Entry<String, String> header : headerDelegate.getHeader().entrySet()) {
+                            httppost.setHeader(header.getKey(), header.getValue());
+                        }
+                    }
                     File file = new File(pathToOurFile);
                     MultipartEntity mpEntity = new MultipartEntity();
                     // A null parameters map throws NullPointerException here. The catch below
@@ -722,6 +810,28 @@ public class NewIGGService {
 	}
 
 	/**
+	 * Sets each header the delegate gives; called off the main thread, since a delegate may block.
+	 */
+	private static void applyHeaders(HttpURLConnection connection, HeaderDelegate headerDelegate) {
+		if (headerDelegate == null) {
+			return;
+		}
+		HashMap<String, String> headers = headerDelegate.getHeader();
+		if (headers != null) {
+			for (Map.Entry<String, String> header : headers.entrySet()) {
+				connection.setRequestProperty(header.getKey(), header.getValue());
+			}
+		}
+	}
+
+	/**
+	 * Supplies the HTTP headers of a request.
+	 */
+	public interface HeaderDelegate {
+		HashMap<String, String> getHeader();
+	}
+
+	/**
 	 * results is null on every failure path. responseString is the raw body, including the
 	 * trailing 32 characters that were not parsed.
 	 */
@@ -743,7 +853,7 @@ public class NewIGGService {
 	 * headers may be null, and callers must check it before use.
 	 */
 	public interface HeadersRequestListener {
-		void onHeadersRequestFinished(IGGError error,Header[] headers,
+		void onHeadersRequestFinished(IGGError error,Map<String, List<String>> headers,
 				String responseString);
 	}
 
