@@ -144,7 +144,6 @@ public class TranslateHelper {
     public void TranslateBatch(String param, int param2) {
         // param holds the texts joined by char 31. The list order sets the order of the results.
         List<String> m_streList = GetStrList(param);
-        // The success loop reads this field when the callback runs, not when the request is made.
         batchLen = m_streList.size();
         GPCTranslator translator = new GPCTranslator(IGGIDC_2.name(), null, TragetLanguage);
         translator.refreshTranslateTextsWithCount(new GPCTranslationSource().createSources(m_streList), param2, new GPCTranslatorListener() {
@@ -159,10 +158,10 @@ public class TranslateHelper {
 
                     if (result.typeEquals(IGGSDKConstant.IGGTranslationType.NORMAL.name())) {
                         String returnPram = "";
-                        // Results are read by index in request order, up to the stored batch
+                        // Results are read by index in request order, up to this request's batch
                         // length. An exception on any index drops the whole batch into the failure
                         // callback.
-                        for (int i = 0; i < batchLen; i++) {
+                        for (int i = 0; i < m_streList.size(); i++) {
                             translation = result.getByIndex(i);
                             // Each item ends with char 31, including the last one. For example,
                             // two items give "en"+127+"Hi"+31+"fr"+127+"Salut"+31, so a split on
@@ -236,7 +235,7 @@ public class TranslateHelper {
 
                     if (result.typeEquals(IGGSDKConstant.IGGTranslationType.NORMAL.name())) {
                         String returnPram = "";
-                        for (int i = 0; i < batchLen; i++) {
+                        for (int i = 0; i < m_streList.size(); i++) {
 
                             translation = result.getByIndex(i);
                             String retStr = translation.getSourceLanguage() + Character.toString((char) 127) + translation.getText() + Character.toString((char) 31);
@@ -279,7 +278,7 @@ public class TranslateHelper {
 
                     if (result.typeEquals(IGGSDKConstant.IGGTranslationType.NORMAL.name())) {
                         String returnPram = "";
-                        for (int i = 0; i < batchLen; i++) {
+                        for (int i = 0; i < m_streList.size(); i++) {
 
                             translation = result.getByIndex(i);
                             String retStr = translation.getSourceLanguage() + Character.toString((char) 127) + translation.getText() + Character.toString((char) 31);
