@@ -102,6 +102,8 @@ public final class BackEnd {
         // Endpoint groups, one line each: e.g. AppConfigEndpoints.register(backEnd);
         BrirodexEndpoints.register(backEnd);
         SdkAccountEndpoints.register(backEnd);
+        V1FeatureEndpoints.register(backEnd);
+        AppConfigEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;
