@@ -685,7 +685,7 @@ public class GPCAgreementSigningImpl implements GPCAgreementSigning, GPCAgreemen
 
                     int type = agreementSigningStateRecord.getAgreeType();
                     LogUtils.i(TAG, "[CMP] sign v2:getAgreeType " + type);
-                    List<String> agree = agreementSigningStateRecord.getAgreePoliciesState();
+                    List<GPCAgreement> agree = agreementSigningStateRecord.getAgreePoliciesState();
                     LogUtils.i(TAG, "[CMP] sign v2:getAgreePoliciesState " + agree);
 
                     // A presign made before login is moved over to the logged-in user

@@ -184,9 +184,9 @@ public class AgreementSigningServiceImplV2 implements AgreementSigningServiceV2 
                                                 agreementSigningStatus.setAgreementOptions(optionList);
                                             }
                                         }
-                                        // This only runs when the body has a "data" object.
-                                        listener.onResponse(GPCExceptionV2.noneException(), agreementSigningStatus);
                                     }
+                                    // Without a "data" object the default status 2 is reported.
+                                    listener.onResponse(GPCExceptionV2.noneException(), agreementSigningStatus);
                                 } catch (JSONException e) {
                                     LogUtils.e(TAG, "", e);
                                     // Parse failures always report code 5001, whatever the

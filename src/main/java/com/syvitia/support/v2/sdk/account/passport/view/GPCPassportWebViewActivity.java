@@ -30,8 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Hosts the passport login or binding page. Results are 16897 (callback success, or a load error
- * with code 114107), 16898 (callback error) and 16899 (closed by the user).
+ * Hosts the passport login or binding page. Results are 16897 (callback success), 16898 (callback
+ * error, or a load error with code 114107) and 16899 (closed by the user).
  */
 public class GPCPassportWebViewActivity extends GPCBaseActivity {
     private final static String TAG = "GPCPassportWebViewActivity";
@@ -217,7 +217,7 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
             // Only errors of the embedded login page are handled.
             return;
         }
-        setResult(16897,"114107","","",false);
+        setResult(16898,"114107","","",false);
         finish();
     }
 
