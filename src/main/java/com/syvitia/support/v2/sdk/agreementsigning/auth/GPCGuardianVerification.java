@@ -190,7 +190,7 @@ public class GPCGuardianVerification implements GuardianVerification {
                 }
                 // 0 means no icon resource was set.
                 if (params.getBackBtnIcon() != 0) {
-                    commonWebViewLayout.setBackgroundResource(params.getBackBtnIcon());
+                    commonWebViewLayout.setBackBtnIcon(params.getBackBtnIcon());
                 }
             }
         }

@@ -26,7 +26,7 @@ public class GPCLoginedDevicesManager {
      */
     private GPCLoginedDevicesManagerCompatProxy proxy = new GPCLoginedDevicesManagerDefaultCompatProxy();
 
-    public void setLoginedDevicesManagerCompatProxy(GPCLoginedDevicesManagerDefaultCompatProxy proxy) {
+    public void setLoginedDevicesManagerCompatProxy(GPCLoginedDevicesManagerCompatProxy proxy) {
         this.proxy = proxy;
     }
 

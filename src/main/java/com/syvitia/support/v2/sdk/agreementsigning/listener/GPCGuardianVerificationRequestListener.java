@@ -1,0 +1,8 @@
+package com.syvitia.support.v2.sdk.agreementsigning.listener;
+
+import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
+import com.syvitia.support.v2.sdk.agreementsigning.bean.GPCAgreementSigningGuardianVerification;
+
+public interface GPCGuardianVerificationRequestListener {
+    void onResponse(GPCExceptionV2 exception, GPCAgreementSigningGuardianVerification guardianVerification);
+}

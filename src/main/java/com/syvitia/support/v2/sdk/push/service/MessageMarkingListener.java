@@ -1,0 +1,7 @@
+package com.syvitia.support.v2.sdk.push.service;
+
+import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
+
+public interface MessageMarkingListener {
+    void onMessageMarkingFinished(GPCExceptionV2 exception, boolean result);
+}
