@@ -38,6 +38,8 @@ final class V2FeatureEndpoints {
     private final Map<String, String> passportTokens = new ConcurrentHashMap<>();
     /** access key -> policy id -> signed version. */
     private final Map<String, Map<Integer, String>> signedPolicies = new ConcurrentHashMap<>();
+    /** access key -> guardian verification value last submitted. */
+    private final Map<String, String> guardianValues = new ConcurrentHashMap<>();
     /** access key -> ad SDK -> 1 agreed / 0 refused. */
     private final Map<String, JSONObject> consents = new ConcurrentHashMap<>();
     /** game id -> registration id -> device record. */
@@ -54,6 +56,8 @@ final class V2FeatureEndpoints {
         b.route("/game/device/entry", e::loginedDevices);
         b.route("/ums/policy/consent_mode/check", e::consentCheck);
         b.route("/ums/policy/consent_mode/submit", e::consentSubmit);
+        b.route("/ums/policy/guardian_verification/state", e::guardianState);
+        b.route("/ums/policy/assigned", e::assignedPolicies);
         b.route("/ai/chat_ai/hub/permission_allow_info", e::aiGuideEntry);
         b.route("/locale.json", e::region);
         b.route("/common/push/register_device", e::registerDevice);
@@ -129,11 +133,8 @@ final class V2FeatureEndpoints {
             return BackEnd.Response.json(200, error(CODE_INVALID_TOKEN, "invalid sso_token"));
         }
         Map<Integer, String> signed = signedPolicies.getOrDefault(accessKey, new TreeMap<>());
-        JSONArray policies = new JSONArray();
         JSONArray pending = new JSONArray();
         for (Object[] policy : POLICIES) {
-            policies.put(new JSONObject().put("id", policy[0]).put("type", policy[1]).put("version", policy[2])
-                    .put("title", policy[3]).put("innerVersion", 1).put("showInSettingPage", 1));
             if (!policy[2].equals(signed.get((Integer) policy[0]))) {
                 pending.put(policy[0]);
             }
@@ -149,7 +150,7 @@ final class V2FeatureEndpoints {
                 .put("popUp", pending.length() > 0 ? 1 : 0)
                 .put("popUpType", 1)
                 .put("userRegion", region(r.headers))
-                .put("policies", policies)
+                .put("policies", policies())
                 .put("popUpData", new JSONObject().put("policyIds", pending).put("checkboxes", ads)
                         .put("displayLabels", new JSONObject().put("title", "Agreements").put("labelForSubmit", "Agree")));
         if (consents.containsKey(accessKey)) {
@@ -171,10 +172,32 @@ final class V2FeatureEndpoints {
                 signed.put(policies.getJSONObject(i).getInt("id"), policies.getJSONObject(i).getString("version"));
             }
         }
+        if (!empty(p.get("guardian_verification"))) {
+            guardianValues.put(accessKey, p.get("guardian_verification"));
+        }
         if (!empty(p.get("ad_sdk_list"))) {
             consents.put(accessKey, new JSONObject(p.get("ad_sdk_list")));
         }
         return ok(new JSONObject().put("signed", signedPolicies.getOrDefault(accessKey, new TreeMap<>()).size()));
+    }
+
+    /** The childhood choice counts as verified once the user submitted a guardian value. */
+    private BackEnd.Response guardianState(BackEnd.Request r) throws Exception {
+        String accessKey = webTokens.get(params(r).getOrDefault("sso_token", ""));
+        if (accessKey == null) {
+            return BackEnd.Response.json(200, error(CODE_INVALID_TOKEN, "invalid sso_token"));
+        }
+        return ok(new JSONObject()
+                .put("aboveAdolescence", new JSONObject().put("label", "16 or older").put("value", 1))
+                .put("childhood", new JSONObject().put("label", "Under 16").put("value", 2)
+                        .put("url", "/game/guardian/verify").put("status", guardianValues.containsKey(accessKey) ? 1 : 0)));
+    }
+
+    private BackEnd.Response assignedPolicies(BackEnd.Request r) throws Exception {
+        if (empty(params(r).get("game_id"))) {
+            return BackEnd.Response.json(200, error(CODE_BAD_REQUEST, "game_id required"));
+        }
+        return ok(new JSONObject().put("policies", policies()));
     }
 
     /** The entry shows for a game id with a valid token. */
@@ -220,6 +243,15 @@ final class V2FeatureEndpoints {
         }
         openedMessages.put(id, p.getOrDefault("state", ""));
         return ok(new JSONObject().put("marked", openedMessages.size()));
+    }
+
+    private static JSONArray policies() throws Exception {
+        JSONArray policies = new JSONArray();
+        for (Object[] policy : POLICIES) {
+            policies.put(new JSONObject().put("id", policy[0]).put("type", policy[1]).put("version", policy[2])
+                    .put("title", policy[3]).put("innerVersion", 1).put("showInSettingPage", 1));
+        }
+        return policies;
     }
 
     /** The country of the request's first Accept-Language tag, e.g. "zh-CN" gives "CN"; else "OTHER". */
