@@ -1,7 +1,8 @@
 // Stand-in endpoints of the game's server for the v2 features: web SSO tokens, the passport sign-in
 // pages, the logined-devices page, agreement consents, the AI Guide entry, the client region and
-// push device registration. State is kept in memory per server; answers use the
-// {"data": ..., "error": {"code", "message"}} envelope.
+// push device registration. Web pages and the region sit under the service paths the local conf
+// gives (/account, /passport, /client-region); the gateway APIs at the root. State is kept in memory
+// per server; the APIs answer with the {"data": ..., "error": {"code", "message"}} envelope.
 package standin.backend;
 
 import org.json.JSONArray;
@@ -50,16 +51,16 @@ final class V2FeatureEndpoints {
     static void register(BackEnd b) {
         V2FeatureEndpoints e = new V2FeatureEndpoints();
         b.route("/client/web_sso_token", e::webSsoToken);
-        b.route("/embed/entry", e::passportEntry);
-        b.route("/embed/sign_in", e::passportSignIn);
-        b.route("/embed/result", e::passportResult);
-        b.route("/game/device/entry", e::loginedDevices);
+        b.route("/account/embed/entry", e::passportEntry);
+        b.route("/account/embed/sign_in", e::passportSignIn);
+        b.route("/account/embed/result", e::passportResult);
+        b.route("/passport/game/device/entry", e::loginedDevices);
         b.route("/ums/policy/consent_mode/check", e::consentCheck);
         b.route("/ums/policy/consent_mode/submit", e::consentSubmit);
         b.route("/ums/policy/guardian_verification/state", e::guardianState);
         b.route("/ums/policy/assigned", e::assignedPolicies);
         b.route("/ai/chat_ai/hub/permission_allow_info", e::aiGuideEntry);
-        b.route("/locale.json", e::region);
+        b.route("/client-region/locale.json", e::region);
         b.route("/common/push/register_device", e::registerDevice);
         b.route("/common/push/unregister_device", e::unregisterDevice);
         b.route("/common/push/set_msg_opened", e::markMessage);
@@ -80,7 +81,7 @@ final class V2FeatureEndpoints {
 
     private BackEnd.Response passportEntry(BackEnd.Request r) throws Exception {
         String scenario = params(r).getOrDefault("scenario", "sign_in");
-        return html(200, "<html><body><form method=\"post\" action=\"/embed/sign_in\">"
+        return html(200, "<html><body><form method=\"post\" action=\"/account/embed/sign_in\">"
                 + "<input type=\"hidden\" name=\"scenario\" value=\"" + escape(scenario) + "\"/>"
                 + "<input name=\"email\"/><input name=\"password\" type=\"password\"/>"
                 + "<button>" + ("bind".equals(scenario) ? "Bind" : "Sign in") + "</button></form></body></html>");
@@ -105,7 +106,7 @@ final class V2FeatureEndpoints {
             }
         }
         BackEnd.Response response = html(302, "");
-        response.headers.put("Location", "/embed/result?" + query);
+        response.headers.put("Location", "/account/embed/result?" + query);
         return response;
     }
 
