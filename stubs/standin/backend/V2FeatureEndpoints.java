@@ -255,10 +255,13 @@ final class V2FeatureEndpoints {
         return policies;
     }
 
-    /** The country of the request's first Accept-Language tag, e.g. "zh-CN" gives "CN"; else "OTHER". */
+    /**
+     * The country of the request's first Accept-Language tag, e.g. "zh-CN" gives "CN"; without one,
+     * the country of this (loopback) host's locale, the client being on this machine; else "OTHER".
+     */
     private static String region(Map<String, String> headers) {
         String language = headers.getOrDefault("Accept-Language", "");
-        Locale locale = Locale.forLanguageTag(language.split(",")[0].split(";")[0].trim());
+        Locale locale = language.isEmpty() ? Locale.getDefault() : Locale.forLanguageTag(language.split(",")[0].split(";")[0].trim());
         return locale.getCountry().isEmpty() ? "OTHER" : locale.getCountry();
     }
 
