@@ -104,6 +104,7 @@ public final class BackEnd {
         SdkAccountEndpoints.register(backEnd);
         V1FeatureEndpoints.register(backEnd);
         AppConfigEndpoints.register(backEnd);
+        V2FeatureEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;
