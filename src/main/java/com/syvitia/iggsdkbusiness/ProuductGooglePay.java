@@ -221,8 +221,11 @@ public class ProuductGooglePay {
                     public void onIGGPurchaseFinished(IGGSupportException error, IGGPaymentClientPurchase clientPurchase, IGGPaymentGatewayResult gatewayResult) {
                         // A subscription is reported only when the gateway's IGGID matches the
                         // current session; otherwise it is only logged. One-time purchases are
-                        // always reported. The analytics event below is sent in both cases.
-                        if (TextUtils.equals(clientPurchase.getItemType(), "subs")) {
+                        // always reported. An error is reported as a failed payment.
+                        if (error.isOccurred()) {
+                            CallBack(payFailedCallBack, ErrorPaymentFailed);
+                        }
+                        else if (TextUtils.equals(clientPurchase.getItemType(), "subs")) {
                             if (TextUtils.equals(IGGAccountSession.currentSession.getIGGId(), gatewayResult.getIGGID())) {
                                 CallBack(subscribeSuccessCallBack, clientPurchase.getSku());
                             }
@@ -326,6 +329,9 @@ public class ProuductGooglePay {
                 Log.e("ProuductGooglePay" , "设备被限制购买");
                 CallBack(PurchaseLimitCallBack,"1");
             }else if(paymentManager.getPurchaseLimit() == IGGPaymentPurchaseLimitation.IGGPaymentPurchaseLimitationUser.getValue()){
+                Log.e("ProuductGooglePay" , "账号被限制购买");
+                CallBack(PurchaseLimitCallBack,"2");
+            }else if(paymentManager.getPurchaseLimit() == IGGPaymentPurchaseLimitation.IGGPaymentPurchaseLimitationRunOutOfQuota.getValue()){
                 Log.e("ProuductGooglePay" , "账号被限制购买");
                 CallBack(PurchaseLimitCallBack,"2");
             }else if(paymentManager.getPurchaseLimit() == IGGPaymentPurchaseLimitation.IGGPaymentPurchaseLimitationNone.getValue()){

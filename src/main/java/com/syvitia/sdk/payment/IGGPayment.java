@@ -66,7 +66,7 @@ public class IGGPayment implements  IabHelper.QueryInventoryFinishedListener,
 
     private String gameId;
     private String iggId;
-    private IGGSDKConstant.orderType payType;//order type: 1 normal, 5 fraud repay
+    private IGGSDKConstant.OrderType payType;//order type: 1 normal, 5 fraud repay
     private String rmId;
     /**
      * The manager is rebuilt only when iggId differs from this value. Repeated loads for the same
@@ -192,13 +192,13 @@ public class IGGPayment implements  IabHelper.QueryInventoryFinishedListener,
     }
 
     public void fraudPay(String prudctID,String urID){
-        this.payType=IGGSDKConstant.orderType.FRAUD_REPAY;
+        this.payType=IGGSDKConstant.OrderType.FRAUD_REPAY;
         this.rmId=urID;
         startPay(prudctID);
 
     }
     public void pay(String prudctID){
-        this.payType=IGGSDKConstant.orderType.NORMAL;
+        this.payType=IGGSDKConstant.OrderType.NORMAL;
         this.rmId="";
         startPay(prudctID);
     }
@@ -270,7 +270,7 @@ public class IGGPayment implements  IabHelper.QueryInventoryFinishedListener,
 
                     payload.setIggId(this.iggId);//user id
                     //order type: 1 normal, 5 fraud repay
-                    if(payType==IGGSDKConstant.orderType.FRAUD_REPAY){
+                    if(payType==IGGSDKConstant.OrderType.FRAUD_REPAY){
                         payload.setOrderType(FRAUD_REPAY_ORDER_TYPE);
                         payload.setRmId(this.rmId);
                     }else {

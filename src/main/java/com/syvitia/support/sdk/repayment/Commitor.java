@@ -1,5 +1,6 @@
 package com.syvitia.support.sdk.repayment;
 
+import com.syvitia.support.sdk.payment.service.listener.SubmittalFinishedListener;
 import android.text.TextUtils;
 
 import com.garbelix.sdk.payment.GPCRepaymentCompatProxy;
@@ -276,7 +277,7 @@ public class Commitor implements IGGPaymentClientAcknowledgePurchaseListener, Ac
                 serverId + "",
                 CommonHelper.getPaymentPayload(paymentCompatProxy.getUserId()),
                 chaId,
-                new IGGPaymentGateway.SubmittalFinishedListener() {
+                new SubmittalFinishedListener() {
                     @Override
                     public void onIGGPurchaseSubmittalFinished(boolean success, IGGPaymentDeliveryState state, IGGPaymentClientPurchase purchase, int retry) {
 

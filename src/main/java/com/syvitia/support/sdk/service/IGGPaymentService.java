@@ -1,5 +1,11 @@
 package com.syvitia.support.sdk.service;
 
+import com.syvitia.support.sdk.payment.service.listener.ApprovalAppNotifyListener;
+import com.syvitia.support.sdk.service.listener.PaymentLimitStateWithPriorityListener;
+import com.syvitia.support.sdk.service.listener.IGGPaymentLimitStateListener;
+import com.syvitia.support.sdk.service.listener.PaymentOrdersNoListener;
+import com.syvitia.support.sdk.service.listener.PaymentAdvanceOrderDataListener;
+import com.syvitia.support.sdk.service.listener.PaymentItemsOrdersSerialListener;
 import android.text.TextUtils;
 
 import com.syvitia.support.sdk.IGGConfigurationManager;
@@ -86,7 +92,6 @@ public class IGGPaymentService {
         this.serviceRefactor = Factory.serviceFactory().createServiceRefactor();
         this.serviceRefactor.addHTTPInterceptor(new IGGStringContentCacheInterceptor());
     }
-
 
     /**
      * Passes along both the fresh body and the previously cached body for the same URL, so callers
@@ -367,7 +372,6 @@ public class IGGPaymentService {
         submitParams.put("anti_addiction_enabled", aaEnabled + "");
         submitParams.put("anti_addiction_pcq", aaq + "");
 
-
         IGGServiceRequest.Builder serviceRequestBuilder = new IGGServiceRequestPHMSBuilder("/api/get_user_limit.php")
                 .heads(new IGGDeviceInfoHeaderDelegate().getHeaders())
                 .parameters(submitParams)
@@ -428,7 +432,6 @@ public class IGGPaymentService {
         IGGSDKServiceCall igGSDKServiceCall = new IGGSDKServiceCall();
         igGSDKServiceCall.call(serviceRequestBuilder.build());
     }
-
 
     /**
      * Get payment items from server
@@ -537,7 +540,6 @@ public class IGGPaymentService {
         igGSDKServiceCall.addHTTPInterceptor(new IGGStringContentCacheInterceptor());
         igGSDKServiceCall.call(serviceRequestBuilder.build());
     }
-
 
     /**
      * Parse card_data item.
@@ -839,7 +841,7 @@ public class IGGPaymentService {
     public void getApprovalAppNotify(final String code, final String iggId, final String itemId, final String quantity, final String currency, final String payload, final ApprovalAppNotifyListener listener) {
         // Forwards to IGGNewPaymentGateway and passes its result on unchanged; listener must not
         // be null.
-        new IGGNewPaymentGateway().getApprovalAppNotify(code, iggId, itemId, quantity, currency, payload, new IGGNewPaymentGateway.ApprovalAppNotifyListener() {
+        new IGGNewPaymentGateway().getApprovalAppNotify(code, iggId, itemId, quantity, currency, payload, new ApprovalAppNotifyListener() {
             @Override
             public void onComplete(IGGSupportException exception) {
                 listener.onComplete(exception);
@@ -1012,32 +1014,8 @@ public class IGGPaymentService {
         }
     }
 
-    public interface PaymentItemsOrdersSerialListener {
-        void onPaymentItemsOrdersSerialFinished(IGGSupportException exception, String orderSerial);
-    }
-
-    public interface PaymentAdvanceOrderDataListener {
-        void onPaymentLoadDataFinished(IGGSupportException exception, boolean isSucc, String result);
-    }
-
-
-    public interface PaymentOrdersNoListener {
-        void onPaymentOrdersNoLoadFinished(IGGSupportException exception, String orderNo, String sign, String notifyUrl);
-    }
-
     public interface PaymentItemsListListener {
         void onPaymentItemsLoadFinished(IGGSupportException exception, List<IGGGameItem> list);
     }
 
-    public interface IGGPaymentLimitStateListener {
-        void onPaymentLimitStateFinished(IGGSupportException exception, List<IGGPaymentLimitStateResult> list);
-    }
-
-    public interface PaymentLimitStateWithPriorityListener {
-        void onPaymentLimitStateFinished(IGGSupportException exception, IGGPaymentLimitStateResult result);
-    }
-
-    public interface ApprovalAppNotifyListener {
-        void onComplete(IGGSupportException exception);
-    }
 }

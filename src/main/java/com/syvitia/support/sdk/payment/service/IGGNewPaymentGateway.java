@@ -1,5 +1,11 @@
 package com.syvitia.support.sdk.payment.service;
 
+import com.syvitia.support.sdk.payment.service.listener.IGGSubscriptionAvailableListener;
+import com.syvitia.support.sdk.payment.service.listener.IGGSubscriptionNotifiedListener;
+import com.syvitia.support.sdk.payment.service.bean.IGGNotifySubscriptionResult;
+import com.syvitia.support.sdk.payment.service.bean.IGGRequestRetryProfile;
+import com.syvitia.support.sdk.payment.service.bean.IGGNotifySubscriptionResultState;
+import com.syvitia.support.sdk.payment.service.listener.ApprovalAppNotifyListener;
 import com.syvitia.support.sdk.IGGConfigurationManager;
 import com.syvitia.support.sdk.IGGSDKConstant;
 import com.syvitia.support.sdk.error.IGGSupportException;
@@ -38,42 +44,6 @@ public class IGGNewPaymentGateway {
      * getHeaders() runs once per request, at the moment that request is built.
      */
     private HTTPRequestHeadersDelegate headerDelegate = new IGGDeviceInfoHeaderDelegate();
-
-    public enum IGGNotifySubscriptionResultState {
-        SUCCESS,
-        FAIL
-    }
-
-    /**
-     * Filled only from the "error" object of a business-error response. retryInterval is in
-     * seconds, because the wrapper multiplies it by 1000 before posting a retry. A null profile
-     * gives the wrapper nothing to start a retry from.
-     */
-    public static class IGGRequestRetryProfile {
-        public boolean isRetryable;
-        public int retryInterval;
-    }
-
-    public interface IGGSubscriptionNotifiedListener {
-        public void onResult(IGGSupportException exception, IGGNewPaymentGateway.IGGNotifySubscriptionResult result, IGGRequestRetryProfile retryProfile);
-    }
-
-    public interface IGGSubscriptionAvailableListener {
-        public void onResult(IGGSupportException exception, boolean isAvailable, IGGRequestRetryProfile retryProfile);
-    }
-
-    /**
-     * IGGID is set only on a plain success that carries data.u_id. The 120413 path reports SUCCESS
-     * and leaves IGGID null.
-     */
-    public static class IGGNotifySubscriptionResult {
-        public IGGNotifySubscriptionResultState state;
-        public String IGGID;
-
-        public boolean isSuccess() {
-            return state == IGGNotifySubscriptionResultState.SUCCESS;
-        }
-    }
 
     /**
      * uid, gameId and transactionID go into the request path's query string. The other values go
@@ -502,7 +472,4 @@ public class IGGNewPaymentGateway {
         });
     }
 
-    public interface ApprovalAppNotifyListener {
-        void onComplete(IGGSupportException exception);
-    }
 }

@@ -1,5 +1,9 @@
 package com.syvitia.support.sdk.payment.service;
 
+import com.syvitia.support.sdk.payment.service.listener.IGGSubscriptionAvailableListener;
+import com.syvitia.support.sdk.payment.service.listener.IGGSubscriptionNotifiedListener;
+import com.syvitia.support.sdk.payment.service.bean.IGGNotifySubscriptionResult;
+import com.syvitia.support.sdk.payment.service.bean.IGGRequestRetryProfile;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -25,7 +29,7 @@ public class IGGNewPaymentGatewayWrapper {
     }
 
     public void notifySubscription(IGGSDKConstant.PaymentType type, String uid, String username, String gameId, String signedData, String signature, String transactionID, String transactionPayload,
-                                   final IGGNewPaymentGateway.IGGSubscriptionNotifiedListener listener) {
+                                   final IGGSubscriptionNotifiedListener listener) {
         // Each call gets a new wrapper listener with its own retry counters, so separate calls
         // share no retry state.
         IGGSubscriptionNotifiedWrapperListener wrapperListener
@@ -34,7 +38,7 @@ public class IGGNewPaymentGatewayWrapper {
         newPaymentGateway.notifySubscription(type, uid, username, gameId, signedData, signature, transactionID, transactionPayload, wrapperListener);
     }
 
-    public void isSubscriptionAvailable(String uid, String gameId, String productId, final IGGNewPaymentGateway.IGGSubscriptionAvailableListener listener) {
+    public void isSubscriptionAvailable(String uid, String gameId, String productId, final IGGSubscriptionAvailableListener listener) {
 
         IGGSubscriptionAvailableWrapperListener wrapperListener
                 = new IGGSubscriptionAvailableWrapperListener(uid, gameId, productId, newPaymentGateway, listener);
@@ -55,22 +59,22 @@ public class IGGNewPaymentGatewayWrapper {
      * and schedules the same request. The next failure of any kind drops it to -1 and is
      * delivered. The caller sees only the last attempt's result and profile.
      */
-    private static class IGGSubscriptionAvailableWrapperListener implements IGGNewPaymentGateway.IGGSubscriptionAvailableListener {
+    private static class IGGSubscriptionAvailableWrapperListener implements IGGSubscriptionAvailableListener {
         private int originalRetryTimes = 1;
         private int retryTimes = originalRetryTimes;
         private String uid;
         private String gameId;
         private String productId;
-        private IGGNewPaymentGateway.IGGRequestRetryProfile requestRetryProfile;
+        private IGGRequestRetryProfile requestRetryProfile;
 
         private IGGNewPaymentGateway newPaymentGateway;
 
-        private IGGNewPaymentGateway.IGGSubscriptionAvailableListener listener;
+        private IGGSubscriptionAvailableListener listener;
 
         private Handler handler;
 
 
-        public IGGSubscriptionAvailableWrapperListener(String uid, String gameId, String productId, IGGNewPaymentGateway newPaymentGateway, IGGNewPaymentGateway.IGGSubscriptionAvailableListener listener) {
+        public IGGSubscriptionAvailableWrapperListener(String uid, String gameId, String productId, IGGNewPaymentGateway newPaymentGateway, IGGSubscriptionAvailableListener listener) {
             this.uid = uid;
             this.gameId = gameId;
             this.productId = productId;
@@ -91,7 +95,7 @@ public class IGGNewPaymentGatewayWrapper {
         }
 
         @Override
-        public void onResult(IGGSupportException exception, boolean isAvailable, IGGNewPaymentGateway.IGGRequestRetryProfile retryProfile) {
+        public void onResult(IGGSupportException exception, boolean isAvailable, IGGRequestRetryProfile retryProfile) {
             // retries only after a retryable error, or while a retry sequence is already running
             if (exception.isNone() || !(retryProfile != null && retryProfile.isRetryable) && originalRetryTimes == retryTimes) {
                 listener.onResult(exception, isAvailable, retryProfile);
@@ -122,7 +126,7 @@ public class IGGNewPaymentGatewayWrapper {
      * Same retry scheme as the availability wrapper. Every attempt replays the same stored request
      * arguments.
      */
-    private static class IGGSubscriptionNotifiedWrapperListener implements IGGNewPaymentGateway.IGGSubscriptionNotifiedListener {
+    private static class IGGSubscriptionNotifiedWrapperListener implements IGGSubscriptionNotifiedListener {
         private IGGSDKConstant.PaymentType type;
         private String uid;
         private String username;
@@ -134,15 +138,15 @@ public class IGGNewPaymentGatewayWrapper {
 
         private int originalRetryTimes = 1;
         private int retryTimes = originalRetryTimes;
-        private IGGNewPaymentGateway.IGGRequestRetryProfile requestRetryProfile;
+        private IGGRequestRetryProfile requestRetryProfile;
 
         private IGGNewPaymentGateway newPaymentGateway;
 
-        private IGGNewPaymentGateway.IGGSubscriptionNotifiedListener listener;
+        private IGGSubscriptionNotifiedListener listener;
 
         private Handler handler;
 
-        public IGGSubscriptionNotifiedWrapperListener(IGGSDKConstant.PaymentType type, String uid, String username, String gameId, String signedData, String signature, String transactionID, String transactionPayload, IGGNewPaymentGateway newPaymentGateway, IGGNewPaymentGateway.IGGSubscriptionNotifiedListener listener) {
+        public IGGSubscriptionNotifiedWrapperListener(IGGSDKConstant.PaymentType type, String uid, String username, String gameId, String signedData, String signature, String transactionID, String transactionPayload, IGGNewPaymentGateway newPaymentGateway, IGGSubscriptionNotifiedListener listener) {
             this.type = type;
             this.uid = uid;
             this.username = username;
@@ -162,7 +166,7 @@ public class IGGNewPaymentGatewayWrapper {
         }
 
         @Override
-        public void onResult(IGGSupportException exception, IGGNewPaymentGateway.IGGNotifySubscriptionResult result, IGGNewPaymentGateway.IGGRequestRetryProfile retryProfile) {
+        public void onResult(IGGSupportException exception, IGGNotifySubscriptionResult result, IGGRequestRetryProfile retryProfile) {
             // these base error codes are passed on without retrying
             if (exception.isNone() || TextUtils.equals(exception.getBaseErrorCode(), "120413") || TextUtils.equals(exception.getBaseErrorCode(), "120419") || TextUtils.equals(exception.getBaseErrorCode(), "120412")) {
                 listener.onResult(exception, result, retryProfile);

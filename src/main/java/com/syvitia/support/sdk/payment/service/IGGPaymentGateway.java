@@ -1,5 +1,7 @@
 package com.syvitia.support.sdk.payment.service;
 
+import com.syvitia.support.sdk.payment.service.listener.SubmittalAmazonOfPurchaseFinishedListener;
+import com.syvitia.support.sdk.payment.service.listener.SubmittalFinishedListener;
 import android.text.TextUtils;
 
 import com.syvitia.support.sdk.IGGSDKConstant;
@@ -30,21 +32,6 @@ public class IGGPaymentGateway {
      */
     public static final int DEFAULT_RETRY_INTERVAL = 30;
 
-    /**
-     * handled is true only for codes "0", "1" and "2"; deliveryState is null whenever handled is
-     * false.
-     */
-    public interface SubmittalFinishedListener {
-        void onIGGPurchaseSubmittalFinished(boolean handled, IGGPaymentDeliveryState deliveryState,
-                                            IGGPaymentClientPurchase purchase, int retryInterval);
-    }
-    /**
-     * handled is true for codes "0" and "-8"; sucess is true only for "0". receiptId is echoed
-     * from the sent "receipt_id" parameter.
-     */
-    public interface SubmittalAmazonOfPurchaseFinishedListener {
-        void onIGGPurchaseSubmittalFinished(boolean handled, boolean sucess, String receiptId);
-    }
     /**
      * postPayTstore always reports handled as true, even on transport failure; sucess is true only
      * for code "0".
@@ -357,7 +344,7 @@ public class IGGPaymentGateway {
                         // A transport failure or empty body is reported as handled with success
                         // false, same as a server rejection.
                         if (error.isOccurred() || response == null || response.getBody() == null || response.getBody().getString() == null || response.getBody().getString().equals("")) {
-                            listener.onIGGPurchaseSubmittalFinished(true, false, params.get("receipt_id"));
+                            listener.onIGGPurchaseSubmittalFinished(true, false, params.get("txid"));
                             return;
                         }
                         try {
@@ -365,13 +352,13 @@ public class IGGPaymentGateway {
                             String code  = jsonObject.getString("code");
                             LogUtils.e(TAG, "code in result:" + code);
                             if (code.equals("0")) {
-                                listener.onIGGPurchaseSubmittalFinished(true, true, params.get("receipt_id"));
+                                listener.onIGGPurchaseSubmittalFinished(true, true, params.get("txid"));
                             } else{
-                                listener.onIGGPurchaseSubmittalFinished(true, false, params.get("receipt_id"));
+                                listener.onIGGPurchaseSubmittalFinished(true, false, params.get("txid"));
                             }
                         } catch (Exception e) {
                             LogUtils.e(TAG, "", e);
-                            listener.onIGGPurchaseSubmittalFinished(true, false, params.get("receipt_id"));
+                            listener.onIGGPurchaseSubmittalFinished(true, false, params.get("txid"));
                         }
                     }
                 });

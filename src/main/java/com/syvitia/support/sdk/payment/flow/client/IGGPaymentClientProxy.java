@@ -25,15 +25,14 @@ import com.syvitia.support.util.LogUtils;
 import java.util.List;
 
 /**
- * Forwards every call to one store client chosen at construction. The client is static, so all
- * proxies share it. Building a new proxy replaces it for every instance, and destroy on any
- * instance clears it for all.
+ * Forwards every call to one store client chosen at construction. Each proxy has its own client,
+ * so destroying one proxy leaves the others' clients working.
  */
 public class IGGPaymentClientProxy implements IIGGPaymentClient {
     private static final String TAG = "IGGPaymentClientProxy";
-    private static IIGGPaymentClient paymentClient = null;
+    private IIGGPaymentClient paymentClient = null;
     private static PaymentClientParamsFactory sParamsFactory;
-    private static PaymentClientFactory sFactory;
+    private static PaymentClientFactory sFactory = new IGGPaymentClientFactory();
     /**
      * Read only by the constructor, so set it before a proxy is built. It has no effect on SAMSUNG
      * or HUAWEI, or when a factory is installed.
@@ -116,7 +115,7 @@ public class IGGPaymentClientProxy implements IIGGPaymentClient {
     public void destroy(IGGPaymentDestroyParams params) {
         if (paymentClient != null) {
             paymentClient.destroy(params);
-            // Cleared so that later calls are no-ops until a new proxy is constructed.
+            // Cleared so that later calls on this proxy are no-ops.
             paymentClient = null;
         }
     }

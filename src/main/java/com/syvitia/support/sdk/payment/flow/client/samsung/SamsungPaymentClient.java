@@ -1,5 +1,6 @@
 package com.syvitia.support.sdk.payment.flow.client.samsung;
 
+import com.syvitia.support.sdk.service.listener.PaymentItemsOrdersSerialListener;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -461,7 +462,7 @@ public class SamsungPaymentClient implements IIGGPaymentClient {
         LogUtils.d(TAG, "getOrderSign serverId:" + serverId);
         // The order is requested for the IGG id of the current session. On error the serial passed
         // on is null, which purchaseFlow treats as a failure.
-        payInfo.getSamsungOrdersSerialNumber(IGGSupportSession.currentSession.getIGGId(), skuId, chaId, serverId, new IGGPaymentService.PaymentItemsOrdersSerialListener() {
+        payInfo.getSamsungOrdersSerialNumber(IGGSupportSession.currentSession.getIGGId(), skuId, chaId, serverId, new PaymentItemsOrdersSerialListener() {
             @Override
             public void onPaymentItemsOrdersSerialFinished(IGGSupportException exception, String ordersSerialNumber) {
                 if (exception.isNone()) {

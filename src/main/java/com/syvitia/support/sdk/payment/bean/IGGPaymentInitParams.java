@@ -1,0 +1,7 @@
+package com.syvitia.support.sdk.payment.bean;
+
+/**
+ * Extra parameters a store client may take; no client reads any today.
+ */
+public class IGGPaymentInitParams {
+}

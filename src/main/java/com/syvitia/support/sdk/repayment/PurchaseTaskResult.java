@@ -1,0 +1,5 @@
+package com.syvitia.support.sdk.repayment;
+
+/** The result type of a purchase task; it carries nothing. */
+public class PurchaseTaskResult {
+}
