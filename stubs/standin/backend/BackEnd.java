@@ -101,6 +101,7 @@ public final class BackEnd {
         BackEnd backEnd = new BackEnd();
         // Endpoint groups, one line each: e.g. AppConfigEndpoints.register(backEnd);
         BrirodexEndpoints.register(backEnd);
+        PaymentEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;
