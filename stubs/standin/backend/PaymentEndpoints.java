@@ -23,7 +23,8 @@ public final class PaymentEndpoints {
     private static final Object[][] CARDS = {
             {1001, "Gems x100", 100, 0, 1, 1, "USD:0.99|EUR:0.89|JPY:120"},
             {1002, "Gems x550", 550, 50, 1, 1, "USD:4.99|EUR:4.49"},
-            {1003, "Gems x1200", 1200, 200, 1, 1, "EUR:9.49"},
+            {1003, "Gems x1200", 1200, 200, 1, 1, "USD:9.99"},
+            {1004, "Gems x2500", 2500, 500, 1, 1, "JPY:2400"},
             {1101, "Monthly Card", 300, 0, 2, 1, "USD:9.99|EUR:8.99"},
     };
 
