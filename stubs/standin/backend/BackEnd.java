@@ -105,6 +105,7 @@ public final class BackEnd {
         V1FeatureEndpoints.register(backEnd);
         AppConfigEndpoints.register(backEnd);
         V2FeatureEndpoints.register(backEnd);
+        PaymentEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;
