@@ -15,8 +15,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class V1FeatureEndpoints {
     public static final String TRANSLATION_PATH = "/common/translation/get";
-    public static final String REALNAME_PAGE_PATH = "/cn/user";
-    public static final String REALNAME_STATE_PATH = "/cn/user/state";
+    public static final String REALNAME_PAGE_PATH = "/verify/cn/user";
+    public static final String REALNAME_STATE_PATH = "/verify/cn/user/state";
     public static final String RELATIONSHIP_EVENT_PATH = "/business/player_relationship/event_report";
     public static final String MEMBER_BINDING_PATH = "/client/member/binding";
     public static final String BIND_PLATFORM_PATH = "/client/binding/platform";
