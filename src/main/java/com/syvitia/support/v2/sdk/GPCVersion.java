@@ -203,7 +203,7 @@ public class GPCVersion {
 	}
 
 	public String getInProductionVersionNameWithV() {
-		return "v" + versionNameStruct.getInProductionVersionName();
+		return versionNameStruct != null ? "v" + versionNameStruct.getInProductionVersionName() : "";
 	}
 
 	public String getUserAgentCommentVersionName() {

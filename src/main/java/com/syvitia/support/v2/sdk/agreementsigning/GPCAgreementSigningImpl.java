@@ -731,13 +731,13 @@ public class GPCAgreementSigningImpl implements GPCAgreementSigning, GPCAgreemen
     private void presignedCacheCommonState() {
         final IGGSupportSession session = IGGSupportSession.currentSession;
 
-        if (session.getAccountSession().isValid()) {
+        if (session != null && session.getAccountSession().isValid()) {
             agreementSigningStateRecord.setPresigned(session.getIGGId(), true);
             agreementSigningStateRecord.setSyncUserState(session.getIGGId(), false);
 
-            LogUtils.i(TAG, "[CMP] presignedCacheCommonState session invalid. the user id:" + session.getIGGId());
-        }else {
             LogUtils.i(TAG, "[CMP] presignedCacheCommonState session valid. the user id:" + session.getIGGId());
+        }else {
+            LogUtils.i(TAG, "[CMP] presignedCacheCommonState session invalid.");
 
             agreementSigningStateRecord.setPresigned("", true);
             agreementSigningStateRecord.setSyncDeviceState(false);
