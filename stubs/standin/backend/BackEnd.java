@@ -101,8 +101,11 @@ public final class BackEnd {
         BackEnd backEnd = new BackEnd();
         // Endpoint groups, one line each: e.g. AppConfigEndpoints.register(backEnd);
         BrirodexEndpoints.register(backEnd);
+        SdkAccountEndpoints.register(backEnd);
+        V1FeatureEndpoints.register(backEnd);
         AppConfigEndpoints.register(backEnd);
         V2FeatureEndpoints.register(backEnd);
+        PaymentEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;
