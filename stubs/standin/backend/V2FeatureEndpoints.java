@@ -217,7 +217,7 @@ final class V2FeatureEndpoints {
     private BackEnd.Response registerDevice(BackEnd.Request r) throws Exception {
         Map<String, String> p = params(r);
         if (empty(p.get("g_id")) || empty(p.get("d_regid")) || empty(p.get("d_type"))) {
-            return BackEnd.Response.json(200, error(CODE_BAD_REQUEST, "g_id, d_regid and d_type required"));
+            return BackEnd.Response.json(400, error(CODE_BAD_REQUEST, "g_id, d_regid and d_type required"));
         }
         Map<String, JSONObject> devices = pushDevices.computeIfAbsent(p.get("g_id"), k -> new ConcurrentHashMap<>());
         if (!empty(p.get("d_old_regid"))) {
@@ -231,18 +231,18 @@ final class V2FeatureEndpoints {
         Map<String, String> p = params(r);
         Map<String, JSONObject> devices = pushDevices.get(p.getOrDefault("g_id", ""));
         if (devices == null || devices.remove(p.getOrDefault("d_regid", "")) == null) {
-            return BackEnd.Response.json(200, error(CODE_UNKNOWN_DEVICE, "device not registered"));
+            return BackEnd.Response.json(400, error(CODE_UNKNOWN_DEVICE, "device not registered"));
         }
         return ok(new JSONObject().put("devices", devices.size()));
     }
 
     private BackEnd.Response markMessage(BackEnd.Request r) throws Exception {
         Map<String, String> p = params(r);
-        String id = p.get("msg_id");
+        String id = p.get("qid");
         if (empty(id)) {
-            return BackEnd.Response.json(200, error(CODE_BAD_REQUEST, "msg_id required"));
+            return BackEnd.Response.json(200, error(CODE_BAD_REQUEST, "qid required"));
         }
-        openedMessages.put(id, p.getOrDefault("state", ""));
+        openedMessages.put(id, p.getOrDefault("q_status", ""));
         return ok(new JSONObject().put("marked", openedMessages.size()));
     }
 
