@@ -102,7 +102,7 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener, KeyboardV
         jsHandler = JavaScriptHandlerImpl(this, webView!!, this, RunningTimeConfiguration.getInstance().isIntentModel)
         if (Build.VERSION.SDK_INT > 17 && null != webView) {
             // The handler is exposed to page scripts under its own namespace name.
-            webView!!.addJavascriptInterface(jsHandler, jsHandler!!.jsNameSpace)
+            webView!!.addJavascriptInterface(jsHandler, jsHandler!!.JSNameSpace)
         }
         LogUtils.d(TAG, "after js handler")
     }
@@ -162,13 +162,13 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener, KeyboardV
     private fun initUserAgent() {
         val webSettings = webView!!.settings
         // When the bridge gives no user-agent marker, the plain generated agent is used.
-        if (jsHandler == null || jsHandler!!.jsBridgeInUserAgent == null || jsHandler!!.jsBridgeInUserAgent!!.isEmpty()) {
+        if (jsHandler == null || jsHandler!!.getJSBridgeInUserAgent() == null || jsHandler!!.getJSBridgeInUserAgent().isEmpty()) {
             var userAgent = webSettings.userAgentString
             userAgent = generateByWebUA(this, userAgent)
             webSettings.userAgentString = userAgent
         } else {
             var userAgent = webSettings.userAgentString
-            userAgent = generateByWebUA(this, userAgent, jsHandler!!.jsBridgeInUserAgent)
+            userAgent = generateByWebUA(this, userAgent, jsHandler!!.getJSBridgeInUserAgent())
             webSettings.userAgentString = userAgent
         }
     }
@@ -714,7 +714,7 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener, KeyboardV
             // splits into three parts and is skipped.
             uriBuilder.appendQueryParameter("payload", JsonUtils.map2JsonString(payload))
         }
-        val jsVersionInQueries = jsHandler?.jsBridgeInQueries
+        val jsVersionInQueries = jsHandler?.jSBridgeInQueries
         if (!jsVersionInQueries.isNullOrEmpty()) {
             LogUtils.d(TAG, "jsVersionInQueries:$jsVersionInQueries")
             // expected in the form "key=value"
@@ -812,10 +812,10 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener, KeyboardV
     }
 
     open fun setCommonHeader() {
-        if (jsHandler != null && jsHandler!!.jsBridgeInHeaders != null) {
+        if (jsHandler != null && jsHandler!!.jSBridgeInHeaders != null) {
             // Bridge headers are added to commonHeaders, which load() presumably sends with
             // requests.
-            commonHeaders.putAll(jsHandler!!.jsBridgeInHeaders!!)
+            commonHeaders.putAll(jsHandler!!.jSBridgeInHeaders!!)
         }
     }
 

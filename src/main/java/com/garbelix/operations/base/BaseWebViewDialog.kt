@@ -171,7 +171,7 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
             this@BaseWebViewDialog, RunningTimeConfiguration.getInstance().isIntentModel
         )
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            webView?.addJavascriptInterface(jsHandler!!, jsHandler!!.getJSNameSpace())
+            webView?.addJavascriptInterface(jsHandler!!, jsHandler!!.JSNameSpace)
         }
     }
 
@@ -348,7 +348,7 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
 
     open fun setCommonHeader() {
         if (jsHandler != null) {
-            val headers = jsHandler!!.getJSBridgeInHeaders()
+            val headers = jsHandler!!.jSBridgeInHeaders
             if (headers != null) {
                 commonHeaders.putAll(headers)
             }
@@ -513,7 +513,7 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
                 if (RunningTimeConfiguration.getInstance().isTSHDialogModel) {
                     TSHybridDialogSingleton.get().showPanel(host)
                 } else {
-                    OperationsSDK.sharedInstance().ticketService().showPanel(host)
+                    OperationsSDK.sharedInstance().ticketService().showPanel(host!!)
                 }
             } else if ("LiveChat".equals(menuIdentifier)) {
                 OperationsSDK.sharedInstance().liveChat().showPanel(host)

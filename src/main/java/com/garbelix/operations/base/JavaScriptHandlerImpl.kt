@@ -55,7 +55,7 @@ open class JavaScriptHandlerImpl(activity: Activity, webView: WebView, behaviour
     /**
      * A [PickerManager] object registered by Activity
      */
-    open var pickerManager: PickerManager
+    open lateinit var pickerManager: PickerManager
 
     /**
      * A limited number of images that are allowed to be chosen

@@ -1,0 +1,150 @@
+package com.garbelix.operations;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+
+import com.garbelix.operations.base.picker.PickerManager;
+import com.garbelix.operations.compact.OperationsCompatProxy;
+import com.garbelix.operations.web.OperationsWebActivity;
+import com.garbelix.operations.sdk.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import standin.backend.BackEnd;
+
+@RunWith(RobolectricTestRunner.class)
+public class OperationsPanelsTest {
+    private BackEnd backEnd;
+    private Activity game;
+    /** The game's proxy: a token per request, or an error code when tokenError is set. */
+    private String tokenError;
+    private int tokens;
+
+    @Before
+    public void setUp() throws Exception {
+        backEnd = BackEnd.start();
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        OperationsSDK.sharedInstance().setProxy(new OperationsCompatProxy() {
+            public String getUserId() { return "1001"; }
+            public String getGameId() { return "1051019902"; }
+            public String getSecretKey() { return "key"; }
+            public void getSSOTokenForWeb(GetWebSSOTokenListener listener) {
+                if (tokenError != null) listener.onComplete(tokenError, null);
+                else listener.onComplete("0", "sso-" + (++tokens));
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        backEnd.stop();
+    }
+
+    private OperationsWebActivity openedPanel() {
+        Intent started = shadowOf(game).getNextStartedActivity();
+        assertEquals(OperationsWebActivity.class.getName(), started.getComponent().getClassName());
+        OperationsWebActivity panel = Robolectric.buildActivity(OperationsWebActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return panel;
+    }
+
+    private static ShadowWebView web(Activity panel) {
+        return shadowOf((WebView) panel.findViewById(R.id.wv_tsh));
+    }
+
+    @Test
+    public void panelsLoadTheirPageWithTheSsoToken() {
+        OperationsSDK.sharedInstance().ticketService().showClosingAccount(game);
+        Uri tsh = Uri.parse(web(openedPanel()).getLastLoadedUrl());
+        assertEquals(backEnd.url() + "/ops/tsh/index.html", tsh.buildUpon().clearQuery().build().toString());
+        assertEquals("delete_account", tsh.getQueryParameter("method"));
+        assertEquals("sso-1", tsh.getQueryParameter("sso_token"));
+        assertEquals("1001", tsh.getQueryParameter("user_id"));
+
+        OperationsSDK.sharedInstance().primeMembership().showPanel(game);
+        Uri prime = Uri.parse(web(openedPanel()).getLastLoadedUrl());
+        assertEquals("/ops/prime/index.html", prime.getPath());
+        assertEquals("sso-2", prime.getQueryParameter("sso_token"));
+    }
+
+    @Test
+    public void loadErrorsShowTheErrorViewAndReloadRecovers() {
+        tokenError = "1001";
+        OperationsSDK.sharedInstance().ticketService().showPanel(game);
+        OperationsWebActivity panel = openedPanel();
+        View error = panel.findViewById(R.id.rl_load_error);
+        assertEquals(View.VISIBLE, error.getVisibility());
+
+        tokenError = null;
+        panel.findViewById(R.id.bt_reload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, error.getVisibility());
+        WebView view = panel.findViewById(R.id.wv_tsh);
+        web(panel).getWebViewClient().onReceivedError(view, mainFrame(), new WebResourceError() {
+            public int getErrorCode() { return -2; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, view.getVisibility());
+        assertEquals("about:blank", web(panel).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndItsResultReachesThePage() throws Exception {
+        OperationsSDK.sharedInstance().ticketService().showPanel(game);
+        OperationsWebActivity panel = openedPanel();
+        File image = File.createTempFile("shot", ".png");
+        Files.write(image.toPath(), "PNGDATA".getBytes());
+        panel.jsHandler.openImagePicker(1, "item-7");
+        panel.jsHandler.onActivityResult(PickerManager.REQUEST_CODE_PICK, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+        String js = "";
+        for (int i = 0; i < 200 && !js.contains("ShowResult"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = String.valueOf(web(panel).getLastEvaluatedJavascript());
+        }
+        assertTrue(js, js.contains("uploadImgShowResult({\"code\":1"));
+        assertTrue(js, js.contains("\"item_id\":\"item-7\"") && js.contains("\"size\":7"));
+        Map<String, String> headers = lastUpload().headers;
+        assertTrue(lastUpload().body.contains("name=\"sso_token\"\r\n\r\nsso-2"));
+        assertTrue(headers.get("Content-Type").startsWith("multipart/form-data"));
+    }
+
+    private BackEnd.Request lastUpload() {
+        BackEnd.Request found = null;
+        for (BackEnd.Request r : backEnd.received()) if (r.path.equals("/ops/tsh/upload")) found = r;
+        return found;
+    }
+
+    private static WebResourceRequest mainFrame() {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1/"); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
+}
