@@ -2,11 +2,6 @@ package com.garbelix.operations;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.app.PendingIntent;
-import android.content.Intent;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -37,7 +32,6 @@ public class OperationsSDK {
     /** The setting naming the Operations server, e.g. "http://127.0.0.1:8080". */
     public static final String HOST_PROPERTY = "operations.host";
     private static final String DEFAULT_HOST = "https://operations.example.invalid";
-    private static final String CHANNEL_ID = "ops_a_notification";
 
     private static OperationsSDK instance;
 
@@ -140,37 +134,10 @@ public class OperationsSDK {
      * panel refreshes; otherwise a notification is posted that opens the ticket panel.
      */
     public void didReceiveRemoteNotifications(Application application, Map<String, String> data, OperationsSDKNotificationConfig config) {
-        String crm = data == null ? null : data.get("m_crm");
-        if (crm == null) {
-            LogUtils.w(TAG, "no m_crm in the message");
-            return;
-        }
-        try {
-            JSONObject push = new JSONObject(crm);
-            if (EventHub.Companion.postEvent("ACTION_TSH_NOTIFICATION", crm)) {
-                return;
-            }
-            NotificationManager manager = (NotificationManager) application.getSystemService(Application.NOTIFICATION_SERVICE);
-            if (Build.VERSION.SDK_INT >= 26) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Customer service", NotificationManager.IMPORTANCE_DEFAULT));
-            }
-            Map<String, String> params = new HashMap<>();
-            params.put("question_id", push.optString("id"));
-            Intent intent = OperationsWebActivity.Companion.intent(application, "TSH", TSHybridKotlin.TSH_PAGE, params, new HashMap<>(), null, false)
-                    .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            PendingIntent open = PendingIntent.getActivity(application, push.optString("id").hashCode(), intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            android.app.Notification.Builder builder = Build.VERSION.SDK_INT >= 26
-                    ? new android.app.Notification.Builder(application, CHANNEL_ID) : new android.app.Notification.Builder(application);
-            builder.setContentTitle(push.optString("title")).setContentText(push.optString("content"))
-                    .setSmallIcon(config != null && config.getSmallIcon() != 0 ? config.getSmallIcon() : application.getApplicationInfo().icon)
-                    .setContentIntent(open).setAutoCancel(true);
-            if (config != null && config.getLargeIcon() != 0) {
-                builder.setLargeIcon(android.graphics.BitmapFactory.decodeResource(application.getResources(), config.getLargeIcon()));
-            }
-            manager.notify(push.optString("id").hashCode(), builder.build());
-        } catch (Exception e) {
-            LogUtils.e(TAG, "didReceiveRemoteNotifications", e);
+        int smallIcon = config == null ? 0 : config.getSmallIcon();
+        int largeIcon = config == null ? 0 : config.getLargeIcon();
+        if (!TSHybridKotlin.Companion.sharedInstance().getNotificationModule().didReceiveRemoteNotification(application, data, smallIcon, largeIcon)) {
+            LogUtils.w(TAG, "not an Operations message");
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import com.garbelix.operations.base.RunningTimeConfiguration
 import com.garbelix.operations.utils.EventHub
 import com.garbelix.operations.web.OperationsWebActivity
+import com.garbelix.tsh.base.BaseTSHybrid
 import com.garbelix.tsh.base.TSHybridDialogSingleton
 import com.garbelix.tsh.bean.TSHybridAppearance
 
@@ -13,11 +14,16 @@ import com.garbelix.tsh.bean.TSHybridAppearance
  * the caller's params and payload, as its own screen or, in dialog mode, as a dialog over the game.
  */
 class TSHybridKotlin private constructor() {
-    private var appearance: TSHybridAppearance? = null
     private var singleTask = false
 
+    /** Takes the ticket-service remote messages; holds the panel's appearance. */
+    val notificationModule: BaseTSHybrid = object : BaseTSHybrid() {
+        override fun getType(): String =
+            if (RunningTimeConfiguration.getInstance().isTSHDialogModel) TYPE_DIALOG else TYPE_ACTIVITY
+    }
+
     fun setAppearance(appearance: TSHybridAppearance?) {
-        this.appearance = appearance
+        notificationModule.setAppearance(appearance)
     }
 
     fun showPanel(activity: Activity, params: Map<String, String>) {
@@ -28,7 +34,7 @@ class TSHybridKotlin private constructor() {
         if (RunningTimeConfiguration.getInstance().isTSHDialogModel) {
             TSHybridDialogSingleton.get().showPanel(activity, params, payload)
         } else {
-            OperationsWebActivity.start(activity, MODULE, TSH_PAGE, params, payload, appearance, singleTask)
+            OperationsWebActivity.start(activity, MODULE, TSH_PAGE, params, payload, notificationModule.appearanceValue, singleTask)
         }
     }
 
