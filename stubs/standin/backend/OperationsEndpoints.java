@@ -7,6 +7,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class OperationsEndpoints {
@@ -19,15 +20,25 @@ public final class OperationsEndpoints {
     static void register(BackEnd b) {
         System.setProperty(HOST_PROPERTY, b.url());
         AtomicInteger nextAid = new AtomicInteger(1);
+        Map<String, AtomicInteger> ticketFilesByUser = new ConcurrentHashMap<>();
 
         b.route("/ops/init", request -> {
             String lang = request.params().getOrDefault("lang", "");
             return lang.isEmpty() ? BackEnd.Response.json(200, "{\"code\":1,\"msg\":\"lang missing\"}")
                     : BackEnd.Response.json(200, new JSONObject().put("code", 0).put("lang", lang).toString());
         });
-        page(b, "/ops/tsh/index.html", "Customer Service");
-        page(b, "/ops/prime/index.html", "Prime Membership");
-        page(b, "/ops/livechat/index.html", "Live Chat");
+        // The operations entry shows for a signed-in user; a notice is unread while the user has
+        // sent ticket files not yet looked at on the ticket page.
+        b.route("/ops/notice", request -> {
+            Map<String, String> p = request.params();
+            boolean signedIn = !p.getOrDefault("sso_token", "").isEmpty();
+            AtomicInteger files = ticketFilesByUser.get(p.getOrDefault("user_id", ""));
+            return BackEnd.Response.json(200, new JSONObject().put("show_entry", signedIn)
+                    .put("show_notice", signedIn && files != null && files.get() > 0).toString());
+        });
+        page(b, "/ops/tsh/index.html", "Customer Service", ticketFilesByUser);
+        page(b, "/ops/prime/index.html", "Prime Membership", null);
+        page(b, "/ops/livechat/index.html", "Live Chat", null);
         for (String module : new String[]{"tsh", "livechat", "community", "resource"}) {
             b.route("/ops/" + module + "/upload", request -> {
                 Map<String, String> form = parseMultipart(request);
@@ -39,6 +50,9 @@ public final class OperationsEndpoints {
                     return BackEnd.Response.json(400, "{\"code\":0,\"msg\":\"no file\"}");
                 }
                 int aid = nextAid.getAndIncrement();
+                if ("tsh".equals(module)) {
+                    ticketFilesByUser.computeIfAbsent(form.getOrDefault("user_id", ""), u -> new AtomicInteger()).incrementAndGet();
+                }
                 String payload = form.getOrDefault("payload", "");
                 String itemId = payload.startsWith("{") ? new JSONObject(payload).optString("item_id") : "";
                 JSONObject data = new JSONObject().put("url", b.url() + "/ops/files/" + aid + "/" + name)
@@ -48,14 +62,20 @@ public final class OperationsEndpoints {
         }
     }
 
-    /** A panel's page, for a signed-in user only, naming what it was opened for. */
-    private static void page(BackEnd b, String path, String title) {
+    /**
+     * A panel's page, for a signed-in user only, naming what it was opened for; viewing it clears
+     * the user's count in seen, if given.
+     */
+    private static void page(BackEnd b, String path, String title, Map<String, AtomicInteger> seen) {
         b.route(path, request -> {
             Map<String, String> p = request.params();
             if (p.getOrDefault("sso_token", "").isEmpty()) {
                 return new BackEnd.Response(401, "text/html; charset=utf-8", "<html><body>Please sign in.</body></html>");
             }
             String method = p.getOrDefault("method", "home");
+            if (seen != null) {
+                seen.remove(p.getOrDefault("user_id", ""));
+            }
             return new BackEnd.Response(200, "text/html; charset=utf-8", "<html><head><title>" + title
                     + "</title><meta name=\"gpc_jsbridge_v1\" content=\"GPCH5Bridge\"></head><body data-user=\""
                     + escape(p.getOrDefault("user_id", "")) + "\" data-method=\"" + escape(method) + "\">" + title
