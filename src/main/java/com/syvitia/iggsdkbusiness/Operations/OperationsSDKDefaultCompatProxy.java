@@ -78,6 +78,6 @@ public class OperationsSDKDefaultCompatProxy implements OperationsCompatProxy {
 
     @Override
     public String getSecretKey() {
-        return "YOUR_SECRET_KEY";
+        return IGGSDK.sharedInstance().getSecretKey();
     }
 }

@@ -2,13 +2,14 @@ package com.garbelix.operations.web.bridge
 
 import android.app.Activity
 import org.json.JSONObject
+import java.lang.ref.WeakReference
 
 /**
  * The page's calls on the screen itself: title, navigation bar, history, closing, pickers.
  */
 class GPCJavaScriptCommonBridge(activity: Activity) : GPCJavaScriptBridge(activity, "common", "1.0") {
     init {
-        current = this
+        current = WeakReference(this)
     }
 
     override fun handle(method: String, params: JSONObject): Any? {
@@ -36,7 +37,7 @@ class GPCJavaScriptCommonBridge(activity: Activity) : GPCJavaScriptBridge(activi
     }
 
     companion object {
-        private var current: GPCJavaScriptCommonBridge? = null
+        private var current = WeakReference<GPCJavaScriptCommonBridge>(null)
 
         /**
          * Tells the page of the last screen opened that its close button was tapped, for the page
@@ -44,7 +45,7 @@ class GPCJavaScriptCommonBridge(activity: Activity) : GPCJavaScriptBridge(activi
          */
         @JvmStatic
         fun sendCloseButtonDefaultBehaviourResponser() {
-            val bridge = current ?: return
+            val bridge = current.get() ?: return
             bridge.core?.sendToJS(bridge.name, "closeButtonDefaultBehaviour", JSONObject())
         }
     }
