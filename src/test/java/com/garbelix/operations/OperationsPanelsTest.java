@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.garbelix.operations.base.picker.PickerManager;
 import com.garbelix.operations.compact.OperationsCompatProxy;
@@ -24,10 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackEnd;
@@ -39,6 +47,7 @@ public class OperationsPanelsTest {
     /** The game's proxy: a token per request, or an error code when tokenError is set. */
     private String tokenError;
     private int tokens;
+    private final List<ActivityController<OperationsWebActivity>> panels = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -57,13 +66,15 @@ public class OperationsPanelsTest {
 
     @After
     public void tearDown() {
+        for (ActivityController<OperationsWebActivity> panel : panels) panel.pause().stop().destroy();
         backEnd.stop();
     }
 
     private OperationsWebActivity openedPanel() {
         Intent started = shadowOf(game).getNextStartedActivity();
         assertEquals(OperationsWebActivity.class.getName(), started.getComponent().getClassName());
-        OperationsWebActivity panel = Robolectric.buildActivity(OperationsWebActivity.class, started).setup().get();
+        panels.add(Robolectric.buildActivity(OperationsWebActivity.class, started).setup());
+        OperationsWebActivity panel = panels.get(panels.size() - 1).get();
         shadowOf(Looper.getMainLooper()).idle();
         return panel;
     }
@@ -129,6 +140,32 @@ public class OperationsPanelsTest {
         Map<String, String> headers = lastUpload().headers;
         assertTrue(lastUpload().body.contains("name=\"sso_token\"\r\n\r\nsso-2"));
         assertTrue(headers.get("Content-Type").startsWith("multipart/form-data"));
+    }
+
+    @Test
+    public void pageCallsReachTheScreenAndRemoteMessagesTheOpenPanel() {
+        OperationsSDK.sharedInstance().ticketService().showPanel(game);
+        OperationsWebActivity panel = openedPanel();
+        panel.jsHandler.GPCJavaScriptBridge_JSToNative("{\"module\":\"common\",\"method\":\"setTitle\",\"params\":{\"title\":\"My tickets\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My tickets", ((TextView) panel.findViewById(R.id.tv_title)).getText().toString());
+
+        Map<String, String> message = new HashMap<>();
+        message.put("m_crm", "{\"id\":\"77\",\"title\":\"Reply\",\"content\":\"We answered\"}");
+        Application app = RuntimeEnvironment.getApplication();
+        OperationsSDK.sharedInstance().didReceiveRemoteNotifications(app, message, new OperationsSDKNotificationConfig());
+        shadowOf(Looper.getMainLooper()).idle();
+        String js = web(panel).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("newConfirmReply(") && js.contains("question_id\\\":\\\"77"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(manager).size());
+
+        panel.findViewById(R.id.iv_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(panel.isFinishing());
+        panels.remove(0).pause().stop().destroy();
+        OperationsSDK.sharedInstance().didReceiveRemoteNotifications(app, message, new OperationsSDKNotificationConfig());
+        assertEquals("We answered", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
     }
 
     private BackEnd.Request lastUpload() {
