@@ -102,6 +102,10 @@ public final class BackEnd {
         // Endpoint groups, one line each: e.g. AppConfigEndpoints.register(backEnd);
         BrirodexEndpoints.register(backEnd);
         SdkAccountEndpoints.register(backEnd);
+        V1FeatureEndpoints.register(backEnd);
+        AppConfigEndpoints.register(backEnd);
+        V2FeatureEndpoints.register(backEnd);
+        PaymentEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;
