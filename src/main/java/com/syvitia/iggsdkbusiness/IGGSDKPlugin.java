@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.syvitia.iggsdkbusiness.weibo.WeiboShareHelper;
 import com.unity3d.player.UnityPlayer;
 
 /**
@@ -71,6 +72,7 @@ public class IGGSDKPlugin {
      * The Unity activity forwards its activity results here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        WeiboShareHelper.sharedInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     /**
