@@ -8,6 +8,8 @@ import com.syvitia.sdk.account.IGGAccountBind;
 
 public class BindingGoogleAccount {
     public static final String TAG = "BindingGoogleAccount";
+    // Session extra key of the bound Google account's name, read by Login.
+    public static final String BindNameTag = "google_bind_name";
     private static BindingGoogleAccount instance;
 
     public static BindingGoogleAccount sharedInstance() {

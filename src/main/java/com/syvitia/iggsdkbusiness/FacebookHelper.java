@@ -52,6 +52,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class FacebookHelper {
+    /**
+     * Session extra keys Login reads for a Facebook session: the login mail (written by the switch
+     * login), the mail key of sessions stored by older versions, and the bound account's name.
+     */
+    public static final String LoginMailTag = "facebook_email";
+    public static final String OldLoginMailTag = "email";
+    public static final String BindNameTag = "facebook_bind_name";
     static ShareDialog shareDialog = null;
     private static FacebookHelper instance;
     /**
@@ -346,7 +353,7 @@ public class FacebookHelper {
                                                                         + has_bind_email;
 
                                                                 Log.e("GetToken", resultString);
-                                                                CallBack(FacebookLoginSuccessfulCallBack, "");
+                                                                CallBack(FacebookLoginSuccessfulCallBack, resultString);
                                                             }
                                                         }
                                                     }
@@ -607,7 +614,7 @@ public class FacebookHelper {
         loginInfo.setType("facebook");
         loginInfo.setGameId(IGGSDK.sharedInstance().getGameId());
         loginInfo.setKeepTime(IGGAccountLogin.ACCESS_KEY_EXPIRED_IN);
-        final String expiredTime = getExpireTime();
+        final long expiredTime = new Date().getTime() + IGGAccountLogin.ACCESS_KEY_EXPIRED_IN * 1000L;
         try {
 
             Log.e("GetToken", "handleSwitchFacebook2");
@@ -624,7 +631,7 @@ public class FacebookHelper {
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("facebook_email", email);
                                 try {
-                                    IGGAccountSession igAccountSession = IGGAccountSession.quickCreate(IGGSDKConstant.IGGLoginType.Facebook, (String) data.get("IggId"), data.get("AccessKey").toString(), false, expiredTime, "", "");
+                                    IGGAccountSession igAccountSession = IGGAccountSession.quickCreate(IGGSDKConstant.IGGLoginType.Facebook, (String) data.get("IggId"), data.get("AccessKey").toString(), false, expiredTime, "", "", data, "", 0, 0);
                                     Log.e("GetToken", "handleSwitchFacebook5");
                                     igAccountSession.setExtra(map);
                                     // The session must be stored here before the listener runs.

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.syvitia.iggsdkbusiness.AccountHelper.AccountInfo;
-import com.syvitia.iggsdkbusiness.FBHelp.FacebookHelper;
-import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.BindingGoogleAccount;
 import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.IGGSDKConstant.IGGLoginType;
