@@ -348,11 +348,11 @@ public class SwitchingGoogleAccount {
     }
 
     /**
-     * Skips the bound check and always creates a new IGG account. lastAccount is not updated here,
-     * so the email reported comes from whichever call last set it.
+     * Skips the bound check and always creates a new IGG account for the given email.
      */
     public void SwitchGoolgeWithCache(String account) {
         try {
+            lastAccount = account;
             requestGoogleAccountToken(account, new GoogleAccountTokenCallBack() {
                 @Override
                 public void onSuccess(String accountToken) {
@@ -619,7 +619,7 @@ public class SwitchingGoogleAccount {
         SwitchAccountIntent = null;
 
         gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestIdToken(IGGSDK.sharedInstance().getGooglePGSWebClientId())
                 .requestEmail()
                 .build();
 
