@@ -36,8 +36,7 @@ public class SingleLinkImpl extends BaseHTTPService {
     }
 
     /**
-     * This overload and the ones after it that take no config set no request config. The forced
-     * retry from generatorHTTPRequestConfig therefore does not apply to them.
+     * This overload and the ones after it that take no config set no request config.
      */
     @Override
     public HTTPCall get(final String path, final Map<String, String> parameters, final Map<String, String> customHeads,
@@ -216,13 +215,18 @@ public class SingleLinkImpl extends BaseHTTPService {
 
     @Override
     public HTTPCall post(String path, Map<String, String> customHeads, Map<String, String> parameters, HTTPRequestBody body, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig config, HTTPServiceCallback listener) {
+        return send(HTTPRequest.POST, path, customHeads, parameters, body, headersDelegate, config, listener);
+    }
+
+    @Override
+    public HTTPCall send(String method, String path, Map<String, String> customHeads, Map<String, String> parameters, HTTPRequestBody body, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig config, HTTPServiceCallback listener) {
         if (restAPIClient == null) {
             return null;
         }
         HTTPRequestConfig requestConfig = generatorHTTPRequestConfig(config);
         HTTPRequest request = new HTTPRequest.Builder()
                 .url(baseUrl != null ? baseUrl.toString() + path : path, parameters)
-                .method("POST")
+                .method(method)
                 .headers(customHeads)
                 .body(body)
                 .headersDelegate(headersDelegate)
@@ -234,9 +238,8 @@ public class SingleLinkImpl extends BaseHTTPService {
     }
 
     /**
-     * A supplied config is changed in place and is not copied. Retry is always switched on, even
-     * if the caller turned it off or already turned it on. Only a null config gets the shared
-     * default from commonHTTPRequestConfig.
+     * A supplied config is used as the caller gave it, retry setting included. Only a null config
+     * gets the shared default from commonHTTPRequestConfig.
      */
     protected HTTPRequestConfig generatorHTTPRequestConfig(HTTPRequestConfig appender) {
         HTTPRequestConfig config;
@@ -244,10 +247,6 @@ public class SingleLinkImpl extends BaseHTTPService {
             config = commonHTTPRequestConfig();
         } else {
             config = appender;
-            if (config.isShouldRetry()) {
-                LogUtils.d(TAG, "want to assign HTTP Default Retry, ignore.");
-            }
-            config.setShouldRetry(true);
         }
         return config;
     }

@@ -1,0 +1,7 @@
+package com.syvitia.support.sdk.service.network.http;
+
+public enum HTTPRetryStrategy {
+    NOT_SET,
+    IMMEDIATELY_ONCE,
+    CLOSE
+}
