@@ -100,6 +100,13 @@ public final class BackEnd {
     public static synchronized BackEnd start() throws IOException {
         BackEnd backEnd = new BackEnd();
         // Endpoint groups, one line each: e.g. AppConfigEndpoints.register(backEnd);
+        BrirodexEndpoints.register(backEnd);
+        SdkAccountEndpoints.register(backEnd);
+        V1FeatureEndpoints.register(backEnd);
+        AppConfigEndpoints.register(backEnd);
+        V2FeatureEndpoints.register(backEnd);
+        PaymentEndpoints.register(backEnd);
+        OperationsEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;

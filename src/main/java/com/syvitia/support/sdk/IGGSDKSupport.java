@@ -57,7 +57,10 @@ public class IGGSDKSupport {
         isHTTPCryptoEnable = HTTPCryptoEnable;
     }
 
+    private String simpleGuestDeviceId;
+
     public void setSimpleGuestDeviceId(String deviceId) {
+        this.simpleGuestDeviceId = deviceId;
     }
 
     public Application getApplication() {
@@ -109,10 +112,10 @@ public class IGGSDKSupport {
     }
 
     /**
-     * Returns the field written by setDeviceId.
+     * Returns the field written by setSimpleGuestDeviceId.
      */
     public String getSimpleGuestDeviceId() {
-        return deviceId;
+        return simpleGuestDeviceId;
     }
 
     /**
