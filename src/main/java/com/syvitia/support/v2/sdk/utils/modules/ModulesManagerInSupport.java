@@ -3,6 +3,10 @@ package com.syvitia.support.v2.sdk.utils.modules;
 import android.app.Application;
 import android.content.Context;
 
+import com.syvitia.support.sdk.utils.modules.IGGServiceURLBuilderManager;
+import com.syvitia.support.sdk.utils.modules.ModulesManager;
+import com.syvitia.support.sdk.utils.modules.PathModuleDeprecated;
+import com.syvitia.support.sdk.utils.modules.cache.CacheModuleDeprecated;
 import com.syvitia.support.v2.sdk.GPCConfiguration;
 import com.syvitia.support.v2.sdk.eventcollection.internal.client.EventHub;
 import com.syvitia.support.v2.sdk.notification.GPCNotificationCenter;
@@ -28,6 +32,7 @@ public final class ModulesManagerInSupport {
     private static final GPCNotificationCenter notificationCenter = new GPCNotificationCenter();
     private static final PathModule pathModule = new PathModule();
     private static final CacheModule cacheModule = new CacheModule();
+    private static final CacheModuleDeprecated cacheModuleDeprecated = new CacheModuleDeprecated();
     private static final DataCenterModule dataCenterModule = new DataCenterModule();
     private static final LogModule logModule = new LogModule();
     private static final ServiceFactoryModule serviceFactory = new ServiceFactoryModule();
@@ -38,6 +43,8 @@ public final class ModulesManagerInSupport {
         add(notificationCenter);
         add(pathModule);
         add(cacheModule);
+        add(PathModuleDeprecated.sharedInstance());
+        add(cacheModuleDeprecated);
         add(dataCenterModule);
         add(logModule);
         add(serviceFactory);
@@ -139,6 +146,21 @@ public final class ModulesManagerInSupport {
 
     public static CacheModule cacheModule() {
         return cacheModule;
+    }
+
+    /**
+     * The v1 (support.sdk) path and cache modules, and the v1 URL-builder manager.
+     */
+    public static PathModuleDeprecated pathModuleDeprecated() {
+        return PathModuleDeprecated.sharedInstance();
+    }
+
+    public static CacheModuleDeprecated cacheModuleDeprecated() {
+        return cacheModuleDeprecated;
+    }
+
+    public static IGGServiceURLBuilderManager IGGserviceURLBuilderManager() {
+        return ModulesManager.serviceURLBuilderManager();
     }
 
     public static DataCenterModule dataCenterModule() {
