@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (a device service that is not rebuilt): the installation's
-// registration token, a random value kept for the process until deleted.
+// registration token, a random value kept for the process.
 package com.google.firebase.messaging;
 
 import com.google.android.gms.tasks.Task;
@@ -19,10 +19,5 @@ public class FirebaseMessaging {
             token = UUID.randomUUID().toString().replace("-", "") + ":APA91b";
         }
         return Task.forResult(token);
-    }
-
-    public synchronized Task<Void> deleteToken() {
-        token = null;
-        return Task.forResult(null);
     }
 }

@@ -12,7 +12,7 @@ import java.util.Locale;
  * every request to a single server instead, such as a local test back end.
  */
 public class IGGURLHelper {
-    public static final String HOST_PROPERTY = "iggsdk.host";
+    private static final String HOST_PROPERTY = "iggsdk.host";
     private static final String DEFAULT_DOMAIN = "vendor.example";
     private static volatile String domain = DEFAULT_DOMAIN;
 

@@ -22,10 +22,6 @@ public class IGGGeTuiPushStorageService {
         storage.writeString(KEY_GAME_ID, gameId);
     }
 
-    public String getGameId() {
-        return storage.readString(KEY_GAME_ID, "");
-    }
-
     public void setCustomHandleMessage(boolean customHandle) {
         storage.writeBoolean(KEY_CUSTOM_HANDLE, customHandle);
     }
