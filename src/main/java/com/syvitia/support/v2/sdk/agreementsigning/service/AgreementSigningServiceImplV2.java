@@ -67,7 +67,7 @@ public class AgreementSigningServiceImplV2 implements AgreementSigningServiceV2 
     @Override
     public void checkAgreementsPendingSigning(final String ssoToken, final String ads,
                                               final String payload, final GPCStatusRequestListener listener) {
-        NetworkExcutor.execute(new Runnable() {
+        NetworkExcutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 HashMap<String, String> params = new HashMap<>();
@@ -329,7 +329,7 @@ public class AgreementSigningServiceImplV2 implements AgreementSigningServiceV2 
         // The token is removed only from the copy, so the request below still carries it.
         loggedParams.remove("sso_token");
         LogUtils.i(TAG, "[CMP] signv2 network params:" + loggedParams);
-        NetworkExcutor.execute(new Runnable() {
+        NetworkExcutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 // Created lazily on the network thread, on the first submit.
@@ -389,7 +389,7 @@ public class AgreementSigningServiceImplV2 implements AgreementSigningServiceV2 
      */
     @Override
     public void restoreAssignedAgreements(final GPCRestoreAssignedAgreementsListener listener) {
-        NetworkExcutor.execute(new Runnable() {
+        NetworkExcutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -487,7 +487,7 @@ public class AgreementSigningServiceImplV2 implements AgreementSigningServiceV2 
      */
     @Override
     public void restoreAllAgreements(final GPCRestoreAllAgreementsListener listener) {
-        NetworkExcutor.execute(new Runnable() {
+        NetworkExcutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
