@@ -1,5 +1,3 @@
-// Pending: rename to EventUploadTest.java when ModulesManagerInSupport, EventHub, SDKEventHelper and
-// EventCollectionHelper come off the staging list (they wait on issue 4's module hub).
 package com.syvitia.support.v2.sdk.eventcollection;
 
 import static org.junit.Assert.assertEquals;
