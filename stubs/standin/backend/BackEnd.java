@@ -102,6 +102,7 @@ public final class BackEnd {
         // Endpoint groups, one line each: e.g. AppConfigEndpoints.register(backEnd);
         BrirodexEndpoints.register(backEnd);
         SdkAccountEndpoints.register(backEnd);
+        AccountEndpoints.register(backEnd);
         V1FeatureEndpoints.register(backEnd);
         AppConfigEndpoints.register(backEnd);
         V2FeatureEndpoints.register(backEnd);

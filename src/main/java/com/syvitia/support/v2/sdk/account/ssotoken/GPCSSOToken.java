@@ -50,6 +50,21 @@ public class GPCSSOToken {
     }
 
     /**
+     * From an access-key answer, whose "sso_token" object holds token, created_at and expires_at;
+     * without it the token is left unset.
+     */
+    public static GPCSSOToken createFormJsonForAccessKeyReponse(String accessKey, JSONObject data) {
+        GPCSSOToken token = new GPCSSOToken(accessKey);
+        JSONObject sso = data == null ? null : data.optJSONObject("sso_token");
+        if (sso != null) {
+            token.ssoToken = sso.optString("token", null);
+            token.createAt = sso.optLong("created_at");
+            token.expiresAt = sso.optLong("expires_at");
+        }
+        return token;
+    }
+
+    /**
      * Null for empty input or malformed JSON.
      */
     public static GPCSSOToken createFormPersistenceJson(String json) {

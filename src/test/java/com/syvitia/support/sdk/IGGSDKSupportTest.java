@@ -1,0 +1,161 @@
+package com.syvitia.support.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syvitia.support.sdk.error.IGGSupportException;
+import com.syvitia.support.sdk.service.helper.prefixengine.IGGRuleType;
+import com.syvitia.support.sdk.service.helper.prefixengine.LinkInfo;
+import com.syvitia.support.sdk.service.network.http.response.HTTPResponse;
+import com.syvitia.support.sdk.service.request.cgi.IGGServiceRequest;
+import com.syvitia.support.sdk.service.request.cgi.builder.IGGServiceRequestUMSBuilder;
+import com.syvitia.support.sdk.service.request.prefixe.IGGSDKServiceCall;
+import com.syvitia.support.sdk.utils.modules.ModulesManager;
+import com.syvitia.support.util.MD5;
+import com.syvitia.support.v2.sdk.GPCConfigurationManager;
+import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import standin.backend.BackEnd;
+
+@RunWith(RobolectricTestRunner.class)
+public class IGGSDKSupportTest {
+    private static final String GAME_ID = "1051029902";
+    private static final String SECRET = "secret-key";
+    private BackEnd backEnd;
+
+    @Before
+    public void setUp() throws Exception {
+        backEnd = BackEnd.start();
+        IGGSDKSupport support = IGGSDKSupport.sharedInstance();
+        support.setApplication(RuntimeEnvironment.getApplication());
+        support.setGameId(GAME_ID);
+        support.setSecretKey(SECRET);
+        support.setSimpleGuestDeviceId("guest-device-1");
+        support.init("uiid-1", "uuid-1");
+        // No native x-gpc-sign-v1: libfish loads in one class loader per JVM, and AmplifierTest
+        // loads it outside Robolectric's.
+        ModulesManagerInSupport.dataCenterModule().setEnableAnticheat("0");
+    }
+
+    @After
+    public void tearDown() {
+        IGGSDKSupport.sharedInstance().destroy();
+        backEnd.stop();
+    }
+
+    @Test
+    public void initFillsBothConfigurationsAndTheIds() {
+        assertEquals(GAME_ID, IGGConfigurationManager.sharedInstance().configuration().getGameId());
+        assertEquals(SECRET, IGGConfigurationManager.sharedInstance().configuration().getSecretKey());
+        assertEquals(GAME_ID, GPCConfigurationManager.sharedInstance().configuration().getGameId());
+        assertEquals("uiid-1", IGGIdsManager.sharedInstance().getUIID());
+        assertEquals("uuid-1", IGGIdsManager.sharedInstance().getUUID());
+    }
+
+    @Test
+    public void signedRequestReachesTheBackEnd() throws Exception {
+        Result result = verifyAccessKey();
+
+        assertFalse(result.error.isOccurred());
+        assertEquals(0, new JSONObject(result.response.getBody().getString()).getJSONObject("error").getInt("code"));
+        BackEnd.Request request = last("/client/access_token");
+        assertEquals(GAME_ID, request.headers.get("x-gpc-game-id"));
+        assertEquals("guest-device-1", request.headers.get("x-gpc-udid"));
+        // x-gpc-sign: MD5 of the sorted common headers, resource and parameters, then the key.
+        Map<String, String> signed = new TreeMap<>();
+        for (String name : Arrays.asList("x-gpc-nonce", "x-gpc-game-id", "x-gpc-udid", "x-gpc-uiid")) {
+            signed.put(name, request.headers.get(name));
+        }
+        signed.put("resource", "access_token");
+        signed.put("access_token", "unknown-key");
+        StringBuilder raw = new StringBuilder();
+        signed.forEach((k, v) -> raw.append(raw.length() == 0 ? "" : "&").append(k).append('=').append(v));
+        assertEquals(new MD5().getMD5ofStr(raw + SECRET).toLowerCase(), request.headers.get("x-gpc-sign").toLowerCase());
+    }
+
+    @Test
+    public void putSendsItsMethodAndBody() throws Exception {
+        HashMap<String, String> body = new HashMap<>();
+        body.put("guest_id", "guest-device-1");
+        Result result = send(new IGGServiceRequestUMSBuilder("/client/member/guest").body(body)
+                .method(IGGServiceRequest.RequestMethod.PUT));
+
+        assertEquals("6000", result.error.getCode());
+        BackEnd.Request request = last("/client/member/guest");
+        assertEquals("PUT", request.method);
+        assertEquals("guest-device-1", request.params().get("guest_id"));
+    }
+
+    @Test
+    public void failingPrefixIsLeftWithoutRetryForTheNext() throws Exception {
+        ModulesManager.serviceURLBuilderManager().setPrefixes(IGGRuleType.UMS, Arrays.asList(
+                new LinkInfo(backEnd.url() + "/down", 10L), new LinkInfo(backEnd.url(), 10L)));
+        Result result = verifyAccessKey();
+
+        assertFalse(result.error.isOccurred());
+        List<String> paths = new java.util.ArrayList<>();
+        backEnd.received().forEach(r -> paths.add(r.path));
+        assertEquals(1, paths.stream().filter("/down/client/access_token"::equals).count());
+        assertTrue(paths.contains("/client/access_token"));
+    }
+
+    private Result verifyAccessKey() throws InterruptedException {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("access_token", "unknown-key");
+        return send(new IGGServiceRequestUMSBuilder("/client/access_token").parameters(params)
+                .method(IGGServiceRequest.RequestMethod.GET));
+    }
+
+    private static final class Result {
+        IGGSupportException error;
+        HTTPResponse response;
+    }
+
+    private Result send(IGGServiceRequest.Builder builder) throws InterruptedException {
+        AtomicReference<Result> done = new AtomicReference<>();
+        builder.requestFinishListener((error, request, response) -> {
+            Result result = new Result();
+            result.error = error;
+            result.response = response;
+            done.set(result);
+        });
+        new IGGSDKServiceCall().call(builder.build());
+        for (int i = 0; i < 1000 && done.get() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertNotNull("no answer", done.get());
+        return done.get();
+    }
+
+    private BackEnd.Request last(String path) {
+        BackEnd.Request found = null;
+        for (BackEnd.Request request : backEnd.received()) {
+            if (request.path.equals(path)) {
+                found = request;
+            }
+        }
+        assertNotNull(path + " not received", found);
+        return found;
+    }
+}
