@@ -276,6 +276,7 @@ public class AccountServiceImpl implements AccountService {
     public void loginAsGuestLegacy(final IGGGuestLoginInfo guestLoginInfo, final GuestLoginListener listener) {
         IGGServiceRequest.Builder builder = new IGGServiceRequestUMSBuilder(loginAsGuestLegacyURL(guestLoginInfo));
         builder.method(IGGServiceRequest.RequestMethod.GET);
+        setGuestLoginHeaders(guestLoginInfo, builder);
         IGGServiceRequest.IGGServiceRequestFinishListener finishListener = new IGGServiceRequest.IGGServiceRequestFinishListener() {
             @Override
             public void onFinished(IGGSupportException error, HTTPRequest request, HTTPResponse response) {

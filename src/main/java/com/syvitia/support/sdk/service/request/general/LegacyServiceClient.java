@@ -608,15 +608,15 @@ public class LegacyServiceClient  implements ILegacyServiceClient
     /**
      * Post Request with a string body
      * @param requestUrl
-     * @param headerParam
      * @param postParam
+     * @param getParam
      * @param connectTimeOut
      * @param timeOut
      * @param headersDelegate
      * @param listener
      */
     @Override
-    public HTTPCall postRequest(final String requestUrl, final HashMap<String, String> headerParam, final HashMap<String, String> postParam,
+    public HTTPCall postRequest(final String requestUrl, final HashMap<String, String> postParam, final HashMap<String, String> getParam,
                                 final int connectTimeOut, final int timeOut, final HTTPRequestHeadersDelegate headersDelegate,
                                 final GeneralRequestListener listener)
     {
@@ -638,7 +638,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
 
 
         //send http request
-        return apiGateway.post(requestUrl, headerMap, headerParam, httpRequestBody, headersDelegate, httpRequestConfig, new Callback() {
+        return apiGateway.post(requestUrl, headerMap, getParam, httpRequestBody, headersDelegate, httpRequestConfig, new Callback() {
             @Override
             void process(HashMap<String, Object> events) {
 
@@ -668,8 +668,8 @@ public class LegacyServiceClient  implements ILegacyServiceClient
                                 final int connectTimeOut, final int soTimeOut, final HTTPRequestHeadersDelegate headersDelegate,
                                 final GeneralRequestListener listener)
     {
-      // No extra header parameters are sent for this overload.
-      return this.postRequest(requestUrl, null, postParam, connectTimeOut, soTimeOut, headersDelegate, listener);
+      // No URL query parameters are sent for this overload.
+      return this.postRequest(requestUrl, postParam, null, connectTimeOut, soTimeOut, headersDelegate, listener);
     }
 
 
@@ -872,7 +872,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
 
 
     @Override
-    public HTTPCall postFileRequest(String requestUrl, String uploadFilePath, String newFileName, String fileParameterName, final HashMap<String, String> params, HTTPRequestHeadersDelegate headersDelegate, final GeneralRequestListener listener)
+    public HTTPCall postFileRequest(String requestUrl, String fileParameterName, String newFileName, String uploadFilePath, final HashMap<String, String> params, HTTPRequestHeadersDelegate headersDelegate, final GeneralRequestListener listener)
     {
         // This local shadows the class BOUNDARY field. A UUID per upload makes it unlikely that
         // the boundary appears inside a part.
@@ -975,7 +975,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
 
 
     @Override
-    public HTTPCall downloadFileRequest(final String requestUrl, final HashMap<String, String> params, final String fileName, final String path, final HTTPRequestHeadersDelegate headersDelegate, final DownloadRequestListener listener)
+    public HTTPCall downloadFileRequest(final String requestUrl, final HashMap<String, String> params, final String path, final String fileName, final HTTPRequestHeadersDelegate headersDelegate, final DownloadRequestListener listener)
     {
         Map<String, String> headerMap = new HashMap<>();
         headerMap.put("Connection", "Keep-Alive");
