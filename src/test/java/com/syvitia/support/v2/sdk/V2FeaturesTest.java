@@ -18,8 +18,6 @@ import android.webkit.WebView;
 import com.garbelix.sdk.error.GPCException;
 import com.syvitia.support.sdk.IGGIdsManager;
 import com.syvitia.support.sdk.IGGSDKSupport;
-import com.syvitia.support.sdk.service.helper.prefixengine.IGGRuleType;
-import com.syvitia.support.sdk.service.helper.prefixengine.LinkInfo;
 import com.syvitia.support.v2.sdk.account.passport.GPCPassportLoginManager;
 import com.syvitia.support.v2.sdk.account.passport.bean.GPCPassportTokenResult;
 import com.syvitia.support.v2.sdk.account.passport.view.GPCPassportWebViewActivity;
@@ -39,7 +37,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,7 +44,7 @@ import java.util.Map;
 import standin.backend.BackEnd;
 
 /**
- * The v2 features against the back-end stand-in.
+ * The passport page against the back-end stand-in: its token, and its failures reported as such.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2FeaturesTest {
@@ -69,8 +66,6 @@ public class V2FeaturesTest {
         IGGIdsManager.sharedInstance().setUDID("udid-1");
         IGGIdsManager.sharedInstance().setUIID("uiid-1");
         ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
-        ModulesManagerInSupport.IGGserviceURLBuilderManager().setPrefixes(IGGRuleType.UMS,
-                Collections.singletonList(new LinkInfo(url, 1)));
         IGGSDKSupport support = IGGSDKSupport.sharedInstance();
         support.setApplication(app);
         support.setGameId(GAME_ID);
