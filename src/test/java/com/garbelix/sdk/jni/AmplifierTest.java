@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+// Under Robolectric like every other test, so that libfish is loaded by the one sandbox class loader.
+@RunWith(RobolectricTestRunner.class)
 public class AmplifierTest {
 
     @BeforeClass
