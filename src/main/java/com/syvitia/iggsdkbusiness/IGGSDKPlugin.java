@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.syvitia.iggsdkbusiness.NotificationsPermission.NotificationsPermissionHelper;
 import com.syvitia.iggsdkbusiness.weibo.WeiboShareHelper;
 import com.unity3d.player.UnityPlayer;
 
@@ -79,5 +80,6 @@ public class IGGSDKPlugin {
      * The Unity activity forwards its permission results here.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        try { NotificationsPermissionHelper.sharedInstance().onRequestPermissionsResult(requestCode, permissions, grantResults); } catch (Exception e) { Log.e(TAG, "permission result", e); }
     }
 }
