@@ -1,0 +1,98 @@
+package com.syvitia.support.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.syvitia.support.sdk.error.IGGSupportException;
+import com.syvitia.support.sdk.player.relationship.GPCPlayerRelationship;
+import com.syvitia.support.sdk.player.relationship.extended.GPCPlayerRelationshipImpl;
+import com.syvitia.support.v2.sdk.GPCConfiguration;
+import com.syvitia.support.v2.sdk.GPCSDKFundamental;
+import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackEnd;
+import standin.backend.V1FeatureEndpoints;
+
+/**
+ * The v1 features against the back-end stand-in, which the local conf points the SDK at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class V1FeaturesTest {
+    private static final String GAME_ID = "1051029902";
+    private BackEnd backEnd;
+    private GPCSDKFundamental fundamental;
+
+    @Before
+    public void setUp() throws Exception {
+        backEnd = BackEnd.start();
+        String url = backEnd.url();
+        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gpc_conf.json");
+        try (FileWriter writer = new FileWriter(conf)) {
+            writer.write("{\"_\":{\"version\":\"1\"},"
+                    + "\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url + "\",\"general\":\"" + url + "\"}},"
+                    + "\"system\":{\"apis\":{\"prefixes\":[\"" + url + "\"],\"secret_key\":{\"android\":\"gw-secret\"}}}}");
+        }
+        ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
+        GPCConfiguration configuration = new GPCConfiguration();
+        configuration.setGameId(GAME_ID);
+        fundamental = new GPCSDKFundamental();
+        fundamental.initialize(RuntimeEnvironment.getApplication(), configuration);
+    }
+
+    @After
+    public void tearDown() {
+        fundamental.onDestroy();
+        backEnd.stop();
+    }
+
+    @Test
+    public void relationshipPanelEventsArePosted() {
+        List<IGGSupportException> results = new ArrayList<>();
+        GPCPlayerRelationship relationship = new GPCPlayerRelationshipImpl();
+        relationship.recordPanelOpen("msg-7", results::add);
+        await(() -> results.size() == 1);
+        relationship.recordPanelAction("", "reply", results::add);
+        await(() -> results.size() == 2);
+
+        assertTrue(results.get(0).isNone());
+        // A record the server refuses comes back as 440104 over the server's code.
+        assertEquals("440104", results.get(1).getCode());
+        assertEquals("400", results.get(1).getUnderlyingException().getCode());
+        List<String> posted = new ArrayList<>();
+        for (BackEnd.Request r : backEnd.received()) {
+            if (r.path.equals(V1FeatureEndpoints.RELATIONSHIP_EVENT_PATH)) {
+                posted.add(r.params().get("message_id") + "/" + r.params().get("event_type"));
+            }
+        }
+        assertEquals(List.of("msg-7/popup", "/reply"), posted);
+    }
+
+    static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+}
