@@ -6,9 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.syvitia.support.sdk.account.ssotoken.IGGSSOTokenCompatProxy;
 import com.syvitia.support.sdk.error.IGGSupportException;
 import com.syvitia.support.sdk.player.relationship.GPCPlayerRelationship;
 import com.syvitia.support.sdk.player.relationship.extended.GPCPlayerRelationshipImpl;
+import com.syvitia.support.sdk.realname.IGGRealNameVerificationCompatProxy;
+import com.syvitia.support.sdk.realname.IGGVerificationStateWithComplianceConfListener;
+import com.syvitia.support.sdk.realname.bean.IGGRealNameVerificationResult;
+import com.syvitia.support.sdk.realname.bean.IGGRealNameVerificationState;
+import com.syvitia.support.sdk.realname.service.RealNameVerificationCacheService;
+import com.syvitia.support.sdk.utils.modules.PathModuleDeprecated;
 import com.syvitia.support.v2.sdk.GPCConfiguration;
 import com.syvitia.support.v2.sdk.GPCSDKFundamental;
 import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
@@ -41,6 +48,7 @@ public class V1FeaturesTest {
     @Before
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
+        IGGSDKSupport.sharedInstance().setApplication(RuntimeEnvironment.getApplication());
         String url = backEnd.url();
         File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gpc_conf.json");
         try (FileWriter writer = new FileWriter(conf)) {
@@ -81,6 +89,42 @@ public class V1FeaturesTest {
             }
         }
         assertEquals(List.of("msg-7/popup", "/reply"), posted);
+    }
+
+    @Test
+    public void realNameStateIsReadThenServedFromCache() {
+        IGGRealNameVerificationCompatProxy proxy = new IGGRealNameVerificationCompatProxy() {
+            public String getIGGId() { return "42"; }
+            public String getGameId() { return GAME_ID; }
+            public String getAccessKey() { return "ak-42"; }
+            public void getSSOTokenForWeb(IGGSSOTokenCompatProxy.IGGGetWebSSOTokenListener listener) {
+                listener.onComplete(IGGSupportException.noneException(), "sso-42");
+            }
+        };
+        List<IGGRealNameVerificationResult> results = new ArrayList<>();
+        IGGVerificationStateWithComplianceConfListener listener = (e, result, conf, backupTime) -> {
+            assertTrue(e.isNone());
+            results.add(result);
+        };
+        new RealNameVerificationCacheService().requestState(proxy, listener);
+        await(() -> results.size() == 1);
+        File cache = new File(PathModuleDeprecated.sharedInstance().getDataCacheFilePath("realnamestate", "realnamestate_v2_" + GAME_ID + "_42"));
+        await(() -> cache.length() > 0);
+        new RealNameVerificationCacheService().requestState(proxy, listener);
+        await(() -> results.size() == 2);
+
+        for (IGGRealNameVerificationResult result : results) {
+            assertEquals(IGGRealNameVerificationState.IGGRealNameVerificationUnauthorized, result.getState());
+            assertTrue(result.isMinor() && result.shouldCommitIdentity());
+        }
+        int asked = 0;
+        for (BackEnd.Request r : backEnd.received()) {
+            if (r.path.equals(V1FeatureEndpoints.REALNAME_STATE_PATH)) {
+                asked++;
+                assertEquals("sso-42", r.params().get("sso_token"));
+            }
+        }
+        assertEquals("the second answer comes from the cache", 1, asked);
     }
 
     static void await(BooleanSupplier done) {
