@@ -14,4 +14,11 @@ public class IGGURLHelper {
         String base = ModulesManagerInSupport.getLocalConfigManager().getWebUrlForLMSeparateCN("verify").URL();
         return base + "/cn/user/state?sso_token=" + IGGURLEncoder.encode(signedKey) + "&m_id=" + mID + "&g_id=" + gID;
     }
+
+    /**
+     * A push device-registration API, e.g. "/api/register_device.php", on the general API host.
+     */
+    public static String getDeviceRegisterAPI(String path) {
+        return ModulesManagerInSupport.getLocalConfigManager().getGeneralUrl("push").URL() + path;
+    }
 }
