@@ -1,5 +1,7 @@
 package com.syvitia.support.sdk.bean;
 
+import com.syvitia.support.sdk.error.IGGSupportException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,6 +39,16 @@ public class IGGGeneralResponse {
      */
     public Error getError() {
         return error;
+    }
+
+    /**
+     * The reply's error as an exception, or the none exception for a success.
+     */
+    public IGGSupportException createException() {
+        if (isSuccess()) {
+            return IGGSupportException.noneException();
+        }
+        return IGGSupportException.exception(String.valueOf(error.getCode()));
     }
 
     public static class Error {

@@ -21,4 +21,11 @@ public class IGGURLHelper {
     public static String getDeviceRegisterAPI(String path) {
         return ModulesManagerInSupport.getLocalConfigManager().getGeneralUrl("push").URL() + path;
     }
+
+    /**
+     * The order-number API of a payment channel, e.g. "BlueMobile", on the general API host.
+     */
+    public static String getProductOrderNumberAPI(String channel) {
+        return ModulesManagerInSupport.getLocalConfigManager().getGeneralUrl("pay").URL() + "/api/" + IGGURLEncoder.encode(channel) + "/order_number.php";
+    }
 }
