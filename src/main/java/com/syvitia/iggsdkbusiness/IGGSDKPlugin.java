@@ -8,6 +8,9 @@ import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.syvitia.sdk.GPCInitializationListener;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.error.IGGError;
 import com.syvitia.iggsdkbusiness.NotificationsPermission.NotificationsPermissionHelper;
 import com.syvitia.iggsdkbusiness.weibo.WeiboShareHelper;
 import com.unity3d.player.UnityPlayer;
@@ -36,6 +39,22 @@ public class IGGSDKPlugin {
     public void Init(String gameId, String secretKey, String googlePGSWebClientId) {
         mContext = getActivity().getApplicationContext();
         DebugLog("Init gameId=" + gameId);
+        final IGGSDK sdk = IGGSDK.sharedInstance();
+        sdk.setGameId(gameId);
+        sdk.setSecretKey(secretKey);
+        sdk.setMainActivity(getActivity());
+        sdk.setGooglePGSWebClientId(googlePGSWebClientId);
+        sdk.setApplication(getActivity().getApplication(), new GPCInitializationListener() {
+            @Override
+            public void onComplete(IGGError error) {
+                sdk.initialize(new IGGSDK.IGGSDKinitFinishListener() {
+                    @Override
+                    public void finish() {
+                        DebugLog("IGGSDK set up, device " + sdk.getDeviceRegisterId());
+                    }
+                });
+            }
+        });
     }
 
     public Activity getActivity() {
