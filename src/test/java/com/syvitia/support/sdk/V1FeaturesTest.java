@@ -6,18 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.syvitia.iggsdkbusiness.TranslateHelper;
 import com.syvitia.support.sdk.account.ssotoken.IGGSSOTokenCompatProxy;
 import com.syvitia.support.sdk.error.IGGSupportException;
 import com.syvitia.support.sdk.player.relationship.GPCPlayerRelationship;
 import com.syvitia.support.sdk.player.relationship.extended.GPCPlayerRelationshipImpl;
+import com.syvitia.support.sdk.realname.IGGRealNameVerification;
 import com.syvitia.support.sdk.realname.IGGRealNameVerificationCompatProxy;
 import com.syvitia.support.sdk.realname.IGGVerificationStateWithComplianceConfListener;
 import com.syvitia.support.sdk.realname.bean.IGGRealNameVerificationResult;
 import com.syvitia.support.sdk.realname.bean.IGGRealNameVerificationState;
-import com.syvitia.support.sdk.realname.service.RealNameVerificationCacheService;
 import com.syvitia.support.sdk.utils.modules.PathModuleDeprecated;
 import com.syvitia.support.v2.sdk.GPCConfiguration;
+import com.syvitia.support.v2.sdk.GPCSDKConstant;
 import com.syvitia.support.v2.sdk.GPCSDKFundamental;
+import com.syvitia.support.v2.sdk.account.GPCSessionManager;
 import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.junit.After;
@@ -27,8 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -106,11 +111,13 @@ public class V1FeaturesTest {
             assertTrue(e.isNone());
             results.add(result);
         };
-        new RealNameVerificationCacheService().requestState(proxy, listener);
+        IGGRealNameVerification verification = new IGGRealNameVerification();
+        verification.setRealNameVerificationCompatProxy(proxy);
+        verification.requestState(listener);
         await(() -> results.size() == 1);
         File cache = new File(PathModuleDeprecated.sharedInstance().getDataCacheFilePath("realnamestate", "realnamestate_v2_" + GAME_ID + "_42"));
         await(() -> cache.length() > 0);
-        new RealNameVerificationCacheService().requestState(proxy, listener);
+        verification.requestState(listener);
         await(() -> results.size() == 2);
 
         for (IGGRealNameVerificationResult result : results) {
@@ -125,6 +132,26 @@ public class V1FeaturesTest {
             }
         }
         assertEquals("the second answer comes from the cache", 1, asked);
+    }
+
+    @Test
+    public void translateHelperRoundTripAndFailure() {
+        IGGSDKSupport.sharedInstance().setGameId(GAME_ID);
+        IGGSDKSupport.sharedInstance().setSecretKey("5f4dcc3b5aa765d61d8327deb882cf99");
+        GPCSessionManager.sharedInstance().quickCreate(GPCSDKConstant.GPCLoginType.GUEST, "42", "ak-42", false, "", null, null, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            TranslateHelper.sharedInstance().SetTragetLanguage("fr");
+            TranslateHelper.sharedInstance().Translate("Hello", 0);
+            await(() -> out.toString().contains("TranslateSuccessfulCallBack"));
+            TranslateHelper.sharedInstance().Translate(" ", 0);
+            await(() -> out.toString().contains("TranslateFailedCallBack"));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString().contains("UnitySendMessage IGGSDKPlugin TranslateSuccessfulCallBack en\u007Ffr:Hello"));
     }
 
     static void await(BooleanSupplier done) {
