@@ -563,7 +563,13 @@ public class FacebookHelper {
         service.thirdAccountBind(IGGAccountSession.currentSession.getAccesskey(), ThirdType, FacebookAccessToken, new IGGLoginService.LoginOperationListener() {
             @Override
             public void onLoginOperationFinished(IGGError error, Map<String, Object> data) {
-                if (error.isOccurred()) {
+                if (error.getType() == IGGError.Type.BUSINESS) {
+                    // The server's refusal arrives as a business error with its code and no data.
+                    data = new HashMap<String, Object>();
+                    data.put("errCode", String.valueOf(error.getErrorCode()));
+                    data.put("success", "0");
+                }
+                if (error.isOccurred() && data == null) {
                     listener.onBindFinished(false, false, false, "isOccurred");
                 } else {
                     String errorCode = (String) data.get("errCode");
