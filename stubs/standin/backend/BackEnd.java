@@ -107,6 +107,7 @@ public final class BackEnd {
         AppConfigEndpoints.register(backEnd);
         V2FeatureEndpoints.register(backEnd);
         PaymentEndpoints.register(backEnd);
+        PlatformAccountEndpoints.register(backEnd);
         OperationsEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
