@@ -73,7 +73,10 @@ public class IGGSDKPlugin {
      * The Unity activity forwards its activity results here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        WeiboShareHelper.sharedInstance().onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 10001) {
+            // Only a Weibo share's result: the helper registers with Weibo when first made.
+            WeiboShareHelper.sharedInstance().onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /**
