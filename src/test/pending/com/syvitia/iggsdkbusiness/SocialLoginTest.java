@@ -1,0 +1,172 @@
+package com.syvitia.iggsdkbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.syvitia.iggsdkbusiness.FCM.MyFirebaseMessagingService;
+import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
+import com.syvitia.sdk.account.IGGAccountSession;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import standin.backend.BackEnd;
+
+/**
+ * The plug-in's login, Facebook, Google switch and push jobs, as the game calls them, with results
+ * sent to Unity. Pending: it joins src/test/java when Login, FacebookHelper, the switch and the FCM
+ * service come off the staging list (they wait for the SDK's session classes).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SocialLoginTest {
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream stdout;
+    private Activity activity;
+    private BackEnd backEnd;
+    private int seen;
+
+    @Before
+    public void setUp() throws Exception {
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        backEnd = BackEnd.start();
+        IGGAccountSession.invalidateCurrentSession();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UnityPlayer.currentActivity = activity;
+        IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
+    }
+
+    @After
+    public void tearDown() {
+        backEnd.stop();
+        System.setOut(stdout);
+    }
+
+    /** The payload of the next message of that name sent to Unity after the last one awaited. */
+    private String await(String method) throws InterruptedException {
+        String prefix = "UnitySendMessage IGGSDKPlugin " + method + " ";
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            String[] lines = out.toString().split("\n");
+            for (int i = seen; i < lines.length; i++) {
+                if (lines[i].startsWith(prefix)) {
+                    seen = i + 1;
+                    return lines[i].substring(prefix.length());
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + method + " in:\n" + out);
+    }
+
+    /** Answers the screen the plug-in opened for a result through the plug-in's forwarding. */
+    private ShadowActivity.IntentForResult answer(int resultCode, Intent result) {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        IGGSDKPlugin.instance().onActivityResult(started.requestCode, resultCode, result);
+        return started;
+    }
+
+    @Test
+    public void guestThenAutoLoginSendTheirPayloads() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        String[] guest = await("GuestLoginSuccessfulCallBack").split(";", -1);
+        assertEquals(4, guest.length);
+        assertEquals("0", guest[3]);
+        Login.sharedInstance().AutoLogin_QuickLogin();
+        String[] auto = await("AutoLoginSuccessfulCallBack").split(";", -1);
+        assertEquals(8, auto.length);
+        assertEquals(Arrays.asList(guest[0], guest[1]), Arrays.asList(auto[0], auto[1]));
+        assertEquals("GUEST", auto[5]);
+    }
+
+    @Test
+    public void autoLoginFailsWithTheServersCode() throws Exception {
+        IGGSDKPlugin.instance().Init("", "secret", "web-client");
+        Login.sharedInstance().AutoLogin_QuickLogin();
+        assertEquals("100006", await("AutoLoginFailedCallBack"));
+    }
+
+    private Intent facebookLogin(String token, String userId) {
+        Bundle profile = new Bundle();
+        profile.putString("name", "Player " + userId);
+        return new Intent().putExtra("access_token", token).putExtra("user_id", userId).putExtra("application_id", "app")
+                .putStringArrayListExtra("granted_permissions", new ArrayList<>(Collections.singletonList("public_profile")))
+                .putExtra("profile", profile);
+    }
+
+    @Test
+    public void facebookBindAndItsFailure() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        FacebookHelper.sharedInstance().RegisterCallback();
+        FacebookHelper.sharedInstance().GetToken();
+        answer(Activity.RESULT_OK, facebookLogin("fb-token-a", "1001"));
+        assertEquals("", await("FacebookBindSuccessfulCallBack"));
+        FacebookHelper.sharedInstance().GetToken();
+        answer(Activity.RESULT_OK, facebookLogin("fb-token-b", "1002"));
+        assertEquals("10024", await("FacebookBindFailedCallBack"));
+    }
+
+    private void pickGoogleAccount(String email) {
+        SwitchingGoogleAccount.sharedInstance().showAccount(false);
+        ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
+        answer(Activity.RESULT_OK, new Intent(picker.intent).putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+    }
+
+    @Test
+    public void googleSwitchToABoundAndToAnUnboundAccount() throws Exception {
+        AccountManager accounts = AccountManager.get(activity);
+        Shadows.shadowOf(accounts).addAccount(new Account("a@example.com", "com.google"));
+        Shadows.shadowOf(accounts).addAccount(new Account("b@example.com", "com.google"));
+        pickGoogleAccount("a@example.com");
+        SwitchingGoogleAccount.sharedInstance().SwitchGoolgeWithCache();
+        String created = await("SwitchingGoogleAccountSuccessfulCallBack");
+        assertTrue(created, created.endsWith(";a@example.com;1"));
+
+        pickGoogleAccount("a@example.com");
+        SwitchingGoogleAccount.sharedInstance().newSwitchAccount();
+        String bound = await("SwitchingGoogleAccountSuccessfulCallBack");
+        assertEquals(created.split(";")[0], bound.split(";")[0]);
+
+        pickGoogleAccount("b@example.com");
+        SwitchingGoogleAccount.sharedInstance().newSwitchAccount();
+        assertEquals("", await("SwitchGoolgeWithCheckCallBack"));
+    }
+
+    @Test
+    public void pushMessageRoutedAndShown() {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("msg", "Castle ready")));
+        List<Notification> shown = Shadows.shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("\u738b\u570b\u5f81\u6230", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Castle ready", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+}
