@@ -9,6 +9,7 @@ import android.util.Log;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.syvitia.iggsdkbusiness.NotificationsPermission.NotificationsPermissionHelper;
+import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
 import com.syvitia.iggsdkbusiness.weibo.WeiboShareHelper;
 import com.unity3d.player.UnityPlayer;
 
@@ -73,6 +74,11 @@ public class IGGSDKPlugin {
      * The Unity activity forwards its activity results here.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 65534 || requestCode == 65535) {
+            // The Google account chooser's result, read by the switch's newSwitchAccount/SwitchGoolgeWithCache.
+            SwitchingGoogleAccount.SwitchAccountIntent = data;
+        }
+        FacebookHelper.sharedInstance().OnActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001) {
             // Only a Weibo share's result: the helper registers with Weibo when first made.
             WeiboShareHelper.sharedInstance().onActivityResult(requestCode, resultCode, data);
