@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.syvitia.iggsdkbusiness.FCM.MyFirebaseMessagingService;
 import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
+import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.unity3d.player.UnityPlayer;
 
@@ -39,8 +40,7 @@ import standin.backend.BackEnd;
 
 /**
  * The plug-in's login, Facebook, Google switch and push jobs, as the game calls them, with results
- * sent to Unity. Pending: it joins src/test/java when Login, FacebookHelper, the switch and the FCM
- * service come off the staging list (they wait for the SDK's session classes).
+ * sent to Unity, against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
@@ -59,6 +59,18 @@ public class SocialLoginTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
+        setUpSdk("1051029902");
+    }
+
+    /** The SDK set-up the game's first call is to do (IGGSDKPlugin.Init does not yet). */
+    private void setUpSdk(String gameId) {
+        IGGSDK sdk = IGGSDK.sharedInstance();
+        sdk.setGameId(gameId);
+        sdk.setSecretKey("secret");
+        sdk.setGooglePGSWebClientId("web-client");
+        sdk.setMainActivity(activity);
+        sdk.setApplication(activity.getApplication(), error -> { });
+        sdk.initialize(() -> { });
     }
 
     @After
@@ -106,10 +118,11 @@ public class SocialLoginTest {
     }
 
     @Test
-    public void autoLoginFailsWithTheServersCode() throws Exception {
-        IGGSDKPlugin.instance().Init("", "secret", "web-client");
+    public void autoLoginRefusedByTheServerSendsTheCode() throws Exception {
+        // The server refuses a guest login without a game id; the SDK reports that as 200008.
+        setUpSdk("");
         Login.sharedInstance().AutoLogin_QuickLogin();
-        assertEquals("100006", await("AutoLoginFailedCallBack"));
+        assertEquals("200008", await("AutoLoginFailedCallBack"));
     }
 
     private Intent facebookLogin(String token, String userId) {
