@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.syvitia.iggsdkbusiness.FCM.MyFirebaseMessagingService;
 import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
 import com.syvitia.sdk.IGGSDK;
+import com.syvitia.support.sdk.IGGSDKSupport;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.unity3d.player.UnityPlayer;
 
@@ -75,6 +76,7 @@ public class SocialLoginTest {
 
     @After
     public void tearDown() {
+        IGGSDKSupport.sharedInstance().destroy();
         backEnd.stop();
         System.setOut(stdout);
     }
