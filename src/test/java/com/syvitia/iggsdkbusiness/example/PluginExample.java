@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
+import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -12,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.regex.Matcher;
@@ -35,6 +38,16 @@ public class PluginExample {
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             UnityPlayer.currentActivity = activity;
+            // The game's SDK conf (the asset a game ships), naming the back-end stand-in's hosts.
+            String url = backEnd.url();
+            File conf = new File(activity.getFilesDir(), "gpc_conf.json");
+            try (FileWriter writer = new FileWriter(conf)) {
+                writer.write("{\"_\":{\"version\":\"1\"},\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url
+                        + "\",\"general\":\"" + url + "\"}},\"system\":{\"apis\":{\"prefixes\":[\"" + url
+                        + "\"],\"secret_key\":{\"android\":\"example-gateway-key\"}}},\"module\":{\"appconf\":{\"prefixes\":[\""
+                        + url + "/appconf\",\"" + url + "/appconf\",\"" + url + "/appconf\"]}}}");
+            }
+            ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
             IGGSDKPlugin.instance().Init(System.getProperty("gameId", "1051029902"),
                     System.getProperty("secretKey", "example-secret"), System.getProperty("webClientId", "example-web-client"));
             for (String call : System.getProperty("calls", "").split(";")) {
