@@ -11,6 +11,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.syvitia.sdk.GPCInitializationListener;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.error.IGGError;
+import com.syvitia.iggsdkbusiness.IGGPassport.IGGPassportLogin;
 import com.syvitia.iggsdkbusiness.NotificationsPermission.NotificationsPermissionHelper;
 import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
 import com.syvitia.iggsdkbusiness.weibo.WeiboShareHelper;
@@ -98,6 +99,8 @@ public class IGGSDKPlugin {
             SwitchingGoogleAccount.SwitchAccountIntent = data;
         }
         FacebookHelper.sharedInstance().OnActivityResult(requestCode, resultCode, data);
+        ProuductGooglePay.sharedInstance().handleResult(requestCode, resultCode, data);
+        IGGPassportLogin.sharedInstance().OnActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001) {
             // Only a Weibo share's result: the helper registers with Weibo when first made.
             WeiboShareHelper.sharedInstance().onActivityResult(requestCode, resultCode, data);
