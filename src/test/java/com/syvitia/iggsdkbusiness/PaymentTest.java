@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.android.trivialdrives.util.IabHelper;
 import com.android.trivialdrives.util.Purchase;
 import com.android.trivialdrives.util.SkuDetails;
+import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.support.sdk.payment.IGGPayment;
 import com.unity3d.player.UnityPlayer;
 
@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,11 +34,6 @@ import standin.backend.PaymentEndpoints;
 
 /**
  * Items, prices and purchases through ProuductGooglePay, the Play billing stand-in and the back end.
- *
- * Pending (not compiled): ProuductGooglePay, IGGPayment and IGGPaymentService wait for
- * IGGSupportSession (issue 6) and IGGAccountSession (issue 7). Once they compile: sign in in setUp
- * so a session IGGID exists, reset ProuductGooglePay's singleton after each test, rename to .java,
- * and drop PaymentPriceTagTest (this covers it through the plug-in).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "de-rDE")
@@ -96,20 +92,28 @@ public class PaymentTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
+        idle();
+        Login.sharedInstance().GuestLogin();
+        idle();
+        iggId = IGGAccountSession.currentSession.getIGGId();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         ProuductGooglePay.sharedInstance().onDestroy();
+        // onDestroy keeps the bridge's own state (first initialization done), so the next test gets a new bridge.
+        Field instance = ProuductGooglePay.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         IabHelper.store = null;
         backEnd.stop();
         System.setOut(stdout);
     }
 
-    private void idle() {
+    private void idle() throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
     }
 
@@ -123,25 +127,25 @@ public class PaymentTest {
         return last;
     }
 
-    private void loadItems() {
+    private void loadItems() throws InterruptedException {
         ProuductGooglePay.sharedInstance().getProduct(iggId);
         IGGPayment.sharedInstance(UnityPlayer.currentActivity).setGameItemDefaultPriceTagText("n/a");
         idle();
     }
 
     @Test
-    public void itemsCarryPriceTagsInOrderInStoreLocalUsdDefault() {
+    public void itemsCarryPriceTagsInOrderInStoreLocalUsdDefault() throws InterruptedException {
         loadItems();
         String[] records = lastSent("getProductCallBack").split("}");
         // in-store price, then the standard price in EUR (device), then in USD, then the default text
         assertTrue(records[0], records[0].startsWith("1001;Gems x100;") && records[0].endsWith(";0,95 €"));
-        assertTrue(records[1], records[1].startsWith("1002;") && records[1].endsWith(";4,49 €"));
-        assertTrue(records[2], records[2].startsWith("1003;") && records[2].endsWith(";9,99 $"));
+        assertTrue(records[1], records[1].startsWith("1002;") && records[1].endsWith(";4,49\u00a0€"));
+        assertTrue(records[2], records[2].startsWith("1003;") && records[2].endsWith(";9,99\u00a0$"));
         assertTrue(records[3], records[3].startsWith("1004;") && records[3].endsWith(";n/a"));
     }
 
     @Test
-    public void purchasesUnpaidPaidAndRefusedByTheGateway() {
+    public void purchasesUnpaidPaidAndRefusedByTheGateway() throws InterruptedException {
         loadItems();
         ProuductGooglePay.sharedInstance().pay("1001");
         idle();
@@ -162,7 +166,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void purchaseLimitsStopPayAndSubscribe() {
+    public void purchaseLimitsStopPayAndSubscribe() throws InterruptedException {
         PaymentEndpoints.of(backEnd).limit(iggId, PaymentEndpoints.LIMIT_RUN_OUT_OF_QUOTA, "monthly quota used");
         loadItems();
         store.pays = true;

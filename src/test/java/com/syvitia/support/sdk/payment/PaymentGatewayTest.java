@@ -3,7 +3,6 @@ package com.syvitia.support.sdk.payment;
 import static org.junit.Assert.assertEquals;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.android.trivialdrives.util.Purchase;
 import com.syvitia.support.sdk.IGGSDKConstant;
@@ -32,9 +31,6 @@ import standin.backend.PaymentEndpoints;
 /**
  * A Play purchase submitted to the payment gateway: taken once, then known as delivered; a forged
  * one refused.
- *
- * Pending (not compiled): under the test the v1 network stack (issue 6) does not send the request
- * yet, no request reaches the back end. Rename to .java once it does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentGatewayTest {
@@ -64,7 +60,7 @@ public class PaymentGatewayTest {
     }
 
     /** Submits and waits for the gateway's answer: "handled state". */
-    private String submit(IGGPaymentClientPurchase purchase) {
+    private String submit(IGGPaymentClientPurchase purchase) throws InterruptedException {
         final List<String> answer = new ArrayList<>();
         new IGGPaymentGateway().submit(IGGSDKConstant.PaymentType.GOOGLE_PLAY, purchase, "1051029902", "2001", "3", "{}", "c1",
                 new SubmittalFinishedListener() {
@@ -76,7 +72,7 @@ public class PaymentGatewayTest {
                 });
         for (int i = 0; i < 250 && answer.isEmpty(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
         return answer.isEmpty() ? "no answer" : answer.get(0);
     }
