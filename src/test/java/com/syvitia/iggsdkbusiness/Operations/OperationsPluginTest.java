@@ -16,6 +16,7 @@ import com.garbelix.operations.web.OperationsWebActivity;
 import com.syvitia.iggsdkbusiness.AI.AIHelper;
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
 import com.syvitia.iggsdkbusiness.Login;
+import com.syvitia.iggsdkbusiness.TicketServiceHybrid.TicketServiceHybridHelper;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -80,6 +81,15 @@ public class OperationsPluginTest {
         assertEquals("/ops/tsh/index.html", tsh.getPath());
         assertEquals("delete_account", tsh.getQueryParameter("method"));
         assertEquals(token, tsh.getQueryParameter("sso_token"));
+    }
+
+    @Test
+    public void ticketServicePanelOpensWithTheSsoToken() throws Exception {
+        TicketServiceHybridHelper.sharedInstance().RegisterTSH();
+        TicketServiceHybridHelper.sharedInstance().Open();
+        Uri tsh = panelUrl();
+        assertEquals("/ops/tsh/index.html", tsh.getPath());
+        assertFalse(tsh.getQueryParameter("sso_token").isEmpty());
     }
 
     @Test
