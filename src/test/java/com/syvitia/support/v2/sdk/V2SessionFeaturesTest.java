@@ -14,6 +14,8 @@ import com.syvitia.support.sdk.IGGSDKSupport;
 import com.syvitia.support.sdk.error.IGGSupportException;
 import com.syvitia.support.v2.sdk.account.GPCSession;
 import com.syvitia.support.v2.sdk.account.GPCSessionManager;
+import com.syvitia.support.v2.sdk.agreementsigning.GPCAgreementSigningImpl;
+import com.syvitia.support.v2.sdk.agreementsigning.bean.GPCAgreementSigningStatus;
 import com.syvitia.support.v2.sdk.aiguide.GPCAIGuide;
 import com.syvitia.support.v2.sdk.aiguide.bean.GPCAIGuideEntryStatus;
 import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
@@ -106,6 +108,30 @@ public class V2SessionFeaturesTest {
         await(() -> url.get() != null);
         assertEquals("340102", error.get().getCode());
         assertEquals(backEnd.url() + "/goto/game/forum/" + GAME_ID + "?reset_access_mode=1", url.get());
+    }
+
+    @Test
+    public void agreementsPendingAreFetchedThenSignedOrRefusedWithoutAToken() throws Exception {
+        login("u-1", "ak-1");
+        GPCAgreementSigningImpl signing = new GPCAgreementSigningImpl(GPCAgreementSigningImpl.INFORM_TYPE_KINDLY);
+        AtomicReference<GPCAgreementSigningStatus> status = new AtomicReference<>();
+        List<GPCExceptionV2> answers = new ArrayList<>();
+        signing.requestStatus((e, s) -> { answers.add(e); status.set(s); });
+        await(() -> answers.size() == 1);
+        assertTrue(answers.get(0).isNone());
+        assertEquals(1, status.get().getPopUp());
+        assertEquals(2, status.get().getAgreementSigningFile().getAgreements().size());
+
+        signing.sign(status.get().getAgreementSigningFile(), answers::add);
+        await(() -> answers.size() == 2);
+        assertTrue(answers.get(1).isNone());
+        BackEnd.Request sent = backEnd.received().get(backEnd.received().size() - 1);
+        assertEquals("/ums/policy/consent_mode/submit", sent.path);
+
+        login("u-2", "");
+        signing.sign(status.get().getAgreementSigningFile(), answers::add);
+        await(() -> answers.size() == 3);
+        assertEquals("320205", answers.get(2).getCode());
     }
 
     @Test
