@@ -1,7 +1,7 @@
 // Stand-in for the IGG account server's third-party platform accounts (UMS): whether a platform
 // identity has an IGG account, login with it, and creating an account for it. The identity is the
-// subject of a Google ID token (its unsigned JWT payload's "sub"), or the token itself for other
-// platform tokens. Accounts are kept in memory per server, each login issues a new access key.
+// subject of a Google ID token (its unsigned JWT payload's "sub"), or the token itself (access_token
+// or token) for other platform tokens. Accounts are kept in memory per server, each login issues a new access key.
 package standin.backend;
 
 import org.json.JSONObject;
@@ -68,7 +68,7 @@ public final class PlatformAccountEndpoints {
                 String payload = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
                 return type + ":" + new JSONObject(payload).getString("sub");
             }
-            String accessToken = token.optString("access_token", "");
+            String accessToken = token.optString("access_token", token.optString("token", ""));
             return accessToken.isEmpty() ? null : type + ":" + accessToken;
         } catch (Exception e) {
             return null;

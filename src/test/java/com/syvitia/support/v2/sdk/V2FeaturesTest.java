@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -16,6 +17,10 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
 import com.garbelix.sdk.error.GPCException;
+import com.syvitia.sdk.IGGSDK;
+import com.syvitia.sdk.account.IGGSession;
+import com.syvitia.support.sdk.account.IGGThirdPartyAccountHelper;
+import com.syvitia.support.sdk.error.IGGSupportException;
 import com.syvitia.support.sdk.IGGIdsManager;
 import com.syvitia.support.sdk.IGGSDKSupport;
 import com.syvitia.support.v2.sdk.account.passport.GPCPassportLoginManager;
@@ -40,11 +45,13 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.backend.BackEnd;
 
 /**
- * The passport page against the back-end stand-in: its token, and its failures reported as such.
+ * The passport page against the back-end stand-in: its token, its failures reported as such, and
+ * the token going on to an account session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2FeaturesTest {
@@ -123,6 +130,38 @@ public class V2FeaturesTest {
         manager.onActivityResult(GPCPassportLoginManager.REQUEST_CODE_LOGIN, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
         assertEquals("114105", ((GPCException) results.get(2)[0]).getCode());
         assertTrue(results.get(2)[1] == null);
+    }
+
+    @Test
+    public void passportTokenGoesOnToANewAccountSession() throws Exception {
+        // The session that ends the flow is the SDK's own, kept in its application's storage.
+        IGGSDK.sharedInstance().setApplication(app, e -> { });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Object[]> checks = new ArrayList<>();
+        IGGThirdPartyAccountHelper.checkCandidatePassport(game, (e, bound, id) -> checks.add(new Object[]{e, bound}));
+        Intent started = shadowOf(game).getNextStartedActivityForResult().intent;
+        GPCPassportWebViewActivity page = Robolectric.buildActivity(GPCPassportWebViewActivity.class, started).setup().get();
+        WebView webView = findWebView(page.getWindow().getDecorView());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, backEnd.url() + signIn("n@b.c", "pw"));
+        IGGThirdPartyAccountHelper.onActivityResult(19002, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        await(() -> checks.size() == 1);
+        assertFalse(((IGGSupportException) checks.get(0)[0]).isOccurred());
+        assertFalse((Boolean) checks.get(0)[1]);
+
+        List<IGGSession> sessions = new ArrayList<>();
+        IGGThirdPartyAccountHelper.createAndLoginPassport((e, session) -> sessions.add(session));
+        await(() -> sessions.size() == 1);
+        assertFalse(sessions.get(0).getIGGId().isEmpty());
+        assertFalse(sessions.get(0).getAccesskey().isEmpty());
+    }
+
+    /** Runs the main looper until done holds (answers come from network threads). */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("no answer", done.getAsBoolean());
     }
 
     /** Submits the sign-in form as the page would; gives the result page it redirects to. */
