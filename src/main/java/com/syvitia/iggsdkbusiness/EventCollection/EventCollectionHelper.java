@@ -2,9 +2,11 @@ package com.syvitia.iggsdkbusiness.EventCollection;
 
 import android.util.Log;
 
+import com.syvitia.support.v2.sdk.account.GPCSessionManager;
 import com.syvitia.support.v2.sdk.eventcollection.GPCEventCollection;
 import com.syvitia.support.v2.sdk.eventcollection.GPCEventCollector;
 import com.syvitia.support.v2.sdk.eventcollection.bean.GPCEventEscalation;
+import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.json.JSONObject;
 
@@ -31,6 +33,7 @@ public class EventCollectionHelper {
         inited = true;
     }
     public void AccountLogin(){
+        ModulesManagerInSupport.onIGXIdChange(null, GPCSessionManager.sharedInstance().currentSession().getUserId());
     }
     public void push(String eventName, JSONObject payload, GPCEventEscalation escalation) {
         if (!inited) {

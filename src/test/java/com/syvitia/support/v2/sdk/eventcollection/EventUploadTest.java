@@ -3,7 +3,13 @@ package com.syvitia.support.v2.sdk.eventcollection;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Looper;
+
 import com.syvitia.iggsdkbusiness.EventCollection.EventCollectionHelper;
+import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
+import com.syvitia.iggsdkbusiness.Login;
+import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.support.v2.sdk.GPCConfiguration;
 import com.syvitia.support.v2.sdk.bean.GPCPrimaryAppConfig;
 import com.syvitia.support.v2.sdk.eventcollection.bean.GPCEventEscalation;
@@ -11,6 +17,7 @@ import com.syvitia.support.v2.sdk.notification.GPCNotification;
 import com.syvitia.support.v2.sdk.notification.bean.LoadedPrimaryAppConfigEvent;
 import com.syvitia.support.v2.sdk.utils.common.eventcollection.SDKEventHelper;
 import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
+import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,8 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
@@ -59,8 +68,11 @@ public class EventUploadTest {
     private JSONObject awaitRecord(String stream, String eventName) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (BackEnd.Request request : backEnd.received()) {
+                if (!request.path.equals("/kinesis")) {
+                    continue;
+                }
                 JSONObject body = new JSONObject(request.body);
-                if (!request.path.equals("/kinesis") || !stream.equals(body.getString("StreamName"))) {
+                if (!stream.equals(body.getString("StreamName"))) {
                     continue;
                 }
                 JSONArray records = body.getJSONArray("Records");
@@ -98,5 +110,23 @@ public class EventUploadTest {
         JSONObject packet = awaitRecord("game-stream", "game.level.up");
         assertEquals(3, packet.getJSONObject("event").getJSONObject("value").getInt("level"));
         assertEquals(2, packet.getJSONObject("event").getInt("level")); // BASIC + LEVEL_1
+    }
+
+    @Test
+    public void gameEventAfterAccountLoginCarriesTheUserId() throws Exception {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+        IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
+        Login.sharedInstance().GuestLogin();
+        for (int i = 0; i < 250 && (IGGAccountSession.currentSession == null || IGGAccountSession.currentSession.getIGGId().isEmpty()); i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        EventCollectionHelper helper = EventCollectionHelper.sharedInstance();
+        helper.init();
+        helper.AccountLogin();
+        helper.push("login", new JSONObject(), GPCEventEscalation.LEVEL_1);
+
+        JSONObject packet = awaitRecord("game-stream", "game.login");
+        assertEquals(IGGAccountSession.currentSession.getIGGId(), packet.getJSONObject("context").getString("user_id"));
     }
 }
