@@ -19,13 +19,14 @@ public final class PaymentEndpoints {
     public static final int LIMIT_RUN_OUT_OF_QUOTA = 11;
     public static final int LIMIT_DEVICE = 20;
 
-    /** One card of the catalogue: id, name, points, free points, type (1 in-app, 2 subscription), prices. */
+    /** One card of the catalogue: id, name, points, free points, type (1 in-app, 2 subscription), category (11 repayment), prices. */
     private static final Object[][] CARDS = {
             {1001, "Gems x100", 100, 0, 1, 1, "USD:0.99|EUR:0.89|JPY:120"},
             {1002, "Gems x550", 550, 50, 1, 1, "USD:4.99|EUR:4.49"},
             {1003, "Gems x1200", 1200, 200, 1, 1, "USD:9.99"},
             {1004, "Gems x2500", 2500, 500, 1, 1, "JPY:2400"},
             {1101, "Monthly Card", 300, 0, 2, 1, "USD:9.99|EUR:8.99"},
+            {1201, "Repayment", 0, 0, 1, 11, "USD:4.99"},
     };
 
     private final Map<String, Map<Integer, String>> limits = new ConcurrentHashMap<>();
