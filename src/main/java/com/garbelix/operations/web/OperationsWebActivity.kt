@@ -10,9 +10,16 @@ import com.garbelix.i18n.I18NHelper
 import com.garbelix.operations.OperationsSDK
 import com.garbelix.operations.base.BaseWebActivity
 import com.garbelix.operations.base.CompatProxyManager
+import com.garbelix.operations.base.JavaScriptHandlerImpl
 import com.garbelix.operations.utils.LogUtils
 import com.garbelix.operations.utils.TSH_SESSION
+import com.garbelix.sdk.error.GPCException
+import com.garbelix.sdk.payment.bean.GPCRepaymentItem
+import com.garbelix.sdk.payment.listener.IGPCRepaymentListener
 import com.garbelix.tsh.bean.TSHybridAppearance
+import com.garbelix.tsh.bridge.GPCFraudRepayment
+import org.json.JSONArray
+import org.json.JSONObject
 
 /**
  * The screen of one Operations web panel (ticket service, prime membership, live chat): its page
@@ -69,6 +76,44 @@ class OperationsWebActivity : BaseWebActivity() {
                 }
             }
         }
+    }
+
+    /** The repayment the game registered with the panel, initialized on first use with this screen's page as its listener. */
+    private val repayment: GPCFraudRepayment?
+        get() = OperationsSDK.sharedInstance().ticketService().repayment?.also { it.initialize(this, repaymentListener) }
+
+    override fun onQueryProducts() {
+        repayment?.queryProducts { e, hasProcessingOrder, products ->
+            val code = when {
+                e.isOccurred -> JavaScriptHandlerImpl.QUERY_PRODUCTS_FAILED
+                hasProcessingOrder -> JavaScriptHandlerImpl.HAS_PROCESSING_ORDER
+                else -> JavaScriptHandlerImpl.QUERY_PRODUCTS_SUCCESS
+            }
+            val array = JSONArray()
+            products?.forEach {
+                array.put(JSONObject().put("id", it.id).put("price", it.price).put("currencySymbol", it.currencySymbol)
+                    .put("currencyCode", it.currencyCode).put("priceAmountMicros", it.priceAmountMicros))
+            }
+            jsHandler.onQueried(code, array, e.codeInteger)
+        }
+    }
+
+    override fun onRepay(productId: String) {
+        repayment?.repay(GPCRepaymentItem().also { it.id = productId })
+    }
+
+    /** Tells the page each state of a repay; a cancel by the user (120704) apart from other failures. */
+    private val repaymentListener = object : IGPCRepaymentListener {
+        override fun onRepaymentFailed(e: GPCException, item: GPCRepaymentItem?) = jsHandler.onRepaymentFailed(e.codeInteger)
+
+        override fun onTransactionPurchaseFailed(e: GPCException, item: GPCRepaymentItem?) = jsHandler.onTransactionPurchaseFailed(
+            if ("120704" == e.code) JavaScriptHandlerImpl.TRANSACTION_PURCHASE_CANCEL else JavaScriptHandlerImpl.TRANSACTION_PURCHASE_FAILED, e.codeInteger)
+
+        override fun onTransactionPurchasePurchasing(e: GPCException, item: GPCRepaymentItem?) = jsHandler.onTransactionPurchasePurchasing()
+
+        override fun onTransactionPurchaseFinished(e: GPCException, item: GPCRepaymentItem?) = jsHandler.onTransactionPurchaseFinished()
+
+        override fun onGatewayFailed(e: GPCException, item: GPCRepaymentItem?) = jsHandler.onGatewayFailed(e.codeInteger)
     }
 
     companion object {

@@ -93,6 +93,24 @@ public class OperationsPluginTest {
     }
 
     @Test
+    public void ticketServicePanelQueriesAndRepaysThroughTheRegisteredRepayment() throws Exception {
+        TicketServiceHybridHelper.sharedInstance().RegisterTSH();
+        TicketServiceHybridHelper.sharedInstance().Open();
+        panelUrl();
+        OperationsWebActivity panel = panels.get(0).get();
+        String js = "";
+        for (int i = 0; i < 250 && !js.contains("1201"); i++) {
+            panel.jsHandler.GPCJavaScriptBridge_JSToNative("{\"module\":\"operation\",\"method\":\"queryProducts\",\"params\":{}}");
+            js = pageHeard(panel, "payItemsLoadCallback");
+        }
+        assertTrue(js, js.contains("payItemsLoadCallback(100101,[{\"id\":\"1201\""));
+
+        panel.jsHandler.GPCJavaScriptBridge_JSToNative("{\"module\":\"operation\",\"method\":\"repay\",\"params\":{\"productId\":\"1201\"}}");
+        js = pageHeard(panel, "payFailedCallback");
+        assertTrue(js, js.contains("payFailedCallback(100202,"));
+    }
+
+    @Test
     public void aiCheckSendsItsState() throws Exception {
         AIHelper.sharedInstance().Check();
         waitForUnity("CheckAIStateCallBack");
@@ -115,6 +133,17 @@ public class OperationsPluginTest {
             if (url == null) Thread.sleep(20);
         }
         return Uri.parse(url);
+    }
+
+    /** The last script the panel's page was given once it is a call of function. */
+    private String pageHeard(OperationsWebActivity panel, String function) throws Exception {
+        String js = "";
+        for (int i = 0; i < 50 && !js.contains(function); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            js = String.valueOf(shadowOf((WebView) panel.findViewById(R.id.wv_tsh)).getLastEvaluatedJavascript());
+        }
+        return js;
     }
 
     private void waitForUnity(String callback) throws Exception {
