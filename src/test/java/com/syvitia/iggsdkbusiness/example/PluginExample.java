@@ -1,6 +1,12 @@
 package com.syvitia.iggsdkbusiness.example;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
@@ -12,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -38,6 +46,15 @@ public class PluginExample {
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             UnityPlayer.currentActivity = activity;
+            // A phone's device: an active Wi-Fi network with its type name, Google Play services and one Google account.
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                    true, NetworkInfo.State.CONNECTED);
+            ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+            Shadows.shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
+            PackageInfo gms = new PackageInfo();
+            gms.packageName = "com.google.android.gms";
+            Shadows.shadowOf(activity.getPackageManager()).installPackage(gms);
+            Shadows.shadowOf(AccountManager.get(activity)).addAccount(new Account("player@example.com", "com.google"));
             // The game's SDK conf (the asset a game ships), naming the back-end stand-in's hosts.
             String url = backEnd.url();
             File conf = new File(activity.getFilesDir(), "gpc_conf.json");
