@@ -94,19 +94,6 @@ public class IGGSDKSupportTest {
     }
 
     @Test
-    public void putSendsItsMethodAndBody() throws Exception {
-        HashMap<String, String> body = new HashMap<>();
-        body.put("guest_id", "guest-device-1");
-        Result result = send(new IGGServiceRequestUMSBuilder("/client/member/guest").body(body)
-                .method(IGGServiceRequest.RequestMethod.PUT));
-
-        assertEquals("6000", result.error.getCode());
-        BackEnd.Request request = last("/client/member/guest");
-        assertEquals("PUT", request.method);
-        assertEquals("guest-device-1", request.params().get("guest_id"));
-    }
-
-    @Test
     public void failingPrefixIsLeftWithoutRetryForTheNext() throws Exception {
         ModulesManager.serviceURLBuilderManager().setPrefixes(IGGRuleType.UMS, Arrays.asList(
                 new LinkInfo(backEnd.url() + "/down", 10L), new LinkInfo(backEnd.url(), 10L)));

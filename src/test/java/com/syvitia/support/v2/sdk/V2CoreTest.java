@@ -16,8 +16,6 @@ import com.syvitia.support.v2.sdk.bean.GPCPrimaryAppConfig;
 import com.syvitia.support.v2.sdk.bean.GPCPrimaryAppConfigBackup;
 import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
 import com.syvitia.support.v2.sdk.service.network.http.HTTPRetryStrategy;
-import com.syvitia.support.v2.sdk.service.request.cgi.GPCServiceRequest;
-import com.syvitia.support.v2.sdk.service.request.cgi.builder.GPCServiceRequestAGBuilder;
 import com.syvitia.support.v2.sdk.service.request.client.ServiceClientResponseListener;
 import com.syvitia.support.v2.sdk.service.request.general.ILegacyServiceClient;
 import com.syvitia.support.v2.sdk.utils.modules.DataCenterModule;
@@ -124,21 +122,12 @@ public class V2CoreTest {
         }
         assertEquals(md5(raw + GATEWAY_KEY), h.get("x-gpc-sign").toLowerCase());
 
-        // UPDATE goes out as PUT, with the parameters in the query.
-        final AtomicReference<String> body = new AtomicReference<>();
-        ModulesManagerInSupport.serviceFactory().getServiceCall().call(new GPCServiceRequestAGBuilder("/appconf")
-                .method(GPCServiceRequest.RequestMethod.UPDATE).parameters(params)
-                .requestFinishListener((e, data) -> body.set(data)).build());
-        await(() -> body.get() != null);
-        assertEquals("PUT", backEnd.received().get(1).method);
-        assertTrue(body.get().contains("\"name\":\"primary\""));
-
         // An error answer: reported with its status, after one retry.
         result.set(null);
         ModulesManagerInSupport.serviceFactory().getServiceClient().get("/appconf", new HashMap<String, String>(), null, listener(result));
         await(() -> result.get() != null);
         assertEquals(400, result.get());
-        assertEquals(4, backEnd.received().size());
+        assertEquals(3, backEnd.received().size());
 
         // The CLOSE retry strategy turns the retry off.
         final AtomicReference<GPCExceptionV2> error = new AtomicReference<>();
@@ -151,7 +140,7 @@ public class V2CoreTest {
                 });
         await(() -> error.get() != null);
         assertEquals("6000", error.get().getCode());
-        assertEquals(5, backEnd.received().size());
+        assertEquals(4, backEnd.received().size());
     }
 
     @Test

@@ -66,13 +66,4 @@ public interface HTTPService {
                   HTTPRequestBody requestBody,
                   final HTTPRequestHeadersDelegate headersDelegate, final HTTPRequestConfig requestConfig,
                   final HTTPServiceCallback listener);
-
-    /**
-     * As the post above, sent with the given method (POST, PUT or PATCH).
-     */
-    HTTPCall send(final String method, final String path,
-                  final Map<String, String> customHeads, final Map<String, String> parameters,
-                  HTTPRequestBody requestBody,
-                  final HTTPRequestHeadersDelegate headersDelegate, final HTTPRequestConfig requestConfig,
-                  final HTTPServiceCallback listener);
 }

@@ -215,18 +215,13 @@ public class SingleLinkImpl extends BaseHTTPService {
 
     @Override
     public HTTPCall post(String path, Map<String, String> customHeads, Map<String, String> parameters, HTTPRequestBody body, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig config, HTTPServiceCallback listener) {
-        return send(HTTPRequest.POST, path, customHeads, parameters, body, headersDelegate, config, listener);
-    }
-
-    @Override
-    public HTTPCall send(String method, String path, Map<String, String> customHeads, Map<String, String> parameters, HTTPRequestBody body, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig config, HTTPServiceCallback listener) {
         if (restAPIClient == null) {
             return null;
         }
         HTTPRequestConfig requestConfig = generatorHTTPRequestConfig(config);
         HTTPRequest request = new HTTPRequest.Builder()
                 .url(baseUrl != null ? baseUrl.toString() + path : path, parameters)
-                .method(method)
+                .method("POST")
                 .headers(customHeads)
                 .body(body)
                 .headersDelegate(headersDelegate)

@@ -15,7 +15,6 @@ import com.syvitia.support.sdk.service.network.http.HTTPInterceptor;
 import com.syvitia.support.sdk.service.network.http.HTTPRetryStrategy;
 import com.syvitia.support.sdk.service.network.http.request.HTTPRequest;
 import com.syvitia.support.sdk.service.network.http.request.HTTPRequestConfig;
-import com.syvitia.support.sdk.service.network.http.request.HTTPRequestStringBody;
 import com.syvitia.support.sdk.service.network.http.response.HTTPResponse;
 import com.syvitia.support.sdk.service.request.IGGSignHeadersBuilder;
 import com.syvitia.support.sdk.service.request.api.GenericSingleLinkImpl;
@@ -121,7 +120,6 @@ public class IGGServiceCallImpl implements IServiceCall {
 		List<LinkInfo> prefixes = request.getServiceURLBuilder().getPrefixes();
 		HashMap<String, String> parameters = request.getParameters();
 		HashMap<String, String> heads = request.getHeads();
-		HashMap<String, String> body = request.getBody();
 		IGGServiceRequest.IGGServiceRequestFinishListener listener = request.getRequestFinishListener();
 
 		if (prefixes == null || prefixes.size() <= 0) {
@@ -132,13 +130,13 @@ public class IGGServiceCallImpl implements IServiceCall {
 				get(serviceURLBuilder, path, prefixes, parameters, heads, request.enableDoOutput(), listener);
 				break;
 			case POST:
-				post(HTTPRequest.POST, serviceURLBuilder, path, prefixes, parameters, body, heads, listener);
+				post(serviceURLBuilder, path, prefixes, parameters, heads, listener);
 				break;
 			case PUT:
-				post(HTTPRequest.PUT, serviceURLBuilder, path, prefixes, parameters, body, heads, listener);
+				put(serviceURLBuilder, path, prefixes, parameters, heads, listener);
 				break;
 			case PATCH:
-				post(HTTPRequest.PATCH, serviceURLBuilder, path, prefixes, parameters, body, heads, listener);
+				path(serviceURLBuilder, path, prefixes, parameters, heads, listener);
 				break;
 			default:
 				break;
@@ -193,26 +191,55 @@ public class IGGServiceCallImpl implements IServiceCall {
 	}
 
 
-	/////////////////// post, put, patch ////////////////////
+	/////////////////// post ////////////////////
 
-	private void post(final String method, final IGGServiceURLBuilder serviceURLBuilder, final String path, final List<LinkInfo> prefixes,
-					  final HashMap<String, String> parameters, final HashMap<String, String> body, final HashMap<String, String> heads, final IGGServiceRequest.IGGServiceRequestFinishListener listener) {
-		post(method, prefixes.get(0).getPrefix(), path, parameters, body, heads, serviceURLBuilder, new AbstractResponseListener(prefixes, listener, serviceURLBuilder) {
+	private void post(final IGGServiceURLBuilder serviceURLBuilder, final String path, final List<LinkInfo> prefixes,
+					  final HashMap<String, String> parameters, final HashMap<String, String> heads, final IGGServiceRequest.IGGServiceRequestFinishListener listener) {
+		post(prefixes.get(0).getPrefix(), path, parameters, heads, serviceURLBuilder, new AbstractResponseListener(prefixes, listener, serviceURLBuilder) {
 			@Override
 			public void repeat(List<LinkInfo> prefixes) {
-				post(method, prefixes.get(0).getPrefix(), path, parameters, body, heads, serviceURLBuilder, this);
+				post(prefixes.get(0).getPrefix(), path, parameters, heads, serviceURLBuilder, this);
 			}
 		});
 	}
 
-	/**
-	 * The parameters go into the URL query and the body map into a form body, as in
-	 * ServiceCallAGImpl.
-	 */
-	private void post(String method, String domain, String path, final HashMap<String, String> parameters, final HashMap<String, String> body, final HashMap<String, String> heads, final IGGServiceURLBuilder serviceURLBuilder,
+	private void post(String domain, String path, final HashMap<String, String> parameters, final HashMap<String, String> heads, final IGGServiceURLBuilder serviceURLBuilder,
 					  final ServiceCallResponseListener listener) {
-		HTTPRequestStringBody requestBody = body != null ? new HTTPRequestStringBody(body) : new HTTPRequestStringBody(parameters);
-		httpService.send(method, domain + path, heads, body != null ? parameters : null, requestBody, null, commonHTTPRequestConfig(serviceURLBuilder), getAPIGatewayCallback(listener));
+		httpService.post(domain + path, heads, parameters, null, commonHTTPRequestConfig(serviceURLBuilder), getAPIGatewayCallback(listener));
+	}
+
+	/////////////////// put ////////////////////
+
+	private void put(final IGGServiceURLBuilder serviceURLBuilder, final String path, final List<LinkInfo> prefixes,
+					 final HashMap<String, String> parameters, final HashMap<String, String> heads, final IGGServiceRequest.IGGServiceRequestFinishListener listener) {
+		put(prefixes.get(0).getPrefix(), path, parameters, heads, serviceURLBuilder, new AbstractResponseListener(prefixes, listener, serviceURLBuilder) {
+			@Override
+			public void repeat(List<LinkInfo> prefixes) {
+				put(prefixes.get(0).getPrefix(), path, parameters, heads, serviceURLBuilder, this);
+			}
+		});
+	}
+
+	private void put(String domain, String path, final HashMap<String, String> parameters, final HashMap<String, String> heads, final IGGServiceURLBuilder serviceURLBuilder,
+					 final ServiceCallResponseListener listener) {
+		httpService.post(domain + path, heads, parameters, null, commonHTTPRequestConfig(serviceURLBuilder), getAPIGatewayCallback(listener));
+	}
+
+	/////////////////// path ////////////////////
+
+	private void path(final IGGServiceURLBuilder serviceURLBuilder, final String path, final List<LinkInfo> prefixes,
+					  final HashMap<String, String> parameters, final HashMap<String, String> heads, final IGGServiceRequest.IGGServiceRequestFinishListener listener) {
+		path(prefixes.get(0).getPrefix(), path, parameters, heads, serviceURLBuilder, new AbstractResponseListener(prefixes, listener, serviceURLBuilder) {
+			@Override
+			public void repeat(List<LinkInfo> prefixes) {
+				path(prefixes.get(0).getPrefix(), path, parameters, heads, serviceURLBuilder, this);
+			}
+		});
+	}
+
+	private void path(String domain, String path, final HashMap<String, String> parameters, final HashMap<String, String> heads, final IGGServiceURLBuilder serviceURLBuilder,
+					  final ServiceCallResponseListener listener) {
+		httpService.post(domain + path, heads, parameters, null, commonHTTPRequestConfig(serviceURLBuilder), getAPIGatewayCallback(listener));
 	}
 
 	/////////////////// prefixe ////////////////////

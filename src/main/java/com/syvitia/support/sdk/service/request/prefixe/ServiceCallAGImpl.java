@@ -41,13 +41,13 @@ public class ServiceCallAGImpl implements IServiceCall {
 				get(path, parameters, heads, getResponseListener(listener));
 				break;
 			case POST:
-				post(HTTPRequest.POST, path, parameters, serviceRequest.getBody(), heads, getResponseListener(listener));
+				post(path, parameters, serviceRequest.getBody(), heads, getResponseListener(listener));
 				break;
 			case PUT:
-				post(HTTPRequest.PUT, path, parameters, serviceRequest.getBody(), heads, getResponseListener(listener));
+				post(path, parameters, serviceRequest.getBody(), heads, getResponseListener(listener));
 				break;
 			case PATCH:
-				post(HTTPRequest.PATCH, path, parameters, serviceRequest.getBody(), heads, getResponseListener(listener));
+				post(path, parameters, serviceRequest.getBody(), heads, getResponseListener(listener));
 				break;
 		}
 
@@ -60,11 +60,11 @@ public class ServiceCallAGImpl implements IServiceCall {
 
 	/////////////////// post ////////////////////
 
-	private void post(String method, String prefixe, final HashMap<String, String> parameters, HashMap<String, String> body, final HashMap<String, String> heads,
+	private void post(String prefixe, final HashMap<String, String> parameters, HashMap<String, String> body, final HashMap<String, String> heads,
 					  final ServiceCallResponseListener listener) {
 		// A null body is sent as an empty string body.
 		HTTPRequestStringBody hTTPRequestStringBody = body != null ? new HTTPRequestStringBody(body) : new HTTPRequestStringBody("");
-		apiGateway.send(method, prefixe, heads, parameters, hTTPRequestStringBody, null, null, getHTTPServiceCallback(listener));
+		apiGateway.post(prefixe, heads, parameters, hTTPRequestStringBody, null, null, getHTTPServiceCallback(listener));
 	}
 
 	/////////////////// prefixe ////////////////////

@@ -274,14 +274,5 @@ public class APIGatewaySingleLinkImpl extends SingleLinkImpl {
         return super.post(path, customHeads, parameters, requestBody, headersDelegate, writeListener, requestConfig,
                 new APIGatewayHTTPServiceCallback(listener, handler, config));
     }
-    @Override
-    public HTTPCall send(final String method, final String path,
-                         final Map<String, String> customHeads, final Map<String, String> parameters,
-                         HTTPRequestBody requestBody,
-                         final HTTPRequestHeadersDelegate headersDelegate, final HTTPRequestConfig requestConfig,
-                         final HTTPServiceCallback listener) {
-        return super.send(method, path, customHeads, parameters, requestBody, headersDelegate, requestConfig,
-                new APIGatewayHTTPServiceCallback(listener, handler, config));
-    }
     //endregion
 }

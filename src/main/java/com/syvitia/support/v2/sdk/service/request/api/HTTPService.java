@@ -89,14 +89,4 @@ public interface HTTPService {
                   final HTTPRequestWriteListener writeListener,
                   final HTTPRequestConfig requestConfig,
                   final HTTPServiceCallback listener);
-
-    /**
-     * Sends the body with the given method ("POST", "PUT" or "PATCH"); the post overloads send
-     * "POST".
-     */
-    HTTPCall send(final String method, final String path,
-                  final Map<String, String> customHeads, final Map<String, String> parameters,
-                  HTTPRequestBody requestBody,
-                  final HTTPRequestHeadersDelegate headersDelegate, final HTTPRequestConfig requestConfig,
-                  final HTTPServiceCallback listener);
 }

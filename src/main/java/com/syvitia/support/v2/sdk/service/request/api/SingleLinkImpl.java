@@ -195,22 +195,13 @@ public class SingleLinkImpl extends BaseHTTPService {
 
     @Override
     public HTTPCall post(String path, Map<String, String> customHeads, Map<String, String> parameters, HTTPRequestBody body, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestWriteListener writeListener, HTTPRequestConfig config, HTTPServiceCallback listener) {
-        return send("POST", path, customHeads, parameters, body, headersDelegate, writeListener, config, listener);
-    }
-
-    @Override
-    public HTTPCall send(String method, String path, Map<String, String> customHeads, Map<String, String> parameters, HTTPRequestBody body, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestConfig config, HTTPServiceCallback listener) {
-        return send(method, path, customHeads, parameters, body, headersDelegate, null, config, listener);
-    }
-
-    private HTTPCall send(String method, String path, Map<String, String> customHeads, Map<String, String> parameters, HTTPRequestBody body, HTTPRequestHeadersDelegate headersDelegate, HTTPRequestWriteListener writeListener, HTTPRequestConfig config, HTTPServiceCallback listener) {
         if (restAPIClient == null) {
             return null;
         }
         HTTPRequestConfig requestConfig = generatorHTTPRequestConfig(config);
         HTTPRequest request = new HTTPRequest.Builder()
                 .url(baseUrl != null ? baseUrl.toString() + path : path, parameters)
-                .method(method)
+                .method("POST")
                 .headers(customHeads)
                 .body(body)
                 .headersDelegate(headersDelegate)

@@ -13,7 +13,6 @@ import com.syvitia.support.v2.sdk.service.network.http.HTTPException;
 import com.syvitia.support.v2.sdk.service.network.http.HTTPInterceptor;
 import com.syvitia.support.v2.sdk.service.network.http.request.HTTPRequest;
 import com.syvitia.support.v2.sdk.service.network.http.request.HTTPRequestConfig;
-import com.syvitia.support.v2.sdk.service.network.http.request.HTTPRequestStringBody;
 import com.syvitia.support.v2.sdk.service.network.http.response.HTTPResponse;
 import com.syvitia.support.v2.sdk.service.request.GPCSignHeadersBuilder;
 import com.syvitia.support.v2.sdk.service.request.api.GenericSingleLinkImpl;
@@ -139,7 +138,7 @@ public class GPCServiceCallImpl implements IServiceCall {
             return;
         }
 
-        // A null method throws NullPointerException at this switch. Methods other than these
+        // A null method throws NullPointerException at this switch. Methods other than these four
         // never reach the listener.
         switch (method) {
             case GET:
@@ -149,7 +148,6 @@ public class GPCServiceCallImpl implements IServiceCall {
                 post(urlBuilder, path, prefixes, parameters, heads, requestFinishListener);
                 break;
             case PUT:
-            case UPDATE:
                 put(urlBuilder, path, prefixes, parameters, heads, requestFinishListener);
                 break;
             case PATCH:
@@ -237,7 +235,7 @@ public class GPCServiceCallImpl implements IServiceCall {
 
     private void put(String prefix, String path, final HashMap<String, String> parameters,
                      final HashMap<String, String> heads, ServiceCallResponseListener svcCallResponseListener) {
-        httpService.send("PUT", prefix + path, heads, null, new HTTPRequestStringBody(parameters), null, commonHTTPRequestConfig(),
+        httpService.post(prefix + path, heads, parameters, null, commonHTTPRequestConfig(),
                 getAPIGatewayCallback(svcCallResponseListener));
     }
 
@@ -260,7 +258,7 @@ public class GPCServiceCallImpl implements IServiceCall {
 
     private void path(String prefix, String path, final HashMap<String, String> parameters,
                       final HashMap<String, String> heads, ServiceCallResponseListener svcCallResponseListener) {
-        httpService.send("PATCH", prefix + path, heads, null, new HTTPRequestStringBody(parameters), null, commonHTTPRequestConfig(),
+        httpService.post(prefix + path, heads, parameters, null, commonHTTPRequestConfig(),
                 getAPIGatewayCallback(svcCallResponseListener));
     }
 

@@ -38,8 +38,8 @@ public class ServiceCallAGImpl implements IServiceCall {
         final HashMap<String,String> heads = request.getHeads();
         final GPCServiceRequest.GPCServiceRequestFinishListener requestFinishListener = request.getRequestFinishListener();
 
-        // POST, PUT and PATCH are sent through post() along with the request body; UPDATE is sent
-        // as PUT. Any other method returns without calling the listener.
+        // PUT and PATCH are sent through post() along with the request body. Any other method
+        // returns without calling the listener.
         switch(method) {
             case GET:
                 get(path, parameters, heads, getResponseListener(requestFinishListener));
@@ -47,9 +47,7 @@ public class ServiceCallAGImpl implements IServiceCall {
             case POST:
             case PUT:
             case PATCH:
-            case UPDATE:
-                post(method == GPCServiceRequest.RequestMethod.UPDATE ? "PUT" : method.name(),
-                        path, parameters, request.getBody(), heads, getResponseListener(requestFinishListener));
+                post(path, parameters, request.getBody(), heads, getResponseListener(requestFinishListener));
                 break;
             default:
                 break;
@@ -62,7 +60,7 @@ public class ServiceCallAGImpl implements IServiceCall {
         apiGateway.get(path, parameters,heads,null,null,getHTTPServiceCallback(svcCallResponseListener));
     }
 
-    private void post(String httpMethod, String path, final HashMap<String,String> parameters, HashMap<String,String> body,
+    private void post(String path, final HashMap<String,String> parameters, HashMap<String,String> body,
                       final HashMap<String,String> heads, ServiceCallResponseListener svcCallResponseListener){
         HTTPRequestStringBody requestStringBody = null;
         // A missing body is sent as an empty string body, so the call always has a body object.
@@ -71,7 +69,7 @@ public class ServiceCallAGImpl implements IServiceCall {
         } else {
             requestStringBody = new HTTPRequestStringBody("");
         }
-        apiGateway.send(httpMethod, path,heads, parameters, requestStringBody,null,null,getHTTPServiceCallback(svcCallResponseListener));
+        apiGateway.post(path,heads, parameters, requestStringBody,null,null,getHTTPServiceCallback(svcCallResponseListener));
     }
 
     private ServiceCallResponseListener getResponseListener(final GPCServiceRequest.GPCServiceRequestFinishListener requestFinishListener){
