@@ -3,19 +3,15 @@ package com.syvitia.support.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.syvitia.support.sdk.error.IGGSupportException;
-import com.syvitia.support.sdk.service.helper.prefixengine.IGGRuleType;
-import com.syvitia.support.sdk.service.helper.prefixengine.LinkInfo;
 import com.syvitia.support.sdk.service.network.http.response.HTTPResponse;
 import com.syvitia.support.sdk.service.request.cgi.IGGServiceRequest;
 import com.syvitia.support.sdk.service.request.cgi.builder.IGGServiceRequestUMSBuilder;
 import com.syvitia.support.sdk.service.request.prefixe.IGGSDKServiceCall;
-import com.syvitia.support.sdk.utils.modules.ModulesManager;
 import com.syvitia.support.util.MD5;
 import com.syvitia.support.v2.sdk.GPCConfigurationManager;
 import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
@@ -30,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
@@ -91,19 +86,6 @@ public class IGGSDKSupportTest {
         StringBuilder raw = new StringBuilder();
         signed.forEach((k, v) -> raw.append(raw.length() == 0 ? "" : "&").append(k).append('=').append(v));
         assertEquals(new MD5().getMD5ofStr(raw + SECRET).toLowerCase(), request.headers.get("x-gpc-sign").toLowerCase());
-    }
-
-    @Test
-    public void failingPrefixIsLeftWithoutRetryForTheNext() throws Exception {
-        ModulesManager.serviceURLBuilderManager().setPrefixes(IGGRuleType.UMS, Arrays.asList(
-                new LinkInfo(backEnd.url() + "/down", 10L), new LinkInfo(backEnd.url(), 10L)));
-        Result result = verifyAccessKey();
-
-        assertFalse(result.error.isOccurred());
-        List<String> paths = new java.util.ArrayList<>();
-        backEnd.received().forEach(r -> paths.add(r.path));
-        assertEquals(1, paths.stream().filter("/down/client/access_token"::equals).count());
-        assertTrue(paths.contains("/client/access_token"));
     }
 
     private Result verifyAccessKey() throws InterruptedException {

@@ -36,7 +36,8 @@ public class SingleLinkImpl extends BaseHTTPService {
     }
 
     /**
-     * This overload and the ones after it that take no config set no request config.
+     * This overload and the ones after it that take no config set no request config. The forced
+     * retry from generatorHTTPRequestConfig therefore does not apply to them.
      */
     @Override
     public HTTPCall get(final String path, final Map<String, String> parameters, final Map<String, String> customHeads,
@@ -233,8 +234,9 @@ public class SingleLinkImpl extends BaseHTTPService {
     }
 
     /**
-     * A supplied config is used as the caller gave it, retry setting included. Only a null config
-     * gets the shared default from commonHTTPRequestConfig.
+     * A supplied config is changed in place and is not copied. Retry is always switched on, even
+     * if the caller turned it off or already turned it on. Only a null config gets the shared
+     * default from commonHTTPRequestConfig.
      */
     protected HTTPRequestConfig generatorHTTPRequestConfig(HTTPRequestConfig appender) {
         HTTPRequestConfig config;
@@ -242,6 +244,10 @@ public class SingleLinkImpl extends BaseHTTPService {
             config = commonHTTPRequestConfig();
         } else {
             config = appender;
+            if (config.isShouldRetry()) {
+                LogUtils.d(TAG, "want to assign HTTP Default Retry, ignore.");
+            }
+            config.setShouldRetry(true);
         }
         return config;
     }
