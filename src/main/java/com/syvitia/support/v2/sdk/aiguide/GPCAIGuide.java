@@ -1,6 +1,6 @@
 package com.syvitia.support.v2.sdk.aiguide;
 
-import com.syvitia.support.v2.sdk.GPCConfigurationManager;
+import com.syvitia.support.sdk.IGGConfigurationManager;
 import com.syvitia.support.v2.sdk.account.GPCSession;
 import com.syvitia.support.v2.sdk.account.GPCSessionManager;
 import com.syvitia.support.v2.sdk.aiguide.bean.GPCAIGuideEntryStatus;
@@ -41,7 +41,7 @@ public class GPCAIGuide {
         // The user id is read once, so the server answer is cached under the user who made the
         // call, even if the session changes meanwhile.
         final String userId = GPCSessionManager.sharedInstance().currentSession().getUserId();
-        final String gameId = GPCConfigurationManager.sharedInstance().configuration().getGameId();
+        final String gameId = IGGConfigurationManager.sharedInstance().configuration().getGameId();
         final GPCAIGuideEntryStatus cache = getCache(userId);
         // A cached value is delivered at once. The server answer then only refreshes the stored
         // value, so the listener is called once per request.
