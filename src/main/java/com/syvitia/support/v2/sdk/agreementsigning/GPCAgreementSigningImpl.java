@@ -26,7 +26,7 @@ import com.syvitia.support.v2.sdk.agreementsigning.listener.GPCRestoreAssignedAg
 import com.syvitia.support.v2.sdk.agreementsigning.listener.GPCSigningListener;
 import com.syvitia.support.v2.sdk.agreementsigning.listener.GPCStatusRequestListener;
 import com.syvitia.support.v2.sdk.agreementsigning.service.AgreementSigningService;
-import com.syvitia.support.v2.sdk.agreementsigning.service.AgreementSigningServiceImpl;
+import com.syvitia.support.v2.sdk.agreementsigning.service.AgreementSigningServiceAGImpl;
 import com.syvitia.support.v2.sdk.agreementsigning.service.AgreementSigningServiceImplV2;
 import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
 import com.syvitia.support.v2.sdk.utils.common.eventcollection.SDKEventHelper;
@@ -108,7 +108,7 @@ public class GPCAgreementSigningImpl implements GPCAgreementSigning, GPCAgreemen
         String gameId = proxy.getGameId();
         String secretKey = proxy.getSecretKey() != null ? proxy.getSecretKey() : "";
 
-        service = new AgreementSigningServiceImpl(gameId, secretKey);
+        service = new AgreementSigningServiceAGImpl(gameId, secretKey);
         serviceV2 = new AgreementSigningServiceImplV2(cacher);
 
         if (signingController != null) {
