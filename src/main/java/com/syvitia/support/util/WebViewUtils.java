@@ -32,7 +32,7 @@ public class WebViewUtils {
             // thrown.
             activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
-            LogUtils.e(TAG, "", e);
+            com.garbelix.operations.utils.LogUtils.e(TAG, "", e);
         }
     }
 
@@ -43,7 +43,7 @@ public class WebViewUtils {
             // propagating it.
             context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (Exception e) {
-            LogUtils.e(TAG, "", e);
+            com.garbelix.operations.utils.LogUtils.e(TAG, "", e);
         }
     }
 }
