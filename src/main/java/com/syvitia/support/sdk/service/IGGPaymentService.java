@@ -93,6 +93,7 @@ public class IGGPaymentService {
         this.serviceRefactor.addHTTPInterceptor(new IGGStringContentCacheInterceptor());
     }
 
+
     /**
      * Passes along both the fresh body and the previously cached body for the same URL, so callers
      * can fall back to the cache.
@@ -372,6 +373,7 @@ public class IGGPaymentService {
         submitParams.put("anti_addiction_enabled", aaEnabled + "");
         submitParams.put("anti_addiction_pcq", aaq + "");
 
+
         IGGServiceRequest.Builder serviceRequestBuilder = new IGGServiceRequestPHMSBuilder("/api/get_user_limit.php")
                 .heads(new IGGDeviceInfoHeaderDelegate().getHeaders())
                 .parameters(submitParams)
@@ -432,6 +434,7 @@ public class IGGPaymentService {
         IGGSDKServiceCall igGSDKServiceCall = new IGGSDKServiceCall();
         igGSDKServiceCall.call(serviceRequestBuilder.build());
     }
+
 
     /**
      * Get payment items from server
@@ -540,6 +543,7 @@ public class IGGPaymentService {
         igGSDKServiceCall.addHTTPInterceptor(new IGGStringContentCacheInterceptor());
         igGSDKServiceCall.call(serviceRequestBuilder.build());
     }
+
 
     /**
      * Parse card_data item.
