@@ -254,9 +254,8 @@ public class HTTPClientImpl implements HTTPClient {
                 response.getHeaders().parseHeaderFileds();
                 HTTPResponseBody body;
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    String contentType = urlConnection.getContentType();
-                    if (contentType != null && (contentType.contains("application/octet-stream")||
-                            contentType.contains("application/gzip"))) {
+                    if (urlConnection.getContentType().contains("application/octet-stream")||
+                            urlConnection.getContentType().contains("application/gzip")) {
                         LogUtils.i(TAG, "Response is stream.");
                         body = new HTTPResponseStreamBody(urlConnection.getInputStream(), urlConnection);
                         isStreamResponse=true;
