@@ -10,7 +10,6 @@ import com.syvitia.sdk.IGGSDKConstant.IGGIDC;
 import com.syvitia.sdk.IGGSDKConstant.IGGPlatform;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.addon.beta.IGGSDKAddOn;
-import com.syvitia.sdk.backgroundcheck.IGGSDKActivityStatistics;
 import com.syvitia.sdk.error.IGGError;
 import com.syvitia.sdk.push.IGGFCMPushNotification;
 import com.syvitia.sdk.push.IGGGeTuiPushStorageService;
@@ -393,7 +392,6 @@ public class IGGSDK implements IDeviceIDChangedListener {
         // gets NoneError, from the detection callback, so it may run later.
         this.application = application;
         com.syvitia.util.LogUtils.init(getApplication());
-        application.registerActivityLifecycleCallbacks(IGGSDKActivityStatistics.sharedInstance());
         IGGSDKSupport.sharedInstance().setApplication(application);
         if (gameId != null) {
             IGGGeTuiPushStorageService IGGGeTuiPushStorageService = new IGGGeTuiPushStorageService(application);
