@@ -25,14 +25,13 @@ import com.syvitia.support.util.LogUtils;
 import java.util.List;
 
 /**
- * Forwards every call to one store client chosen at construction. Each proxy has its own client,
- * so destroying one proxy leaves the others' clients working.
+ * Forwards every call to one store client chosen at construction.
  */
 public class IGGPaymentClientProxy implements IIGGPaymentClient {
     private static final String TAG = "IGGPaymentClientProxy";
     private IIGGPaymentClient paymentClient = null;
     private static PaymentClientParamsFactory sParamsFactory;
-    private static PaymentClientFactory sFactory = new IGGPaymentClientFactory();
+    private static PaymentClientFactory sFactory;
     /**
      * Read only by the constructor, so set it before a proxy is built. It has no effect on SAMSUNG
      * or HUAWEI, or when a factory is installed.
