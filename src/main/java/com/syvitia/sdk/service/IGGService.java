@@ -16,9 +16,9 @@ import java.net.URL;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -146,11 +146,11 @@ public class IGGService {
 	public void getRequest(final String URL,final HashMap<String, String> parameters,
 						   final HeadersRequestListener listener) {
 		// Delegates with the default 15000 ms value as the timeout argument.
-		getRequest(URL,parameters,SO_TIMEOUT_DELAY,null,listener);
+		getRequest(URL,parameters,SO_TIMEOUT_DELAY,listener);
 	}
 
 	public void getRequest(final String URL,final HashMap<String, String> parameters,
-						   final int timeOut,final HeaderDelegate headerDelegate,final HeadersRequestListener listener) {
+						   int timeOut,final HeadersRequestListener listener) {
 	    AsyncTask<Object, Integer, Object> task = new AsyncTask<Object, Integer, Object>() {
 
             @Override
@@ -174,10 +174,9 @@ public class IGGService {
                     }
                     URL url = new URL(URLWithParams);
                     connection = (HttpURLConnection) url.openConnection();
-                    connection.setConnectTimeout(timeOut);
+                    connection.setConnectTimeout(SO_TIMEOUT_DELAY);
                     connection.setReadTimeout(CONNECTION_TIMEOUT_DELAY);
                     connection.setRequestMethod("GET");
-                    applyHeaders(connection, headerDelegate);
                     connection.setRequestProperty("Charset", "UTF-8");
                     connection.connect();
                     int code = connection.getResponseCode();
@@ -187,7 +186,6 @@ public class IGGService {
                         asyncReturn.put("rawresponse",
                                 FileHelper.readStream(connection
                                         .getInputStream()));
-                        asyncReturn.put("headers", connection.getHeaderFields());
                         asyncReturn.put("iggerror",IGGError.NoneError());
 
                     } else {
@@ -224,9 +222,9 @@ public class IGGService {
 				if (asyncReturn.get("rawresponse") != null) {
 					responseString = (String) asyncReturn.get("rawresponse");
 				}
-				Map<String, List<String>> headers = null;
+				Header[] headers = null;
 				if (asyncReturn.get("headers") != null) {
-					headers = (Map<String, List<String>>) asyncReturn.get("headers");
+					headers = (Header[]) asyncReturn.get("headers");
 				}
 				listener.onHeadersRequestFinished(error, headers, responseString);
 			}
@@ -234,29 +232,17 @@ public class IGGService {
 		task.execute(new Object[]{null});
 	}
 
+	/**
+	 * Builds the query string exactly as getRequest does and applies the given connect timeout.
+	 * Results follow the same 200-or-0 rule.
+	 */
 	public void postRequest(final String URL, final HashMap<String, String> parameters, final int timeOut,
 			final GeneralRequestListener listener) {
-		postRequest(URL, parameters, timeOut, null, listener, null);
+		postRequest(URL, parameters, timeOut, null, listener);
 	}
 
 	public void postRequest(final String URL, final HashMap<String, String> parameters, final int timeOut,
 			final HeaderDelegate headerDelegate, final GeneralRequestListener listener) {
-		postRequest(URL, parameters, timeOut, headerDelegate, listener, null);
-	}
-
-	public void postRequest(final String URL, final HashMap<String, String> parameters, final int timeOut,
-			final HeaderDelegate headerDelegate, final HeadersRequestListener listener) {
-		postRequest(URL, parameters, timeOut, headerDelegate, null, listener);
-	}
-
-	/**
-	 * Builds the parameter string exactly as getRequest does, sends it as the form body and
-	 * applies the given connect timeout. Results follow the same 200-or-0 rule; exactly one of
-	 * the two listeners is given.
-	 */
-	private void postRequest(final String URL, final HashMap<String, String> parameters, final int timeOut,
-			final HeaderDelegate headerDelegate, final GeneralRequestListener listener,
-			final HeadersRequestListener headersListener) {
 	    AsyncTask<Object, Integer, Object> task = new AsyncTask<Object, Integer, Object>() {
 
             @Override
@@ -276,12 +262,12 @@ public class IGGService {
                     if (!strParams.equals(""))
                     {
                         strParams = strParams.substring(0, strParams.length() - 1);
+                        URLWithParams += "?" + strParams;
                     }
                     URL url = new URL(URLWithParams);
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setConnectTimeout(timeOut);
                     connection.setReadTimeout(CONNECTION_TIMEOUT_DELAY);
-                    connection.setRequestMethod("POST");
                     applyHeaders(connection, headerDelegate);
                     connection.setRequestProperty("Accept-Charset", "UTF-8");
                     connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
@@ -290,10 +276,6 @@ public class IGGService {
                     connection.setUseCaches(false);
                     connection.setInstanceFollowRedirects(true);
                     connection.connect();
-                    DataOutputStream out = new DataOutputStream(connection.getOutputStream());
-                    out.write(strParams.getBytes("UTF-8"));
-                    out.flush();
-                    out.close();
                     int code = connection.getResponseCode();
                     Log.i(TAG, "getRequest responseCode:" + code);
                     if(code==HttpURLConnection.HTTP_OK){
@@ -301,7 +283,6 @@ public class IGGService {
                         asyncReturn.put("rawresponse",
                                 FileHelper.readStream(connection
                                         .getInputStream()));
-                        asyncReturn.put("headers", connection.getHeaderFields());
                         asyncReturn.put("iggerror",IGGError.NoneError());
 
                     } else {
@@ -336,11 +317,6 @@ public class IGGService {
                 String responseString = null;
                 if (asyncReturn.get("rawresponse") != null) {
                     responseString = (String) asyncReturn.get("rawresponse");
-                }
-                if (headersListener != null) {
-                    headersListener.onHeadersRequestFinished(error,
-                            (Map<String, List<String>>) asyncReturn.get("headers"), responseString);
-                    return;
                 }
                  listener.onGeneralRequestFinished(error, statusCode, responseString);
             }
@@ -615,12 +591,6 @@ public class IGGService {
 	public void postFileRequest(final String URL, final String pathToOurFile, final String newFileName,
 			final String fileParameterName, final HashMap<String, String> parameters,
 			final GeneralRequestListener listener) {
-		postFileRequest(URL, pathToOurFile, newFileName, fileParameterName, parameters, null, listener);
-	}
-
-	public void postFileRequest(final String URL, final String pathToOurFile, final String newFileName,
-			final String fileParameterName, final HashMap<String, String> parameters,
-			final HeaderDelegate headerDelegate, final GeneralRequestListener listener) {
 	    AsyncTask<Object, Integer, Object> task = new AsyncTask<Object, Integer, Object>() {
 
             @Override
@@ -646,11 +616,6 @@ public class IGGService {
                     Log.i(TAG, fileParameterName);
                     Log.i(TAG, newFileName);
                     HttpPost httppost = new HttpPost(URL);
-                    if (headerDelegate != null && headerDelegate.getHeader() != null) {
-                        for (Map.Entry<String, String> header : headerDelegate.getHeader().entrySet()) {
-                            httppost.setHeader(header.getKey(), header.getValue());
-                        }
-                    }
                     File file = new File(pathToOurFile);
                     MultipartEntity mpEntity = new MultipartEntity();
                     // A null parameters map throws NullPointerException here. The catch below
@@ -853,7 +818,7 @@ public class IGGService {
 	 * headers may be null, and callers must check it before use.
 	 */
 	public interface HeadersRequestListener {
-		void onHeadersRequestFinished(IGGError error,Map<String, List<String>> headers,
+		void onHeadersRequestFinished(IGGError error,Header[] headers,
 				String responseString);
 	}
 
