@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging (a device service that is not rebuilt): the service that
-// messages and new registration tokens are delivered to.
+// messages are delivered to.
 package com.google.firebase.messaging;
 
 import android.app.Service;
@@ -13,8 +13,5 @@ public class FirebaseMessagingService extends Service {
     }
 
     public void onMessageReceived(RemoteMessage message) {
-    }
-
-    public void onNewToken(String token) {
     }
 }

@@ -17,24 +17,12 @@ public class GPCPushCommonMessageInfo {
         this.message = message;
     }
 
-    public String getMqId() {
-        return mqId;
-    }
-
     public void setMqId(String mqId) {
         this.mqId = mqId;
     }
 
-    public String getDisplay() {
-        return display;
-    }
-
     public void setDisplay(String display) {
         this.display = display;
-    }
-
-    public String getMessageState() {
-        return messageState;
     }
 
     public void setMessageState(String messageState) {

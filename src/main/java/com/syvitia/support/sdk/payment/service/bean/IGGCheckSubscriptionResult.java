@@ -10,40 +10,20 @@ public class IGGCheckSubscriptionResult {
     private String linkedProductId;
     private IGGSubscriptionPayload subscriptionPayload;
 
-    public boolean isChangeable() {
-        return changeable;
-    }
-
     public void setChangeable(boolean changeable) {
         this.changeable = changeable;
-    }
-
-    public String getPromotionTag() {
-        return promotionTag;
     }
 
     public void setPromotionTag(String promotionTag) {
         this.promotionTag = promotionTag;
     }
 
-    public String getPromotionToken() {
-        return promotionToken;
-    }
-
     public void setPromotionToken(String promotionToken) {
         this.promotionToken = promotionToken;
     }
 
-    public String getLinkedProductId() {
-        return linkedProductId;
-    }
-
     public void setLinkedProductId(String linkedProductId) {
         this.linkedProductId = linkedProductId;
-    }
-
-    public IGGSubscriptionPayload getSubscriptionPayload() {
-        return subscriptionPayload;
     }
 
     public void setSubscriptionPayload(IGGSubscriptionPayload subscriptionPayload) {

@@ -12,32 +12,16 @@ public class GPCAgreementFile {
     private String localizedAgreeAllPolicies;
     private List<GPCAgreement> agreements;
 
-    public String getLocalizedTitle() {
-        return localizedTitle;
-    }
-
     public void setLocalizedTitle(String localizedTitle) {
         this.localizedTitle = localizedTitle;
-    }
-
-    public String getLocalizedCaption() {
-        return localizedCaption;
     }
 
     public void setLocalizedCaption(String localizedCaption) {
         this.localizedCaption = localizedCaption;
     }
 
-    public String getLocalizedActionSign() {
-        return localizedActionSign;
-    }
-
     public void setLocalizedActionSign(String localizedActionSign) {
         this.localizedActionSign = localizedActionSign;
-    }
-
-    public String getLocalizedAgreeAllPolicies() {
-        return localizedAgreeAllPolicies;
     }
 
     public void setLocalizedAgreeAllPolicies(String localizedAgreeAllPolicies) {
