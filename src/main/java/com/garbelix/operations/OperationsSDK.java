@@ -96,28 +96,36 @@ public class OperationsSDK {
      * listener hears on the main thread, with an error when the server can't be reached or says no.
      */
     public void init(final OPSOnPreparedListener listener) {
-        new Thread(() -> {
-            GPCException error;
-            try {
-                String lang = I18NHelper.getCurrentI18NItem().locale;
-                HttpURLConnection connection = (HttpURLConnection) new URL(serviceUrl("/ops/init?lang=" + lang)).openConnection();
-                int code = connection.getResponseCode();
-                String body = "";
-                if (code == 200) {
-                    try (InputStream in = connection.getInputStream()) {
-                        body = new String(in.readAllBytes(), "UTF-8");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                GPCException error;
+                try {
+                    String lang = I18NHelper.getCurrentI18NItem().locale;
+                    HttpURLConnection connection = (HttpURLConnection) new URL(serviceUrl("/ops/init?lang=" + lang)).openConnection();
+                    int code = connection.getResponseCode();
+                    String body = "";
+                    if (code == 200) {
+                        try (InputStream in = connection.getInputStream()) {
+                            body = new String(in.readAllBytes(), "UTF-8");
+                        }
                     }
+                    connection.disconnect();
+                    JSONObject answer = code == 200 ? new JSONObject(body) : null;
+                    error = answer != null && answer.optInt("code", -1) == 0
+                            ? GPCException.noneException() : new GPCException(String.valueOf(code), "init");
+                } catch (Exception e) {
+                    LogUtils.e(TAG, "init", e);
+                    error = new GPCException("-1", "init: " + e);
                 }
-                connection.disconnect();
-                JSONObject answer = code == 200 ? new JSONObject(body) : null;
-                error = answer != null && answer.optInt("code", -1) == 0
-                        ? GPCException.noneException() : new GPCException(String.valueOf(code), "init");
-            } catch (Exception e) {
-                LogUtils.e(TAG, "init", e);
-                error = new GPCException("-1", "init: " + e);
+                final GPCException result = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onPrepared(result);
+                    }
+                });
             }
-            final GPCException result = error;
-            new Handler(Looper.getMainLooper()).post(() -> listener.onPrepared(result));
         }).start();
     }
 

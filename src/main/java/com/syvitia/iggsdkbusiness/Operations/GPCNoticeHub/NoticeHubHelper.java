@@ -40,9 +40,12 @@ public class NoticeHubHelper {
         if (listener != null) {
             return;
         }
-        listener = (event, data) -> {
-            IGGSDKPlugin.instance().SendMessageToUnity(OperationsResult, data);
-            return true;
+        listener = new EventHub.OnEventListener() {
+            @Override
+            public boolean onReceive(String event, String data) {
+                IGGSDKPlugin.instance().SendMessageToUnity(OperationsResult, data);
+                return true;
+            }
         };
         EventHub.Companion.register(ACTION_USER_NOTICE_REFRESH, listener);
     }
@@ -52,36 +55,47 @@ public class NoticeHubHelper {
      * listener. Without a proxy or a token nothing is asked.
      */
     public void triggerUserNoticeRefresh() {
-        OperationsCompatProxy proxy = CompatProxyManager.sharedInstance().proxy;
+        final OperationsCompatProxy proxy = CompatProxyManager.sharedInstance().proxy;
         if (proxy == null) {
             Log.e(TAG, "no Operations proxy");
             return;
         }
-        proxy.getSSOTokenForWeb((errorCode, token) -> {
-            if (!"0".equals(errorCode) || token == null) {
-                Log.e(TAG, "no web SSO token, errorCode:" + errorCode);
-                return;
-            }
-            new Thread(() -> {
-                try {
-                    String url = Uri.parse(OperationsSDK.serviceUrl("/ops/notice")).buildUpon()
-                            .appendQueryParameter("game_id", proxy.getGameId()).appendQueryParameter("user_id", proxy.getUserId())
-                            .appendQueryParameter("sso_token", token).build().toString();
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-                    JSONObject answer;
-                    try (InputStream in = connection.getInputStream()) {
-                        answer = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
-                    } finally {
-                        connection.disconnect();
-                    }
-                    JSONObject result = new JSONObject()
-                            .put("showEntry", answer.optBoolean("show_entry") ? "1" : "0")
-                            .put("showNotice", answer.optBoolean("show_notice") ? "1" : "0");
-                    new Handler(Looper.getMainLooper()).post(() -> EventHub.Companion.postEvent(ACTION_USER_NOTICE_REFRESH, result.toString()));
-                } catch (Exception e) {
-                    Log.e(TAG, "user notice refresh: " + e);
+        proxy.getSSOTokenForWeb(new OperationsCompatProxy.GetWebSSOTokenListener() {
+            @Override
+            public void onComplete(String errorCode, final String token) {
+                if (!"0".equals(errorCode) || token == null) {
+                    Log.e(TAG, "no web SSO token, errorCode:" + errorCode);
+                    return;
                 }
-            }).start();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            String url = Uri.parse(OperationsSDK.serviceUrl("/ops/notice")).buildUpon()
+                                    .appendQueryParameter("game_id", proxy.getGameId()).appendQueryParameter("user_id", proxy.getUserId())
+                                    .appendQueryParameter("sso_token", token).build().toString();
+                            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                            JSONObject answer;
+                            try (InputStream in = connection.getInputStream()) {
+                                answer = new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+                            } finally {
+                                connection.disconnect();
+                            }
+                            final JSONObject result = new JSONObject()
+                                    .put("showEntry", answer.optBoolean("show_entry") ? "1" : "0")
+                                    .put("showNotice", answer.optBoolean("show_notice") ? "1" : "0");
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    EventHub.Companion.postEvent(ACTION_USER_NOTICE_REFRESH, result.toString());
+                                }
+                            });
+                        } catch (Exception e) {
+                            Log.e(TAG, "user notice refresh: " + e);
+                        }
+                    }
+                }).start();
+            }
         });
     }
 }
