@@ -1,9 +1,14 @@
 // Stand-in for the SDK's own back end (a game's server, which is not rebuilt): a small HTTP server
 // on loopback, started in-process by the example and the tests. Each group of endpoints lives in a
-// class of this package and is registered in start(); answers are computed from the request.
+// class of this package and is registered in start(); answers are computed from the request. The
+// accounts, the access keys and SSO tokens issued for them and the third-party identities bound to
+// them are kept here, in one store per server that every group reads.
 package standin.backend;
 
 import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -13,11 +18,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class BackEnd {
     /** One endpoint: answers a request. */
@@ -65,10 +75,35 @@ public final class BackEnd {
         }
     }
 
+    /** An issued access key: the account it signs in, how, for how long, and the platform's user id. */
+    static final class Key {
+        final String iggId;
+        final String type;
+        final long lifecycle;
+        final String platformUid;
+
+        Key(String iggId, String type, long lifecycle, String platformUid) {
+            this.iggId = iggId;
+            this.type = type;
+            this.lifecycle = lifecycle;
+            this.platformUid = platformUid;
+        }
+    }
+
     private static volatile BackEnd current;
     private final HttpServer server;
     private final Map<String, Endpoint> routes = new ConcurrentHashMap<>();
     private final List<Request> received = new CopyOnWriteArrayList<>();
+    private final AtomicLong nextIggId = new AtomicLong(100000000L + (System.nanoTime() & 0xfffff));
+    private final Map<String, Key> keys = new ConcurrentHashMap<>();
+    /** SSO token -> IGG id of the account it was issued to. */
+    private final Map<String, String> ssoTokens = new ConcurrentHashMap<>();
+    /** Third-party identity ("type:subject") -> IGG id of the account it is bound to. */
+    private final Map<String, String> identities = new ConcurrentHashMap<>();
+    /** IGG id -> user agents of the devices its SSO tokens were issued to. */
+    private final Map<String, Set<String>> devices = new ConcurrentHashMap<>();
+    /** Passport token -> the passport's e-mail. */
+    final Map<String, String> passportTokens = new ConcurrentHashMap<>();
 
     private BackEnd() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -131,6 +166,76 @@ public final class BackEnd {
     /** Every request received so far, oldest first. */
     public List<Request> received() {
         return received;
+    }
+
+    String newIggId() {
+        return String.valueOf(nextIggId.incrementAndGet());
+    }
+
+    /** Issues an access key that signs in the account. */
+    String issueKey(String iggId, String type, long lifecycle, String platformUid) {
+        String accessKey = UUID.randomUUID().toString().replace("-", "");
+        keys.put(accessKey, new Key(iggId, type, lifecycle, platformUid));
+        return accessKey;
+    }
+
+    /** The key issued as accessKey, or null when none was. */
+    Key key(String accessKey) {
+        return accessKey == null ? null : keys.get(accessKey);
+    }
+
+    /** Takes an issued key back; gives it, or null when none was issued. */
+    Key withdrawKey(String accessKey) {
+        return accessKey == null ? null : keys.remove(accessKey);
+    }
+
+    /**
+     * Issues an SSO token, expiring in an hour, to the account of an issued access key and the device
+     * (user agent) the request came from: {"token", "expires_at", "created_at"}.
+     */
+    JSONObject issueSsoToken(Key key, Request request) throws JSONException {
+        String token = "wst-" + UUID.randomUUID().toString().replace("-", "");
+        ssoTokens.put(token, key.iggId);
+        devices.computeIfAbsent(key.iggId, k -> ConcurrentHashMap.newKeySet()).add(request.headers.getOrDefault("User-Agent", "unknown device"));
+        long now = System.currentTimeMillis() / 1000;
+        return new JSONObject().put("token", token).put("expires_at", now + 3600).put("created_at", now);
+    }
+
+    /** The IGG id an SSO token was issued to, or null when none was. */
+    String accountOf(String ssoToken) {
+        return ssoToken == null ? null : ssoTokens.get(ssoToken);
+    }
+
+    /** The user agents of the devices an account signed in on. */
+    Set<String> devicesOf(String iggId) {
+        return devices.getOrDefault(iggId, Collections.emptySet());
+    }
+
+    /** The IGG id a third-party identity is bound to, or null. */
+    String boundTo(String identity) {
+        return identities.get(identity);
+    }
+
+    /** Binds the identity to the account unless it is bound already; gives the IGG id it is bound to. */
+    String bind(String identity, String iggId) {
+        String owner = identities.putIfAbsent(identity, iggId);
+        return owner == null ? iggId : owner;
+    }
+
+    /** The identities ("type:subject") bound to an account. */
+    List<String> identitiesOf(String iggId) {
+        List<String> bound = new ArrayList<>();
+        identities.forEach((identity, owner) -> {
+            if (owner.equals(iggId)) {
+                bound.add(identity);
+            }
+        });
+        return bound;
+    }
+
+    /** Unbinds every identity of an account. */
+    void unbindAll(String iggId) {
+        identities.values().removeIf(iggId::equals);
     }
 
     public void stop() {

@@ -1,6 +1,7 @@
 // Stand-in for the Operations server of the SDK (not in the tree): the start check, the web
 // panels' pages (ticket service, prime membership, live chat) and the file uploads of those
-// panels, numbered per server in arrival order.
+// panels, numbered per server in arrival order. A user is signed in by an SSO token of the
+// server's store (BackEnd).
 package standin.backend;
 
 import org.json.JSONObject;
@@ -31,7 +32,7 @@ public final class OperationsEndpoints {
         // sent ticket files not yet looked at on the ticket page.
         b.route("/ops/notice", request -> {
             Map<String, String> p = request.params();
-            boolean signedIn = !p.getOrDefault("sso_token", "").isEmpty();
+            boolean signedIn = b.accountOf(p.get("sso_token")) != null;
             AtomicInteger files = ticketFilesByUser.get(p.getOrDefault("user_id", ""));
             return BackEnd.Response.json(200, new JSONObject().put("show_entry", signedIn)
                     .put("show_notice", signedIn && files != null && files.get() > 0).toString());
@@ -42,7 +43,7 @@ public final class OperationsEndpoints {
         for (String module : new String[]{"tsh", "livechat", "community", "resource"}) {
             b.route("/ops/" + module + "/upload", request -> {
                 Map<String, String> form = parseMultipart(request);
-                if (!"resource".equals(module) && form.getOrDefault("sso_token", "").isEmpty()) {
+                if (!"resource".equals(module) && b.accountOf(form.get("sso_token")) == null) {
                     return BackEnd.Response.json(401, "{\"code\":0,\"msg\":\"not signed in\"}");
                 }
                 String name = form.get("@filename");
@@ -69,7 +70,7 @@ public final class OperationsEndpoints {
     private static void page(BackEnd b, String path, String title, Map<String, AtomicInteger> seen) {
         b.route(path, request -> {
             Map<String, String> p = request.params();
-            if (p.getOrDefault("sso_token", "").isEmpty()) {
+            if (b.accountOf(p.get("sso_token")) == null) {
                 return new BackEnd.Response(401, "text/html; charset=utf-8", "<html><body>Please sign in.</body></html>");
             }
             String method = p.getOrDefault("method", "home");

@@ -1,17 +1,21 @@
 // Stand-in for the IGG account server's third-party platform accounts (UMS): whether a platform
-// identity has an IGG account, login with it, and creating an account for it. The identity is the
-// subject of a Google ID token (its unsigned JWT payload's "sub"), or the token itself (access_token
-// or token) for other platform tokens. Accounts are kept in memory per server, each login issues a new access key.
+// identity has an IGG account, login with it, creating an account for it, and binding it to the
+// signed-in account (by the player's choice or automatically). The identity is the subject its
+// token's issuer knows: the account named in a Google ID token (its unsigned JWT payload's
+// "email"), the Google account of an access token, the Play Games player of an auth code, the
+// passport e-mail of a passport token; other platforms' tokens (access_token or token) stand for
+// themselves. Accounts and bindings sit in the server's store (BackEnd); each login issues a new
+// access key.
 package standin.backend;
+
+import com.google.android.gms.auth.GoogleAuthUtil;
+import com.google.android.gms.games.GamesSignInClient;
 
 import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class PlatformAccountEndpoints {
     /** The platform identity has no IGG account. */
@@ -19,71 +23,116 @@ public final class PlatformAccountEndpoints {
     /** The platform identity has an IGG account already. */
     static final int ERR_BOUND_ALREADY = 3004;
     static final int ERR_BAD_TOKEN = 3005;
+    /** A bind (or an automatic bind) of an identity bound to another account; data.bound_iggid names it. */
+    static final int ERR_BIND_TAKEN = 12204;
+    static final int ERR_AUTO_BIND_TAKEN = 13204;
     private static final long LIFECYCLE = 30L * 24 * 60 * 60;
 
     private PlatformAccountEndpoints() {
     }
 
     static void register(BackEnd b) {
-        AtomicLong nextIggId = new AtomicLong(300000000L + (System.nanoTime() & 0xfffff));
-        Map<String, String> iggIdByIdentity = new ConcurrentHashMap<>();
-
+        // GET: the IGG id the identity is bound to (0: none); POST with access_token: bind it.
         b.route("/client/binding/platform", request -> {
-            String identity = identity(request.params());
+            String identity = identity(b, request.params());
             if (identity == null) {
                 return answer(ERR_BAD_TOKEN, new JSONObject());
             }
-            return answer(0, new JSONObject().put("iggid", Long.parseLong(iggIdByIdentity.getOrDefault(identity, "0"))));
+            if ("POST".equals(request.method)) {
+                return bind(b, request, identity, ERR_BIND_TAKEN);
+            }
+            String owner = b.boundTo(identity);
+            return answer(0, new JSONObject().put("iggid", Long.parseLong(owner == null ? "0" : owner)));
+        });
+
+        b.route("/client/binding/auto", request -> {
+            String identity = identity(b, request.params());
+            return identity == null ? answer(ERR_BAD_TOKEN, new JSONObject()) : bind(b, request, identity, ERR_AUTO_BIND_TAKEN);
         });
 
         b.route("/client/access_token/platform", request -> {
-            String identity = identity(request.params());
-            String iggId = identity == null ? null : iggIdByIdentity.get(identity);
+            String identity = identity(b, request.params());
+            String iggId = identity == null ? null : b.boundTo(identity);
             if (iggId == null) {
                 return answer(identity == null ? ERR_BAD_TOKEN : ERR_NOT_BOUND, new JSONObject());
             }
-            return answer(0, session(iggId, request.params().get("type"), identity));
+            return answer(0, session(b, request, iggId, identity));
         });
 
         b.route("/client/member/platform", request -> {
-            String identity = identity(request.params());
+            String identity = identity(b, request.params());
             if (identity == null) {
                 return answer(ERR_BAD_TOKEN, new JSONObject());
             }
-            String created = String.valueOf(nextIggId.incrementAndGet());
-            if (iggIdByIdentity.putIfAbsent(identity, created) != null) {
+            String created = b.newIggId();
+            if (!b.bind(identity, created).equals(created)) {
                 return answer(ERR_BOUND_ALREADY, new JSONObject());
             }
-            return answer(0, session(created, request.params().get("type"), identity));
+            return answer(0, session(b, request, created, identity));
         });
     }
 
+    /** Binds the identity to the account of the request's access_token, unless another account has it. */
+    private static BackEnd.Response bind(BackEnd b, BackEnd.Request request, String identity, int takenCode) throws Exception {
+        BackEnd.Key key = b.key(request.params().get("access_token"));
+        if (key == null) {
+            return answer(ERR_BAD_TOKEN, new JSONObject());
+        }
+        String owner = b.bind(identity, key.iggId);
+        if (!owner.equals(key.iggId)) {
+            return answer(takenCode, new JSONObject().put("bound_iggid", owner));
+        }
+        return answer(0, binding(identity));
+    }
+
+    /** The binding profile of an identity: its type, its subject as key and its type as label. */
+    static JSONObject binding(String identity) throws Exception {
+        String type = identity.substring(0, identity.indexOf(':'));
+        return new JSONObject().put("type", type).put("key", identity.substring(type.length() + 1)).put("label", type);
+    }
+
     /** "type:subject" of the platform_token, or null when it names no identity. */
-    private static String identity(Map<String, String> params) {
+    private static String identity(BackEnd b, Map<String, String> params) {
         try {
             JSONObject token = new JSONObject(params.getOrDefault("platform_token", "{}"));
             String type = params.getOrDefault("type", "");
+            String subject;
             if (token.has("id_token")) {
                 String[] parts = token.getString("id_token").split("\\.");
                 String payload = new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8);
-                return type + ":" + new JSONObject(payload).getString("sub");
+                subject = new JSONObject(payload).getString("email");
+            } else {
+                subject = subject(b, type, token.optString("access_token", token.optString("token", "")));
             }
-            String accessToken = token.optString("access_token", token.optString("token", ""));
-            return accessToken.isEmpty() ? null : type + ":" + accessToken;
+            return subject == null || subject.isEmpty() ? null : type + ":" + subject;
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static JSONObject session(String iggId, String type, String identity) throws Exception {
-        long now = System.currentTimeMillis() / 1000;
+    /** The subject of a platform's token as its issuer knows it, or null when the issuer never issued it. */
+    static String subject(BackEnd b, String type, String token) {
+        switch (type) {
+            case "googleplus":
+                return GoogleAuthUtil.accountOf(token);
+            case "googlepgs":
+                return GamesSignInClient.playerOf(token);
+            case "iggaccount":
+                return b.passportTokens.get(token);
+            default:
+                return token;
+        }
+    }
+
+    private static JSONObject session(BackEnd b, BackEnd.Request request, String iggId, String identity) throws Exception {
+        String type = request.params().get("type");
+        String subject = identity.substring(identity.indexOf(':') + 1);
+        String accessKey = b.issueKey(iggId, type, LIFECYCLE, subject);
         return new JSONObject()
                 .put("iggid", iggId)
-                .put("access_token", UUID.randomUUID().toString().replace("-", ""))
-                .put("token_info", new JSONObject().put("type", type).put("lifecycle", LIFECYCLE)
-                        .put("key", identity.substring(identity.indexOf(':') + 1)))
-                .put("sso_token", new JSONObject().put("token", UUID.randomUUID().toString())
-                        .put("expires_at", now + 3600).put("created_at", now));
+                .put("access_token", accessKey)
+                .put("token_info", new JSONObject().put("type", type).put("lifecycle", LIFECYCLE).put("key", subject))
+                .put("sso_token", b.issueSsoToken(b.key(accessKey), request));
     }
 
     private static BackEnd.Response answer(int code, JSONObject data) throws Exception {

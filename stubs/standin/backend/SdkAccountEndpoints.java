@@ -1,7 +1,8 @@
 // Stand-in for the IGG account server of the SDK (the game's CGI login server, not in the tree):
-// guest login, login by access key, access-key verification, third-party bind and bind state.
-// Accounts, access keys and bindings are kept in memory per server; a key the server has not
-// issued is rejected. CGI answers carry their JSON followed by a 32-character signature.
+// guest login, Google and third-party guest login, login by access key, access-key verification,
+// third-party bind and bind state. Accounts, access keys and bindings sit in the server's store
+// (BackEnd); a key the server has not issued is rejected. CGI answers carry their JSON followed by
+// a 32-character signature.
 package standin.backend;
 
 import org.json.JSONObject;
@@ -9,10 +10,10 @@ import org.json.JSONObject;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.LinkedHashSet;
 import java.util.Map;
-import java.util.UUID;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class SdkAccountEndpoints {
     /** The SDK setting (com.syvitia.sdk.IGGURLHelper) that sends every CGI request to one host. */
@@ -29,35 +30,9 @@ public final class SdkAccountEndpoints {
     private SdkAccountEndpoints() {
     }
 
-    private static final class Account {
-        final String iggId;
-        final String guest;
-        final Map<String, String> bindings = new ConcurrentHashMap<>();
-
-        Account(String iggId, String guest) {
-            this.iggId = iggId;
-            this.guest = guest;
-        }
-    }
-
-    private static final class Key {
-        final Account account;
-        final long lifecycle;
-        final String type;
-
-        Key(Account account, long lifecycle, String type) {
-            this.account = account;
-            this.lifecycle = lifecycle;
-            this.type = type;
-        }
-    }
-
     static void register(BackEnd b) {
         System.setProperty(HOST_PROPERTY, b.url().replaceFirst("^https?://", ""));
-        AtomicLong nextIggId = new AtomicLong(100000000L + (System.nanoTime() & 0xfffff));
-        Map<String, Account> accountsByGuest = new ConcurrentHashMap<>();
-        Map<String, Account> accountsByThird = new ConcurrentHashMap<>();
-        Map<String, Key> keys = new ConcurrentHashMap<>();
+        Map<String, String> accountsByGuest = new ConcurrentHashMap<>();
 
         b.route("/public/guest_user_login_igg", request -> {
             Map<String, String> p = request.params();
@@ -69,25 +44,18 @@ public final class SdkAccountEndpoints {
                 return cgiError(ERR_GUEST_EMPTY);
             }
             boolean[] created = {false};
-            Account account = accountsByGuest.computeIfAbsent(guest, g -> {
+            String iggId = accountsByGuest.computeIfAbsent(guest, g -> {
                 created[0] = true;
-                return new Account(String.valueOf(nextIggId.incrementAndGet()), g);
+                return b.newIggId();
             });
             long lifecycle = parseLong(p.get("keep_time"), DEFAULT_LIFECYCLE);
-            String accessKey = issueKey(keys, account, lifecycle, "guest");
+            String accessKey = b.issueKey(iggId, "guest", lifecycle, guest);
+            Set<String> types = boundTypes(b, iggId);
             String checkType = p.get("check_bind_type");
-            boolean hasBind = checkType == null ? !account.bindings.isEmpty() : account.bindings.containsKey(checkType);
-            JSONObject user = new JSONObject()
-                    .put("iggid", account.iggId)
-                    .put("login", "1")
-                    .put("access_key", accessKey)
-                    .put("platformUid", guest)
-                    .put("hasbind", hasBind ? "1" : "0")
-                    .put("lifecycle", lifecycle)
-                    .put("is_new_user", created[0] ? "1" : "0")
-                    .put("sso_token", ssoToken());
+            boolean hasBind = checkType == null ? !types.isEmpty() : types.contains(checkType);
+            JSONObject user = login(b, request, accessKey, created[0]).put("hasbind", hasBind ? "1" : "0");
             if ("1".equals(p.get("getbindtype"))) {
-                user.put("bindtype", String.join(",", account.bindings.keySet()));
+                user.put("bindtype", String.join(",", types));
             }
             if (guest.startsWith("uuid=")) {
                 user.put("uuid", guest.substring("uuid=".length()));
@@ -95,28 +63,45 @@ public final class SdkAccountEndpoints {
             return cgi(new JSONObject().put("0", user));
         });
 
+        // The account of a Google account (by its access token) or of a third-party user id; an
+        // identity new to the server gets an account bound to it.
+        b.route("/public/google_plus_login_igg", request -> {
+            Map<String, String> p = request.params();
+            if (p.getOrDefault("m_game_id", "").isEmpty()) {
+                return cgiError(ERR_GAME_ID_EMPTY);
+            }
+            String account = PlatformAccountEndpoints.subject(b, "googleplus", p.getOrDefault("m_google_plus_token", ""));
+            return account == null ? cgiError(ERR_INVALID_KEY)
+                    : cgi(new JSONObject().put("0", thirdLogin(b, request, "googleplus", account)));
+        });
+        b.route("/public/3rd_guest_login_igg_by_key", request -> {
+            Map<String, String> p = request.params();
+            String userId = p.getOrDefault("platform_id", "");
+            return userId.isEmpty() || p.getOrDefault("platform_key", "").isEmpty() ? cgiError(ERR_INVALID_KEY)
+                    : cgi(thirdLogin(b, request, p.getOrDefault("s_type", ""), userId));
+        });
+
         b.route("/public/get_iggid_by_key", request -> {
-            Key key = keys.get(request.params().getOrDefault("signed_key", ""));
+            BackEnd.Key key = b.key(request.params().get("signed_key"));
             if (key == null) {
                 return cgiError(ERR_INVALID_KEY);
             }
             return cgi(new JSONObject()
-                    .put("iggid", key.account.iggId)
+                    .put("iggid", key.iggId)
                     .put("login_type", key.type)
-                    .put("platformUid", key.account.guest)
+                    .put("platformUid", key.platformUid)
                     .put("keep_time", String.valueOf(key.lifecycle)));
         });
 
         b.route("/client/access_token", request -> {
-            String accessKey = request.params().getOrDefault("access_token", "");
-            Key key = keys.remove(accessKey);
+            BackEnd.Key key = b.withdrawKey(request.params().get("access_token"));
             JSONObject data = new JSONObject();
             if (key == null) {
                 data.put("iggid", "").put("access_token", "").put("lifecycle", 0);
             } else {
-                String renewed = issueKey(keys, key.account, key.lifecycle, key.type);
-                data.put("iggid", key.account.iggId).put("type", key.type).put("access_token", renewed)
-                        .put("lifecycle", key.lifecycle).put("sso_token", ssoToken());
+                String renewed = b.issueKey(key.iggId, key.type, key.lifecycle, key.platformUid);
+                data.put("iggid", key.iggId).put("type", key.type).put("access_token", renewed)
+                        .put("lifecycle", key.lifecycle).put("sso_token", b.issueSsoToken(key, request));
             }
             return BackEnd.Response.json(200, new JSONObject()
                     .put("error", new JSONObject().put("code", 0).put("message", ""))
@@ -125,43 +110,62 @@ public final class SdkAccountEndpoints {
 
         b.route("/public/GuestBind3rdByKey", request -> {
             Map<String, String> p = request.params();
-            Key key = keys.get(p.getOrDefault("access_key", ""));
-            if (key == null) {
+            BackEnd.Key key = b.key(p.get("access_key"));
+            String type = p.getOrDefault("s_type", "");
+            String subject = PlatformAccountEndpoints.subject(b, type, p.getOrDefault("3rd_access_key", ""));
+            if (key == null || subject == null) {
                 return cgiError(ERR_INVALID_KEY);
             }
-            String type = p.getOrDefault("s_type", "");
-            String third = type + ":" + p.getOrDefault("3rd_access_key", "");
-            Account owner = accountsByThird.get(third);
-            if (owner != null && owner != key.account) {
+            String third = type + ":" + subject;
+            String owner = b.boundTo(third);
+            if (owner != null && !owner.equals(key.iggId)) {
                 return cgiError(ERR_THIRD_BOUND_ELSEWHERE);
             }
-            if (owner == null && key.account.bindings.containsKey(type)) {
+            if (owner == null && boundTypes(b, key.iggId).contains(type)) {
                 return cgiError(ERR_TYPE_BOUND_ALREADY);
             }
-            accountsByThird.put(third, key.account);
-            key.account.bindings.put(type, third);
+            b.bind(third, key.iggId);
             return cgi(new JSONObject().put("0", new JSONObject().put("return", "1")));
         });
 
         b.route("/iggaccount/CheckHasBind", request -> {
-            Key key = keys.get(request.params().getOrDefault("m_id", ""));
+            BackEnd.Key key = b.key(request.params().get("m_id"));
             if (key == null) {
                 return cgiError(ERR_INVALID_KEY);
             }
-            String bound = key.account.bindings.isEmpty() ? "0" : "1";
+            String bound = b.identitiesOf(key.iggId).isEmpty() ? "0" : "1";
             return cgi(new JSONObject().put("0", new JSONObject().put("return", bound)));
         });
     }
 
-    private static String issueKey(Map<String, Key> keys, Account account, long lifecycle, String type) {
-        String accessKey = UUID.randomUUID().toString().replace("-", "");
-        keys.put(accessKey, new Key(account, lifecycle, type));
-        return accessKey;
+    /** Signs in the account of a third-party identity, made and bound to it if there is none. */
+    private static JSONObject thirdLogin(BackEnd b, BackEnd.Request request, String type, String subject) throws Exception {
+        String made = b.newIggId();
+        String iggId = b.bind(type + ":" + subject, made);
+        long lifecycle = parseLong(request.params().get("keep_time"), DEFAULT_LIFECYCLE);
+        return login(b, request, b.issueKey(iggId, type, lifecycle, subject), made.equals(iggId)).put("hasbind", "1");
     }
 
-    private static JSONObject ssoToken() throws Exception {
-        long now = System.currentTimeMillis() / 1000;
-        return new JSONObject().put("token", UUID.randomUUID().toString()).put("expires_at", now + 3600).put("created_at", now);
+    /** A login's answer: the account, its new access key and an SSO token. */
+    private static JSONObject login(BackEnd b, BackEnd.Request request, String accessKey, boolean created) throws Exception {
+        BackEnd.Key key = b.key(accessKey);
+        return new JSONObject()
+                .put("iggid", key.iggId)
+                .put("login", "1")
+                .put("access_key", accessKey)
+                .put("platformUid", key.platformUid)
+                .put("lifecycle", key.lifecycle)
+                .put("is_new_user", created ? "1" : "0")
+                .put("sso_token", b.issueSsoToken(key, request));
+    }
+
+    /** The types of the identities bound to an account. */
+    private static Set<String> boundTypes(BackEnd b, String iggId) {
+        Set<String> types = new LinkedHashSet<>();
+        for (String identity : b.identitiesOf(iggId)) {
+            types.add(identity.substring(0, identity.indexOf(':')));
+        }
+        return types;
     }
 
     private static long parseLong(String value, long fallback) {

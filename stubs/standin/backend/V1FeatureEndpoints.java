@@ -19,7 +19,6 @@ public final class V1FeatureEndpoints {
     public static final String REALNAME_STATE_PATH = "/verify/cn/user/state";
     public static final String RELATIONSHIP_EVENT_PATH = "/business/player_relationship/event_report";
     public static final String MEMBER_BINDING_PATH = "/client/member/binding";
-    public static final String BIND_PLATFORM_PATH = "/client/binding/platform";
     public static final String UNBIND_BY_TICKET_PATH = "/client/binding/unbind_by_ticket";
     /** How long a real-name state may be cached by the client, in seconds. */
     static final long REALNAME_CACHE_SECONDS = 600;
@@ -52,8 +51,8 @@ public final class V1FeatureEndpoints {
         });
         b.route(REALNAME_STATE_PATH, request -> {
             Map<String, String> p = request.params();
-            if (p.getOrDefault("sso_token", "").isEmpty() || p.getOrDefault("m_id", "").isEmpty()) {
-                return answer(401, "sso_token and m_id are required", null);
+            if (b.accountOf(p.get("sso_token")) == null || p.getOrDefault("m_id", "").isEmpty()) {
+                return answer(401, "a valid sso_token and m_id are required", null);
             }
             Boolean adult = adults.get(p.get("g_id") + "/" + p.get("m_id"));
             long now = System.currentTimeMillis() / 1000;
@@ -78,39 +77,34 @@ public final class V1FeatureEndpoints {
             return answer(0, "", new JSONObject().put("message_id", messageId).put("event_type", eventType).put("events", events.size()));
         });
 
-        // Bindings of an access token: those posted to the bind endpoint with that token, less the
-        // ones given up by a reincarnation.
+        // Bindings of the account of an access token, as the server's store keeps them; a
+        // reincarnation by ticket gives them all up.
         Set<String> usedTickets = ConcurrentHashMap.newKeySet();
-        Map<String, Long> reincarnatedAt = new ConcurrentHashMap<>();
         b.route(MEMBER_BINDING_PATH, request -> {
-            String accessToken = request.params().getOrDefault("access_token", "");
-            if (accessToken.isEmpty()) {
-                return answer(1001, "access_token is required", null);
+            BackEnd.Key key = b.key(request.params().get("access_token"));
+            if (key == null) {
+                return answer(1001, "a valid access_token is required", null);
             }
             List<String> types = Arrays.asList(request.params().getOrDefault("type", "").split(","));
-            List<BackEnd.Request> received = b.received();
-            int from = reincarnatedAt.getOrDefault(accessToken, -1L).intValue() + 1;
             JSONArray data = new JSONArray();
-            for (int i = from; i < received.size(); i++) {
-                BackEnd.Request r = received.get(i);
-                Map<String, String> p = r.params();
-                if (r.path.endsWith(BIND_PLATFORM_PATH) && "POST".equals(r.method) && accessToken.equals(p.get("access_token"))
-                        && types.contains(p.getOrDefault("type", ""))) {
-                    data.put(new JSONObject().put("type", p.get("type")).put("key", p.getOrDefault("platform_token", "")).put("label", p.get("type")));
+            for (String identity : b.identitiesOf(key.iggId)) {
+                JSONObject binding = PlatformAccountEndpoints.binding(identity);
+                if (types.contains(binding.getString("type"))) {
+                    data.put(binding);
                 }
             }
             return answer(0, "", data);
         });
         b.route(UNBIND_BY_TICKET_PATH, request -> {
-            String accessToken = request.params().getOrDefault("access_token", "");
+            BackEnd.Key key = b.key(request.params().get("access_token"));
             String ticket = request.params().getOrDefault("ticket", "");
-            if (accessToken.isEmpty() || ticket.isEmpty()) {
-                return answer(400, "access_token and ticket are required", null);
+            if (key == null || ticket.isEmpty()) {
+                return answer(400, "a valid access_token and a ticket are required", null);
             }
             if (!usedTickets.add(ticket)) {
                 return answer(409, "ticket already used", null);
             }
-            reincarnatedAt.put(accessToken, (long) b.received().size() - 1);
+            b.unbindAll(key.iggId);
             return answer(0, "", null);
         });
     }

@@ -1,8 +1,9 @@
 // Stand-in endpoints of the game's server for the v2 features: web SSO tokens, the passport sign-in
 // pages, the logined-devices page, agreement consents, the AI Guide entry, the client region and
 // push device registration. Web pages and the region sit under the service paths the local conf
-// gives (/account, /passport, /client-region); the gateway APIs at the root. State is kept in memory
-// per server; the APIs answer with the {"data": ..., "error": {"code", "message"}} envelope.
+// gives (/account, /passport, /client-region); the gateway APIs at the root. Access keys and SSO
+// tokens are the ones the server's store (BackEnd) issued; other state is kept in memory per user.
+// The APIs answer with the {"data": ..., "error": {"code", "message"}} envelope.
 package standin.backend;
 
 import org.json.JSONArray;
@@ -11,10 +12,8 @@ import org.json.JSONObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -29,27 +28,26 @@ final class V2FeatureEndpoints {
     /** The policies each game asks its users to sign: id, type, version. */
     private static final Object[][] POLICIES = {{1, 1, "3.0", "Terms of Service"}, {2, 2, "2.1", "Privacy Policy"}};
 
-    /** web SSO token -> access key it was issued for. */
-    private final Map<String, String> webTokens = new ConcurrentHashMap<>();
-    /** access key -> user agents of the devices that asked for tokens with it. */
-    private final Map<String, Set<String>> devicesByAccessKey = new ConcurrentHashMap<>();
+    private final BackEnd b;
     /** passport e-mail -> password. */
     private final Map<String, String> passports = new ConcurrentHashMap<>();
-    /** passport token -> e-mail. */
-    private final Map<String, String> passportTokens = new ConcurrentHashMap<>();
-    /** access key -> policy id -> signed version. */
+    /** IGG id -> policy id -> signed version. */
     private final Map<String, Map<Integer, String>> signedPolicies = new ConcurrentHashMap<>();
-    /** access key -> guardian verification value last submitted. */
+    /** IGG id -> guardian verification value last submitted. */
     private final Map<String, String> guardianValues = new ConcurrentHashMap<>();
-    /** access key -> ad SDK -> 1 agreed / 0 refused. */
+    /** IGG id -> ad SDK -> 1 agreed / 0 refused. */
     private final Map<String, JSONObject> consents = new ConcurrentHashMap<>();
     /** game id -> registration id -> device record. */
     private final Map<String, Map<String, JSONObject>> pushDevices = new ConcurrentHashMap<>();
     /** message ids marked opened, with their state. */
     private final Map<String, String> openedMessages = new ConcurrentHashMap<>();
 
+    private V2FeatureEndpoints(BackEnd b) {
+        this.b = b;
+    }
+
     static void register(BackEnd b) {
-        V2FeatureEndpoints e = new V2FeatureEndpoints();
+        V2FeatureEndpoints e = new V2FeatureEndpoints(b);
         b.route("/client/web_sso_token", e::webSsoToken);
         b.route("/account/embed/entry", e::passportEntry);
         b.route("/account/embed/sign_in", e::passportSignIn);
@@ -67,16 +65,13 @@ final class V2FeatureEndpoints {
     }
 
     private BackEnd.Response webSsoToken(BackEnd.Request r) throws Exception {
-        String accessKey = params(r).get("access_token");
-        if (empty(accessKey)) {
-            return BackEnd.Response.json(401, error(CODE_BAD_REQUEST, "access_token required"));
+        BackEnd.Key key = b.key(params(r).get("access_token"));
+        if (key == null) {
+            return BackEnd.Response.json(401, error(CODE_INVALID_TOKEN, "a valid access_token is required"));
         }
-        String token = "wst-" + UUID.randomUUID().toString().replace("-", "");
-        webTokens.put(token, accessKey);
-        devicesByAccessKey.computeIfAbsent(accessKey, k -> new LinkedHashSet<>())
-                .add(r.headers.getOrDefault("User-Agent", "unknown device"));
-        long now = System.currentTimeMillis() / 1000;
-        return ok(new JSONObject().put("web_sso_token", token).put("create_at", now).put("expires_at", now + 3600));
+        JSONObject token = b.issueSsoToken(key, r);
+        return ok(new JSONObject().put("web_sso_token", token.get("token")).put("create_at", token.get("created_at"))
+                .put("expires_at", token.get("expires_at")));
     }
 
     private BackEnd.Response passportEntry(BackEnd.Request r) throws Exception {
@@ -101,7 +96,7 @@ final class V2FeatureEndpoints {
                 query = "code=" + PASSPORT_AUTH_FAILED + "&msg=" + encode("wrong password");
             } else {
                 String token = "pp-" + UUID.randomUUID().toString().replace("-", "");
-                passportTokens.put(token, email);
+                b.passportTokens.put(token, email);
                 query = "code=0&msg=&token=" + token + "&is_new_user=" + (known == null ? 1 : 0);
             }
         }
@@ -115,12 +110,12 @@ final class V2FeatureEndpoints {
     }
 
     private BackEnd.Response loginedDevices(BackEnd.Request r) throws Exception {
-        String accessKey = webTokens.get(params(r).getOrDefault("sso_token", ""));
-        if (accessKey == null) {
+        String user = b.accountOf(params(r).get("sso_token"));
+        if (user == null) {
             return html(401, "<html><body>sign in again</body></html>");
         }
         StringBuilder list = new StringBuilder("<html><body><ul>");
-        for (String device : devicesByAccessKey.getOrDefault(accessKey, new LinkedHashSet<>())) {
+        for (String device : b.devicesOf(user)) {
             list.append("<li>").append(escape(device)).append("</li>");
         }
         return html(200, list.append("</ul></body></html>").toString());
@@ -129,11 +124,11 @@ final class V2FeatureEndpoints {
     /** Pops up while a policy is unsigned or signed in an older version. */
     private BackEnd.Response consentCheck(BackEnd.Request r) throws Exception {
         Map<String, String> p = params(r);
-        String accessKey = webTokens.get(p.getOrDefault("sso_token", ""));
-        if (accessKey == null) {
+        String user = b.accountOf(p.get("sso_token"));
+        if (user == null) {
             return BackEnd.Response.json(200, error(CODE_INVALID_TOKEN, "invalid sso_token"));
         }
-        Map<Integer, String> signed = signedPolicies.getOrDefault(accessKey, new TreeMap<>());
+        Map<Integer, String> signed = signedPolicies.getOrDefault(user, new TreeMap<>());
         JSONArray pending = new JSONArray();
         for (Object[] policy : POLICIES) {
             if (!policy[2].equals(signed.get((Integer) policy[0]))) {
@@ -154,44 +149,44 @@ final class V2FeatureEndpoints {
                 .put("policies", policies())
                 .put("popUpData", new JSONObject().put("policyIds", pending).put("checkboxes", ads)
                         .put("displayLabels", new JSONObject().put("title", "Agreements").put("labelForSubmit", "Agree")));
-        if (consents.containsKey(accessKey)) {
-            data.put("consentedData", consents.get(accessKey));
+        if (consents.containsKey(user)) {
+            data.put("consentedData", consents.get(user));
         }
         return ok(data);
     }
 
     private BackEnd.Response consentSubmit(BackEnd.Request r) throws Exception {
         Map<String, String> p = params(r);
-        String accessKey = webTokens.get(p.getOrDefault("sso_token", ""));
-        if (accessKey == null) {
+        String user = b.accountOf(p.get("sso_token"));
+        if (user == null) {
             return BackEnd.Response.json(200, error(CODE_INVALID_TOKEN, "invalid sso_token"));
         }
         if (!empty(p.get("policies"))) {
             JSONArray policies = new JSONArray(p.get("policies"));
-            Map<Integer, String> signed = signedPolicies.computeIfAbsent(accessKey, k -> new ConcurrentHashMap<>());
+            Map<Integer, String> signed = signedPolicies.computeIfAbsent(user, k -> new ConcurrentHashMap<>());
             for (int i = 0; i < policies.length(); i++) {
                 signed.put(policies.getJSONObject(i).getInt("id"), policies.getJSONObject(i).getString("version"));
             }
         }
         if (!empty(p.get("guardian_verification"))) {
-            guardianValues.put(accessKey, p.get("guardian_verification"));
+            guardianValues.put(user, p.get("guardian_verification"));
         }
         if (!empty(p.get("ad_sdk_list"))) {
-            consents.put(accessKey, new JSONObject(p.get("ad_sdk_list")));
+            consents.put(user, new JSONObject(p.get("ad_sdk_list")));
         }
-        return ok(new JSONObject().put("signed", signedPolicies.getOrDefault(accessKey, new TreeMap<>()).size()));
+        return ok(new JSONObject().put("signed", signedPolicies.getOrDefault(user, new TreeMap<>()).size()));
     }
 
     /** The childhood choice counts as verified once the user submitted a guardian value. */
     private BackEnd.Response guardianState(BackEnd.Request r) throws Exception {
-        String accessKey = webTokens.get(params(r).getOrDefault("sso_token", ""));
-        if (accessKey == null) {
+        String user = b.accountOf(params(r).get("sso_token"));
+        if (user == null) {
             return BackEnd.Response.json(200, error(CODE_INVALID_TOKEN, "invalid sso_token"));
         }
         return ok(new JSONObject()
                 .put("aboveAdolescence", new JSONObject().put("label", "16 or older").put("value", 1))
                 .put("childhood", new JSONObject().put("label", "Under 16").put("value", 2)
-                        .put("url", "/game/guardian/verify").put("status", guardianValues.containsKey(accessKey) ? 1 : 0)));
+                        .put("url", "/game/guardian/verify").put("status", guardianValues.containsKey(user) ? 1 : 0)));
     }
 
     private BackEnd.Response assignedPolicies(BackEnd.Request r) throws Exception {
@@ -204,7 +199,7 @@ final class V2FeatureEndpoints {
     /** The entry shows for a game id with a valid token. */
     private BackEnd.Response aiGuideEntry(BackEnd.Request r) throws Exception {
         Map<String, String> p = params(r);
-        if (!webTokens.containsKey(p.getOrDefault("sso_token", ""))) {
+        if (b.accountOf(p.get("sso_token")) == null) {
             return BackEnd.Response.json(200, error(CODE_INVALID_TOKEN, "invalid sso_token"));
         }
         return ok(new JSONObject().put("show", empty(p.get("game_id")) ? 0 : 1));

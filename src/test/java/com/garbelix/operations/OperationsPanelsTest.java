@@ -39,13 +39,15 @@ import java.util.List;
 import java.util.Map;
 
 import standin.backend.BackEnd;
+import standin.backend.GuestLogin;
 
 @RunWith(RobolectricTestRunner.class)
 public class OperationsPanelsTest {
     private BackEnd backEnd;
     private Activity game;
-    /** The game's proxy: a token per request, or an error code when tokenError is set. */
+    /** The game's proxy: the back end's SSO tokens in turn, or an error code when tokenError is set. */
     private String tokenError;
+    private final List<String> ssoTokens = new ArrayList<>();
     private int tokens;
     private final List<ActivityController<OperationsWebActivity>> panels = new ArrayList<>();
 
@@ -53,13 +55,16 @@ public class OperationsPanelsTest {
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            ssoTokens.add(GuestLogin.of(backEnd, "guest").getJSONObject("sso_token").getString("token"));
+        }
         OperationsSDK.sharedInstance().setProxy(new OperationsCompatProxy() {
             public String getUserId() { return "1001"; }
             public String getGameId() { return "1051019902"; }
             public String getSecretKey() { return "key"; }
             public void getSSOTokenForWeb(GetWebSSOTokenListener listener) {
                 if (tokenError != null) listener.onComplete(tokenError, null);
-                else listener.onComplete("0", "sso-" + (++tokens));
+                else listener.onComplete("0", ssoTokens.get(tokens++));
             }
         });
     }
@@ -89,13 +94,13 @@ public class OperationsPanelsTest {
         Uri tsh = Uri.parse(web(openedPanel()).getLastLoadedUrl());
         assertEquals(backEnd.url() + "/ops/tsh/index.html", tsh.buildUpon().clearQuery().build().toString());
         assertEquals("delete_account", tsh.getQueryParameter("method"));
-        assertEquals("sso-1", tsh.getQueryParameter("sso_token"));
+        assertEquals(ssoTokens.get(0), tsh.getQueryParameter("sso_token"));
         assertEquals("1001", tsh.getQueryParameter("user_id"));
 
         OperationsSDK.sharedInstance().primeMembership().showPanel(game);
         Uri prime = Uri.parse(web(openedPanel()).getLastLoadedUrl());
         assertEquals("/ops/prime/index.html", prime.getPath());
-        assertEquals("sso-2", prime.getQueryParameter("sso_token"));
+        assertEquals(ssoTokens.get(1), prime.getQueryParameter("sso_token"));
     }
 
     @Test
@@ -138,7 +143,7 @@ public class OperationsPanelsTest {
         assertTrue(js, js.contains("uploadImgShowResult({\"code\":1"));
         assertTrue(js, js.contains("\"item_id\":\"item-7\"") && js.contains("\"size\":7"));
         Map<String, String> headers = lastUpload().headers;
-        assertTrue(lastUpload().body.contains("name=\"sso_token\"\r\n\r\nsso-2"));
+        assertTrue(lastUpload().body.contains("name=\"sso_token\"\r\n\r\n" + ssoTokens.get(1)));
         assertTrue(headers.get("Content-Type").startsWith("multipart/form-data"));
     }
 

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services auth (a device service that is not rebuilt): issues an OAuth
 // token for one of the device's Google accounts. Tokens are random, cached per account and scope
-// until invalidated, and refused for accounts the device does not hold.
+// until invalidated, and refused for accounts the device does not hold. accountOf answers for a
+// token as Google's token info does for a server (the back-end stand-in asks it).
 package com.google.android.gms.auth;
 
 import android.accounts.Account;
@@ -16,10 +17,13 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class GoogleAuthUtil {
     public static final String GOOGLE_ACCOUNT_TYPE = "com.google";
     private static final Map<String, String> TOKENS = new HashMap<>();
+    /** Every token issued -> its account; invalidating a token only drops it from the cache. */
+    private static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<>();
 
     private GoogleAuthUtil() {
     }
@@ -46,9 +50,15 @@ public final class GoogleAuthUtil {
             if (token == null) {
                 token = "ya29." + UUID.randomUUID().toString().replace("-", "");
                 TOKENS.put(key, token);
+                ACCOUNTS.put(token, accountName);
             }
             return token;
         }
+    }
+
+    /** The account a token was issued for, or null when none was. */
+    public static String accountOf(String token) {
+        return ACCOUNTS.get(token);
     }
 
     public static void invalidateToken(Context context, String token) {

@@ -17,6 +17,7 @@ import com.syvitia.iggsdkbusiness.AI.AIHelper;
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
 import com.syvitia.iggsdkbusiness.Login;
 import com.syvitia.iggsdkbusiness.TicketServiceHybrid.TicketServiceHybridHelper;
+import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,15 @@ public class OperationsPluginTest {
         backEnd = BackEnd.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
+        // The game's SDK conf, naming the back-end stand-in's hosts.
+        String url = backEnd.url();
+        File conf = new File(game.getFilesDir(), "gpc_conf.json");
+        try (FileWriter writer = new FileWriter(conf)) {
+            writer.write("{\"_\":{\"version\":\"1\"},\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url
+                    + "\",\"general\":\"" + url + "\"}},\"system\":{\"apis\":{\"prefixes\":[\"" + url
+                    + "\"],\"secret_key\":{\"android\":\"gw-secret\"}}}}");
+        }
+        ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
         IGGSDKPlugin.instance().Init("1051019902", "secret", "web-client");
         Login.sharedInstance().GuestLogin();
         waitForUnity("GuestLoginSuccessfulCallBack");
@@ -96,7 +108,8 @@ public class OperationsPluginTest {
     public void aiCheckSendsItsState() throws Exception {
         AIHelper.sharedInstance().Check();
         waitForUnity("CheckAIStateCallBack");
-        assertTrue(out.toString().matches("(?s).*CheckAIStateCallBack [01]\\b.*"));
+        // The stand-in shows the entry to a signed-in user of a game.
+        assertTrue(out.toString().matches("(?s).*CheckAIStateCallBack 1\\b.*"));
     }
 
     private Uri panelUrl() throws Exception {

@@ -39,6 +39,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackEnd;
+import standin.backend.GuestLogin;
 import standin.backend.V1FeatureEndpoints;
 
 /**
@@ -97,13 +98,14 @@ public class V1FeaturesTest {
     }
 
     @Test
-    public void realNameStateIsReadThenServedFromCache() {
+    public void realNameStateIsReadThenServedFromCache() throws Exception {
+        String ssoToken = GuestLogin.of(backEnd, "guest-42").getJSONObject("sso_token").getString("token");
         IGGRealNameVerificationCompatProxy proxy = new IGGRealNameVerificationCompatProxy() {
             public String getIGGId() { return "42"; }
             public String getGameId() { return GAME_ID; }
             public String getAccessKey() { return "ak-42"; }
             public void getSSOTokenForWeb(IGGSSOTokenCompatProxy.IGGGetWebSSOTokenListener listener) {
-                listener.onComplete(IGGSupportException.noneException(), "sso-42");
+                listener.onComplete(IGGSupportException.noneException(), ssoToken);
             }
         };
         List<IGGRealNameVerificationResult> results = new ArrayList<>();
@@ -128,7 +130,7 @@ public class V1FeaturesTest {
         for (BackEnd.Request r : backEnd.received()) {
             if (r.path.equals(V1FeatureEndpoints.REALNAME_STATE_PATH)) {
                 asked++;
-                assertEquals("sso-42", r.params().get("sso_token"));
+                assertEquals(ssoToken, r.params().get("sso_token"));
             }
         }
         assertEquals("the second answer comes from the cache", 1, asked);

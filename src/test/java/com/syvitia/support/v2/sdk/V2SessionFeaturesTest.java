@@ -40,6 +40,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackEnd;
+import standin.backend.GuestLogin;
 
 /**
  * The v2 features that go through the v2 session, against the back-end stand-in: URL bundle, AI
@@ -50,6 +51,8 @@ public class V2SessionFeaturesTest {
     private static final String GAME_ID = "1051029902";
     private BackEnd backEnd;
     private Application app;
+    /** An access key the back end issued. */
+    private String accessKey;
 
     @Before
     public void setUp() throws Exception {
@@ -70,6 +73,7 @@ public class V2SessionFeaturesTest {
         support.setGameId(GAME_ID);
         support.setSecretKey("game-secret");
         support.init("uiid-1", "uuid-1");
+        accessKey = GuestLogin.of(backEnd, "udid-1").getString("access_key");
     }
 
     @After
@@ -93,7 +97,7 @@ public class V2SessionFeaturesTest {
 
     @Test
     public void urlBundleCarriesTheWebSSOTokenOrReportsItsFailure() throws Exception {
-        login("u-1", "ak-1");
+        login("u-1", accessKey);
         AtomicReference<IGGSupportException> error = new AtomicReference<>();
         AtomicReference<String> url = new AtomicReference<>();
         GPCURLBundle.sharedInstance().forumURL((e, u) -> { error.set(e); url.set(u); });
@@ -112,7 +116,7 @@ public class V2SessionFeaturesTest {
 
     @Test
     public void agreementsPendingAreFetchedThenSignedOrRefusedWithoutAToken() throws Exception {
-        login("u-1", "ak-1");
+        login("u-1", accessKey);
         GPCAgreementSigningImpl signing = new GPCAgreementSigningImpl(GPCAgreementSigningImpl.INFORM_TYPE_KINDLY);
         AtomicReference<GPCAgreementSigningStatus> status = new AtomicReference<>();
         List<GPCExceptionV2> answers = new ArrayList<>();
@@ -136,7 +140,7 @@ public class V2SessionFeaturesTest {
 
     @Test
     public void aiGuideEntryIsAskedThenCachedAndHiddenWithoutAToken() throws Exception {
-        login("u-1", "ak-1");
+        login("u-1", accessKey);
         List<GPCAIGuideEntryStatus> answers = new ArrayList<>();
         List<GPCExceptionV2> errors = new ArrayList<>();
         new GPCAIGuide().getAIGuideEntryStatus((e, s) -> { errors.add(e); answers.add(s); });
