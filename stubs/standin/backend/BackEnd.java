@@ -144,6 +144,7 @@ public final class BackEnd {
         PaymentEndpoints.register(backEnd);
         PlatformAccountEndpoints.register(backEnd);
         OperationsEndpoints.register(backEnd);
+        EventEndpoints.register(backEnd);
         backEnd.server.start();
         current = backEnd;
         return backEnd;

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -55,6 +56,15 @@ public class EventUploadTest {
         backEnd.stop();
     }
 
+    /** Waits up to 10 s for the back end to take the records of a kind of stream: its recorder holds none then. */
+    private static void awaitTaken(String kind) throws Exception {
+        File recorder = new File(ModulesManagerInSupport.pathModule().getCacheRootDir() + "/EventCollection/" + kind + "/KinesisRecorder");
+        for (int i = 0; i < 100 && recorder.list().length > 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(0, recorder.list().length);
+    }
+
     /** The packet of the first record named eventName that reached stream, waiting up to 10 s. */
     private JSONObject awaitRecord(String stream, String eventName) throws Exception {
         for (int i = 0; i < 100; i++) {
@@ -86,6 +96,7 @@ public class EventUploadTest {
         assertEquals("GPCSession", event.getJSONObject("value").getString("sdk_module_name"));
         assertEquals("115002", event.getJSONObject("value").getString("underlying_error_code"));
         assertEquals(7, event.getInt("level")); // CRUCIAL, no escalation
+        awaitTaken("sdk");
     }
 
     @Test
@@ -98,5 +109,6 @@ public class EventUploadTest {
         JSONObject packet = awaitRecord("game-stream", "game.level.up");
         assertEquals(3, packet.getJSONObject("event").getJSONObject("value").getInt("level"));
         assertEquals(2, packet.getJSONObject("event").getInt("level")); // BASIC + LEVEL_1
+        awaitTaken("game");
     }
 }
