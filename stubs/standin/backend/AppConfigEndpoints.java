@@ -2,6 +2,7 @@
 // configs of each game, as the SDK's GPCAppConfigService loads them.
 package standin.backend;
 
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -22,7 +23,6 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 final class AppConfigEndpoints {
     static final String PATH = "/appconf";
-    private static final long LOOPBACK_IP = 0x7F000001L;
 
     private final AtomicInteger nextId = new AtomicInteger(1000);
     private final Map<String, Config> configs = new ConcurrentHashMap<>();
@@ -60,7 +60,7 @@ final class AppConfigEndpoints {
         String eTag = digest(body);
         long serverTime = System.currentTimeMillis() / 1000;
         String meta = "1," + config.id + "," + config.updatedAt + ",21,node-1;serviceTime=" + serverTime
-                + ";clientInfo=" + LOOPBACK_IP;
+                + ";clientInfo=" + new BigInteger(1, request.remote.getAddress());
         BackEnd.Response response;
         if (eTag.equals(request.headers.get("X-If-None-Match"))) {
             response = new BackEnd.Response(200, "application/json; charset=utf-8", null);

@@ -41,13 +41,16 @@ public final class BackEnd {
         public final Map<String, String> query;
         public final Map<String, String> headers;
         public final String body;
+        /** The caller's address. */
+        public final InetAddress remote;
 
-        Request(String method, String path, Map<String, String> query, Map<String, String> headers, String body) {
+        Request(String method, String path, Map<String, String> query, Map<String, String> headers, String body, InetAddress remote) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
             this.body = body;
+            this.remote = remote;
         }
 
         /** The query parameters merged with a form-encoded body. */
@@ -112,7 +115,7 @@ public final class BackEnd {
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k, String.join(",", v)));
             String rawQuery = exchange.getRequestURI().getRawQuery();
             Request request = new Request(exchange.getRequestMethod(), exchange.getRequestURI().getPath(),
-                    parseForm(rawQuery), headers, readAll(exchange.getRequestBody()));
+                    parseForm(rawQuery), headers, readAll(exchange.getRequestBody()), exchange.getRemoteAddress().getAddress());
             received.add(request);
             Response response;
             Endpoint endpoint = routes.get(request.path);

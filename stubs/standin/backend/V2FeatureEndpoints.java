@@ -1,9 +1,10 @@
 // Stand-in endpoints of the game's server for the v2 features: web SSO tokens, the passport sign-in
-// pages, the logined-devices page, agreement consents, the AI Guide entry, the client region and
-// push device registration. Web pages and the region sit under the service paths the local conf
-// gives (/account, /passport, /client-region); the gateway APIs at the root. Access keys and SSO
-// tokens are the ones the server's store (BackEnd) issued; other state is kept in memory per user.
-// The APIs answer with the {"data": ..., "error": {"code", "message"}} envelope.
+// pages, the logined-devices page, agreement consents and the guardian verification page, the AI
+// Guide entry, the client region and push device registration (also at the push API's own paths).
+// Web pages and the region sit under the service paths the local conf gives (/account, /passport,
+// /client-region); the gateway APIs at the root. Access keys and SSO tokens are the ones the
+// server's store (BackEnd) issued; other state is kept in memory per user. The APIs answer with the
+// {"data": ..., "error": {"code", "message"}} envelope.
 package standin.backend;
 
 import org.json.JSONArray;
@@ -56,12 +57,15 @@ final class V2FeatureEndpoints {
         b.route("/ums/policy/consent_mode/check", e::consentCheck);
         b.route("/ums/policy/consent_mode/submit", e::consentSubmit);
         b.route("/ums/policy/guardian_verification/state", e::guardianState);
+        b.route("/game/guardian/verify", e::guardianPage);
         b.route("/ums/policy/assigned", e::assignedPolicies);
         b.route("/ai/chat_ai/hub/permission_allow_info", e::aiGuideEntry);
         b.route("/client-region/locale.json", e::region);
         b.route("/common/push/register_device", e::registerDevice);
         b.route("/common/push/unregister_device", e::unregisterDevice);
         b.route("/common/push/set_msg_opened", e::markMessage);
+        b.route("/push/api/register_device.php", e::registerDevice);
+        b.route("/push/api/unregister_device.php", e::unregisterDevice);
     }
 
     private BackEnd.Response webSsoToken(BackEnd.Request r) throws Exception {
@@ -186,7 +190,18 @@ final class V2FeatureEndpoints {
         return ok(new JSONObject()
                 .put("aboveAdolescence", new JSONObject().put("label", "16 or older").put("value", 1))
                 .put("childhood", new JSONObject().put("label", "Under 16").put("value", 2)
-                        .put("url", "/game/guardian/verify").put("status", guardianValues.containsKey(user) ? 1 : 0)));
+                        .put("url", b.url() + "/game/guardian/verify").put("status", guardianValues.containsKey(user) ? 1 : 0)));
+    }
+
+    /** The guardian's form, for a signed-in user; it submits the guardian value with the consents. */
+    private BackEnd.Response guardianPage(BackEnd.Request r) throws Exception {
+        String token = params(r).getOrDefault("sso_token", "");
+        if (b.accountOf(token) == null) {
+            return html(401, "<html><body>sign in again</body></html>");
+        }
+        return html(200, "<html><body><form method=\"post\" action=\"/ums/policy/consent_mode/submit\">"
+                + "<input type=\"hidden\" name=\"sso_token\" value=\"" + escape(token) + "\"/>"
+                + "<input name=\"guardian_verification\"/><button>Verify</button></form></body></html>");
     }
 
     private BackEnd.Response assignedPolicies(BackEnd.Request r) throws Exception {
