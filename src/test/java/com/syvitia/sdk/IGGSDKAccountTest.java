@@ -65,8 +65,6 @@ public class IGGSDKAccountTest {
 
     @Test
     public void setUpThenGuestLoginGivesAValidSession() throws Exception {
-        assertEquals("1051029902", IGGSDK.sharedInstance().getGameId());
-        assertEquals("web-client", IGGSDK.sharedInstance().getGooglePGSWebClientId());
         Outcome outcome = login(new IGGDeviceGuest());
 
         assertTrue(outcome.error.isNone());

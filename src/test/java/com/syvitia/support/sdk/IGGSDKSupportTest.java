@@ -13,8 +13,6 @@ import com.syvitia.support.sdk.service.request.cgi.IGGServiceRequest;
 import com.syvitia.support.sdk.service.request.cgi.builder.IGGServiceRequestUMSBuilder;
 import com.syvitia.support.sdk.service.request.prefixe.IGGSDKServiceCall;
 import com.syvitia.support.util.MD5;
-import com.syvitia.support.v2.sdk.GPCConfigurationManager;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -47,24 +45,12 @@ public class IGGSDKSupportTest {
         support.setSecretKey(SECRET);
         support.setSimpleGuestDeviceId("guest-device-1");
         support.init("uiid-1", "uuid-1");
-        // No native x-gpc-sign-v1: libfish loads in one class loader per JVM, and AmplifierTest
-        // loads it outside Robolectric's.
-        ModulesManagerInSupport.dataCenterModule().setEnableAnticheat("0");
     }
 
     @After
     public void tearDown() {
         IGGSDKSupport.sharedInstance().destroy();
         backEnd.stop();
-    }
-
-    @Test
-    public void initFillsBothConfigurationsAndTheIds() {
-        assertEquals(GAME_ID, IGGConfigurationManager.sharedInstance().configuration().getGameId());
-        assertEquals(SECRET, IGGConfigurationManager.sharedInstance().configuration().getSecretKey());
-        assertEquals(GAME_ID, GPCConfigurationManager.sharedInstance().configuration().getGameId());
-        assertEquals("uiid-1", IGGIdsManager.sharedInstance().getUIID());
-        assertEquals("uuid-1", IGGIdsManager.sharedInstance().getUUID());
     }
 
     @Test

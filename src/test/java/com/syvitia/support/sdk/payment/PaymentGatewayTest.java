@@ -11,7 +11,6 @@ import com.syvitia.support.sdk.payment.bean.IGGPaymentClientPurchase;
 import com.syvitia.support.sdk.payment.service.IGGPaymentDeliveryState;
 import com.syvitia.support.sdk.payment.service.IGGPaymentGateway;
 import com.syvitia.support.sdk.payment.service.listener.SubmittalFinishedListener;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -44,8 +43,6 @@ public class PaymentGatewayTest {
         support.setGameId("1051029902");
         support.setSecretKey("secret");
         support.init("uiid-1", "uuid-1");
-        // No native signature: libfish loads in one class loader per JVM.
-        ModulesManagerInSupport.dataCenterModule().setEnableAnticheat("0");
     }
 
     @After

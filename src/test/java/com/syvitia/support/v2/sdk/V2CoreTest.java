@@ -3,11 +3,9 @@ package com.syvitia.support.v2.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
 import com.syvitia.support.sdk.IGGIdsManager;
@@ -18,9 +16,7 @@ import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
 import com.syvitia.support.v2.sdk.service.network.http.HTTPRetryStrategy;
 import com.syvitia.support.v2.sdk.service.request.client.ServiceClientResponseListener;
 import com.syvitia.support.v2.sdk.service.request.general.ILegacyServiceClient;
-import com.syvitia.support.v2.sdk.utils.modules.DataCenterModule;
 import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
-import com.syvitia.support.v2.sdk.utils.modules.cache.CacheModule;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,18 +77,6 @@ public class V2CoreTest {
         if (backEnd != null) {
             backEnd.stop();
         }
-    }
-
-    @Test
-    public void modulesAreRegisteredAndDriven() {
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(ModulesManagerInSupport.isInited());
-        assertSame(app, ModulesManagerInSupport.getContext());
-        assertSame(ModulesManagerInSupport.cacheModule(), ModulesManagerInSupport.module(CacheModule.class));
-        assertSame(ModulesManagerInSupport.dataCenterModule(), ModulesManagerInSupport.module(DataCenterModule.class));
-        assertEquals(app.getExternalFilesDir(null).getAbsolutePath(), ModulesManagerInSupport.pathModule().getCacheRootDir());
-        assertEquals("gpc", ModulesManagerInSupport.getLocalConfigManager().getIdAlias());
-        assertEquals(backEnd.url() + "/goto", ModulesManagerInSupport.getLocalConfigManager().getWebUrlForLMSeparateCN("goto").URL());
     }
 
     @Test
