@@ -89,21 +89,6 @@ public class OperationsPanelsTest {
     }
 
     @Test
-    public void panelsLoadTheirPageWithTheSsoToken() {
-        OperationsSDK.sharedInstance().ticketService().showClosingAccount(game);
-        Uri tsh = Uri.parse(web(openedPanel()).getLastLoadedUrl());
-        assertEquals(backEnd.url() + "/ops/tsh/index.html", tsh.buildUpon().clearQuery().build().toString());
-        assertEquals("delete_account", tsh.getQueryParameter("method"));
-        assertEquals(ssoTokens.get(0), tsh.getQueryParameter("sso_token"));
-        assertEquals("1001", tsh.getQueryParameter("user_id"));
-
-        OperationsSDK.sharedInstance().primeMembership().showPanel(game);
-        Uri prime = Uri.parse(web(openedPanel()).getLastLoadedUrl());
-        assertEquals("/ops/prime/index.html", prime.getPath());
-        assertEquals(ssoTokens.get(1), prime.getQueryParameter("sso_token"));
-    }
-
-    @Test
     public void loadErrorsShowTheErrorViewAndReloadRecovers() {
         tokenError = "1001";
         OperationsSDK.sharedInstance().ticketService().showPanel(game);

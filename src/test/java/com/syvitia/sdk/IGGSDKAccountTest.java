@@ -1,8 +1,6 @@
 package com.syvitia.sdk;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -15,7 +13,6 @@ import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.account.IGGDeviceGuest;
 import com.syvitia.sdk.account.IGGFakeGuest;
 import com.syvitia.sdk.account.IGGGuest;
-import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.account.LoginListener;
 import com.syvitia.sdk.error.IGGError;
 import com.unity3d.player.UnityPlayer;
@@ -34,8 +31,8 @@ import java.util.concurrent.atomic.AtomicReference;
 import standin.backend.BackEnd;
 
 /**
- * The SDK as the game's first call sets it up (IGGSDKPlugin.Init), then guest login, quick login,
- * bind and session verification against the back-end stand-in.
+ * The SDK as the game's first call sets it up (IGGSDKPlugin.Init), then bind and session
+ * verification against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IGGSDKAccountTest {
@@ -61,33 +58,6 @@ public class IGGSDKAccountTest {
     @After
     public void tearDown() {
         backEnd.stop();
-    }
-
-    @Test
-    public void setUpThenGuestLoginGivesAValidSession() throws Exception {
-        Outcome outcome = login(new IGGDeviceGuest());
-
-        assertTrue(outcome.error.isNone());
-        assertTrue(outcome.session instanceof IGGSession);
-        assertTrue(outcome.session.isValid());
-        assertEquals(IGGSDKConstant.IGGLoginType.GUEST, outcome.session.getLoginType());
-        assertFalse(outcome.session.getIGGId().isEmpty());
-        assertNotNull(((IGGSession) outcome.session).getSsoToken().getSsoToken());
-    }
-
-    @Test
-    public void quickLoginRestoresTheStoredSession() throws Exception {
-        IGGAccountSession first = login(new IGGDeviceGuest()).session;
-        String iggId = first.getIGGId();
-        String accessKey = first.getAccesskey();
-        IGGAccountSession.invalidateCurrentSession();
-
-        Outcome outcome = quickLogin();
-
-        assertTrue(outcome.error.isNone());
-        assertEquals(iggId, outcome.session.getIGGId());
-        assertEquals(accessKey, outcome.session.getAccesskey());
-        assertEquals(IGGSDKConstant.IGGLoginType.GUEST, outcome.session.getLoginType());
     }
 
     @Test

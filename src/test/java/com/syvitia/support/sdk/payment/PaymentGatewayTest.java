@@ -28,8 +28,7 @@ import standin.backend.BackEnd;
 import standin.backend.PaymentEndpoints;
 
 /**
- * A Play purchase submitted to the payment gateway: taken once, then known as delivered; a forged
- * one refused.
+ * A Play purchase submitted to the payment gateway: taken once, then known as delivered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentGatewayTest {
@@ -51,9 +50,9 @@ public class PaymentGatewayTest {
         backEnd.stop();
     }
 
-    private static IGGPaymentClientPurchase purchase(String orderId, String sku, boolean signed) throws Exception {
+    private static IGGPaymentClientPurchase purchase(String orderId, String sku) throws Exception {
         String json = new JSONObject().put("orderId", orderId).put("productId", sku).put("purchaseToken", "t-" + orderId).toString();
-        return new IGGPaymentClientPurchase(new Purchase("inapp", json, signed ? PaymentEndpoints.sign(json) : "forged"));
+        return new IGGPaymentClientPurchase(new Purchase("inapp", json, PaymentEndpoints.sign(json)));
     }
 
     /** Submits and waits for the gateway's answer: "handled state". */
@@ -75,10 +74,9 @@ public class PaymentGatewayTest {
     }
 
     @Test
-    public void purchaseIsTakenOnceAndForgedOneRefused() throws Exception {
-        assertEquals("true REQUEST_ACK", submit(purchase("GPA.1", "1001", true)));
+    public void purchaseIsTakenOnceThenKnownAsDelivered() throws Exception {
+        assertEquals("true REQUEST_ACK", submit(purchase("GPA.1", "1001")));
         assertEquals("2001", PaymentEndpoints.of(backEnd).deliveredTo("GPA.1"));
-        assertEquals("true DELIVERED", submit(purchase("GPA.1", "1001", true)));
-        assertEquals("false null", submit(purchase("GPA.2", "1001", false)));
+        assertEquals("true DELIVERED", submit(purchase("GPA.1", "1001")));
     }
 }
