@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.backend.SdkSetUp.GAME_ID;
 
 import android.os.Looper;
 
@@ -20,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -29,22 +29,18 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.BackEnd;
+import standin.backend.SdkSetUp;
 
 @RunWith(RobolectricTestRunner.class)
 public class IGGSDKSupportTest {
-    private static final String GAME_ID = "1051029902";
     private static final String SECRET = "secret-key";
     private BackEnd backEnd;
 
     @Before
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
-        IGGSDKSupport support = IGGSDKSupport.sharedInstance();
-        support.setApplication(RuntimeEnvironment.getApplication());
-        support.setGameId(GAME_ID);
-        support.setSecretKey(SECRET);
-        support.setSimpleGuestDeviceId("guest-device-1");
-        support.init("uiid-1", "uuid-1");
+        IGGSDKSupport.sharedInstance().setSimpleGuestDeviceId("guest-device-1");
+        SdkSetUp.support(SECRET);
     }
 
     @After

@@ -3,6 +3,7 @@ package com.syvitia.support.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.backend.SdkSetUp.GAME_ID;
 
 import android.os.Looper;
 
@@ -17,11 +18,9 @@ import com.syvitia.support.sdk.realname.IGGVerificationStateWithComplianceConfLi
 import com.syvitia.support.sdk.realname.bean.IGGRealNameVerificationResult;
 import com.syvitia.support.sdk.realname.bean.IGGRealNameVerificationState;
 import com.syvitia.support.sdk.utils.modules.PathModuleDeprecated;
-import com.syvitia.support.v2.sdk.GPCConfiguration;
 import com.syvitia.support.v2.sdk.GPCSDKConstant;
 import com.syvitia.support.v2.sdk.GPCSDKFundamental;
 import com.syvitia.support.v2.sdk.account.GPCSessionManager;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.backend.BackEnd;
 import standin.backend.GuestLogin;
+import standin.backend.SdkSetUp;
 import standin.backend.V1FeatureEndpoints;
 
 /**
@@ -47,7 +46,6 @@ import standin.backend.V1FeatureEndpoints;
  */
 @RunWith(RobolectricTestRunner.class)
 public class V1FeaturesTest {
-    private static final String GAME_ID = "1051029902";
     private BackEnd backEnd;
     private GPCSDKFundamental fundamental;
 
@@ -55,18 +53,8 @@ public class V1FeaturesTest {
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
         IGGSDKSupport.sharedInstance().setApplication(RuntimeEnvironment.getApplication());
-        String url = backEnd.url();
-        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gpc_conf.json");
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("{\"_\":{\"version\":\"1\"},"
-                    + "\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url + "\",\"general\":\"" + url + "\"}},"
-                    + "\"system\":{\"apis\":{\"prefixes\":[\"" + url + "\"],\"secret_key\":{\"android\":\"gw-secret\"}}}}");
-        }
-        ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
-        GPCConfiguration configuration = new GPCConfiguration();
-        configuration.setGameId(GAME_ID);
-        fundamental = new GPCSDKFundamental();
-        fundamental.initialize(RuntimeEnvironment.getApplication(), configuration);
+        SdkSetUp.pointAt(backEnd.url(), "");
+        fundamental = SdkSetUp.fundamental();
     }
 
     @After

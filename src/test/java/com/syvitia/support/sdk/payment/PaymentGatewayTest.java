@@ -18,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -26,6 +25,7 @@ import java.util.List;
 
 import standin.backend.BackEnd;
 import standin.backend.PaymentEndpoints;
+import standin.backend.SdkSetUp;
 
 /**
  * A Play purchase submitted to the payment gateway: taken once, then known as delivered.
@@ -37,11 +37,7 @@ public class PaymentGatewayTest {
     @Before
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
-        IGGSDKSupport support = IGGSDKSupport.sharedInstance();
-        support.setApplication(RuntimeEnvironment.getApplication());
-        support.setGameId("1051029902");
-        support.setSecretKey("secret");
-        support.init("uiid-1", "uuid-1");
+        SdkSetUp.support("secret");
     }
 
     @After

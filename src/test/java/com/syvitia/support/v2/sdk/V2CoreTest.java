@@ -5,10 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.backend.SdkSetUp.GAME_ID;
+import static standin.backend.SdkSetUp.GATEWAY_KEY;
 
 import android.os.Looper;
 
-import com.syvitia.support.sdk.IGGIdsManager;
 import com.syvitia.support.v2.sdk.bean.GPCEasternStandardTime;
 import com.syvitia.support.v2.sdk.bean.GPCPrimaryAppConfig;
 import com.syvitia.support.v2.sdk.bean.GPCPrimaryAppConfigBackup;
@@ -24,10 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -39,6 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackEnd;
+import standin.backend.SdkSetUp;
 
 /**
  * The v2 core against the back-end stand-in: the local conf points the SDK at it, requests go
@@ -46,8 +45,6 @@ import standin.backend.BackEnd;
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2CoreTest {
-    private static final String GAME_ID = "1051029902";
-    private static final String GATEWAY_KEY = "gw-secret";
     private BackEnd backEnd;
     private GPCSDKFundamental fundamental;
 
@@ -55,20 +52,8 @@ public class V2CoreTest {
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
         String url = backEnd.url();
-        File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gpc_conf.json");
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("{\"_\":{\"version\":\"1\"},"
-                    + "\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url + "\",\"general\":\"" + url + "\"}},"
-                    + "\"system\":{\"apis\":{\"prefixes\":[\"" + url + "\"],\"secret_key\":{\"android\":\"" + GATEWAY_KEY + "\"}}},"
-                    + "\"module\":{\"appconf\":{\"prefixes\":[\"" + url + "/no-such-cdn\",\"" + url + "/appconf\",\"" + url + "/appconf\"]}}}");
-        }
-        IGGIdsManager.sharedInstance().setUDID("udid-1");
-        IGGIdsManager.sharedInstance().setUIID("uiid-1");
-        ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
-        GPCConfiguration configuration = new GPCConfiguration();
-        configuration.setGameId(GAME_ID);
-        fundamental = new GPCSDKFundamental();
-        fundamental.initialize(RuntimeEnvironment.getApplication(), configuration);
+        SdkSetUp.pointAt(url, ",\"module\":{\"appconf\":{\"prefixes\":[\"" + url + "/no-such-cdn\",\"" + url + "/appconf\",\"" + url + "/appconf\"]}}");
+        fundamental = SdkSetUp.fundamental();
     }
 
     @After

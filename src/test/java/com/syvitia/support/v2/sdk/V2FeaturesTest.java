@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,12 +20,10 @@ import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.support.sdk.account.IGGThirdPartyAccountHelper;
 import com.syvitia.support.sdk.error.IGGSupportException;
-import com.syvitia.support.sdk.IGGIdsManager;
 import com.syvitia.support.sdk.IGGSDKSupport;
 import com.syvitia.support.v2.sdk.account.passport.GPCPassportLoginManager;
 import com.syvitia.support.v2.sdk.account.passport.bean.GPCPassportTokenResult;
 import com.syvitia.support.v2.sdk.account.passport.view.GPCPassportWebViewActivity;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -48,6 +43,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackEnd;
+import standin.backend.SdkSetUp;
 
 /**
  * The passport page against the back-end stand-in: its token, its failures reported as such, and
@@ -55,29 +51,13 @@ import standin.backend.BackEnd;
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2FeaturesTest {
-    private static final String GAME_ID = "1051029902";
     private BackEnd backEnd;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
-        app = RuntimeEnvironment.getApplication();
-        String url = backEnd.url();
-        File conf = new File(app.getFilesDir(), "gpc_conf.json");
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("{\"_\":{\"version\":\"1\"},"
-                    + "\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url + "\",\"general\":\"" + url + "\"}},"
-                    + "\"system\":{\"apis\":{\"prefixes\":[\"" + url + "\"],\"secret_key\":{\"android\":\"gw-secret\"}}}}");
-        }
-        IGGIdsManager.sharedInstance().setUDID("udid-1");
-        IGGIdsManager.sharedInstance().setUIID("uiid-1");
-        ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
-        IGGSDKSupport support = IGGSDKSupport.sharedInstance();
-        support.setApplication(app);
-        support.setGameId(GAME_ID);
-        support.setSecretKey("game-secret");
-        support.init("uiid-1", "uuid-1");
+        SdkSetUp.pointAt(backEnd.url(), "");
+        SdkSetUp.support("game-secret");
     }
 
     @After
@@ -135,7 +115,7 @@ public class V2FeaturesTest {
     @Test
     public void passportTokenGoesOnToANewAccountSession() throws Exception {
         // The session that ends the flow is the SDK's own, kept in its application's storage.
-        IGGSDK.sharedInstance().setApplication(app, e -> { });
+        IGGSDK.sharedInstance().setApplication(RuntimeEnvironment.getApplication(), e -> { });
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         List<Object[]> checks = new ArrayList<>();
         IGGThirdPartyAccountHelper.checkCandidatePassport(game, (e, bound, id) -> checks.add(new Object[]{e, bound}));

@@ -5,11 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.backend.SdkSetUp.GAME_ID;
 
 import android.app.Application;
 import android.os.Looper;
 
-import com.syvitia.support.sdk.IGGIdsManager;
 import com.syvitia.support.sdk.IGGSDKSupport;
 import com.syvitia.support.sdk.error.IGGSupportException;
 import com.syvitia.support.v2.sdk.account.GPCSession;
@@ -22,7 +22,6 @@ import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
 import com.syvitia.support.v2.sdk.risk.GPCRiskManagement;
 import com.syvitia.support.v2.sdk.risk.bean.GPCCountryRegion;
 import com.syvitia.support.v2.sdk.utils.factory.MiscFactory;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -41,6 +38,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.backend.BackEnd;
 import standin.backend.GuestLogin;
+import standin.backend.SdkSetUp;
 
 /**
  * The v2 features that go through the v2 session, against the back-end stand-in: URL bundle, AI
@@ -48,7 +46,6 @@ import standin.backend.GuestLogin;
  */
 @RunWith(RobolectricTestRunner.class)
 public class V2SessionFeaturesTest {
-    private static final String GAME_ID = "1051029902";
     private BackEnd backEnd;
     private Application app;
     /** An access key the back end issued. */
@@ -58,21 +55,8 @@ public class V2SessionFeaturesTest {
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
         app = RuntimeEnvironment.getApplication();
-        String url = backEnd.url();
-        File conf = new File(app.getFilesDir(), "gpc_conf.json");
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("{\"_\":{\"version\":\"1\"},"
-                    + "\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url + "\",\"general\":\"" + url + "\"}},"
-                    + "\"system\":{\"apis\":{\"prefixes\":[\"" + url + "\"],\"secret_key\":{\"android\":\"gw-secret\"}}}}");
-        }
-        IGGIdsManager.sharedInstance().setUDID("udid-1");
-        IGGIdsManager.sharedInstance().setUIID("uiid-1");
-        ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
-        IGGSDKSupport support = IGGSDKSupport.sharedInstance();
-        support.setApplication(app);
-        support.setGameId(GAME_ID);
-        support.setSecretKey("game-secret");
-        support.init("uiid-1", "uuid-1");
+        SdkSetUp.pointAt(backEnd.url(), "");
+        SdkSetUp.support("game-secret");
         accessKey = GuestLogin.of(backEnd, "udid-1").getString("access_key");
     }
 
