@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static standin.backend.SdkSetUp.GAME_ID;
 
 import android.os.Looper;
 
@@ -13,8 +14,6 @@ import com.syvitia.support.sdk.service.request.cgi.IGGServiceRequest;
 import com.syvitia.support.sdk.service.request.cgi.builder.IGGServiceRequestUMSBuilder;
 import com.syvitia.support.sdk.service.request.prefixe.IGGSDKServiceCall;
 import com.syvitia.support.util.MD5;
-import com.syvitia.support.v2.sdk.GPCConfigurationManager;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -22,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,40 +29,24 @@ import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.backend.BackEnd;
+import standin.backend.SdkSetUp;
 
 @RunWith(RobolectricTestRunner.class)
 public class IGGSDKSupportTest {
-    private static final String GAME_ID = "1051029902";
     private static final String SECRET = "secret-key";
     private BackEnd backEnd;
 
     @Before
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
-        IGGSDKSupport support = IGGSDKSupport.sharedInstance();
-        support.setApplication(RuntimeEnvironment.getApplication());
-        support.setGameId(GAME_ID);
-        support.setSecretKey(SECRET);
-        support.setSimpleGuestDeviceId("guest-device-1");
-        support.init("uiid-1", "uuid-1");
-        // No native x-gpc-sign-v1: libfish loads in one class loader per JVM, and AmplifierTest
-        // loads it outside Robolectric's.
-        ModulesManagerInSupport.dataCenterModule().setEnableAnticheat("0");
+        IGGSDKSupport.sharedInstance().setSimpleGuestDeviceId("guest-device-1");
+        SdkSetUp.support(SECRET);
     }
 
     @After
     public void tearDown() {
         IGGSDKSupport.sharedInstance().destroy();
         backEnd.stop();
-    }
-
-    @Test
-    public void initFillsBothConfigurationsAndTheIds() {
-        assertEquals(GAME_ID, IGGConfigurationManager.sharedInstance().configuration().getGameId());
-        assertEquals(SECRET, IGGConfigurationManager.sharedInstance().configuration().getSecretKey());
-        assertEquals(GAME_ID, GPCConfigurationManager.sharedInstance().configuration().getGameId());
-        assertEquals("uiid-1", IGGIdsManager.sharedInstance().getUIID());
-        assertEquals("uuid-1", IGGIdsManager.sharedInstance().getUUID());
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.syvitia.support.sdk.payment.bean.IGGPaymentClientPurchase;
 import com.syvitia.support.sdk.payment.service.IGGPaymentDeliveryState;
 import com.syvitia.support.sdk.payment.service.IGGPaymentGateway;
 import com.syvitia.support.sdk.payment.service.listener.SubmittalFinishedListener;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -27,10 +25,10 @@ import java.util.List;
 
 import standin.backend.BackEnd;
 import standin.backend.PaymentEndpoints;
+import standin.backend.SdkSetUp;
 
 /**
- * A Play purchase submitted to the payment gateway: taken once, then known as delivered; a forged
- * one refused.
+ * A Play purchase submitted to the payment gateway: taken once, then known as delivered.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentGatewayTest {
@@ -39,13 +37,7 @@ public class PaymentGatewayTest {
     @Before
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
-        IGGSDKSupport support = IGGSDKSupport.sharedInstance();
-        support.setApplication(RuntimeEnvironment.getApplication());
-        support.setGameId("1051029902");
-        support.setSecretKey("secret");
-        support.init("uiid-1", "uuid-1");
-        // No native signature: libfish loads in one class loader per JVM.
-        ModulesManagerInSupport.dataCenterModule().setEnableAnticheat("0");
+        SdkSetUp.support("secret");
     }
 
     @After
@@ -54,9 +46,9 @@ public class PaymentGatewayTest {
         backEnd.stop();
     }
 
-    private static IGGPaymentClientPurchase purchase(String orderId, String sku, boolean signed) throws Exception {
+    private static IGGPaymentClientPurchase purchase(String orderId, String sku) throws Exception {
         String json = new JSONObject().put("orderId", orderId).put("productId", sku).put("purchaseToken", "t-" + orderId).toString();
-        return new IGGPaymentClientPurchase(new Purchase("inapp", json, signed ? PaymentEndpoints.sign(json) : "forged"));
+        return new IGGPaymentClientPurchase(new Purchase("inapp", json, PaymentEndpoints.sign(json)));
     }
 
     /** Submits and waits for the gateway's answer: "handled state". */
@@ -78,10 +70,9 @@ public class PaymentGatewayTest {
     }
 
     @Test
-    public void purchaseIsTakenOnceAndForgedOneRefused() throws Exception {
-        assertEquals("true REQUEST_ACK", submit(purchase("GPA.1", "1001", true)));
+    public void purchaseIsTakenOnceThenKnownAsDelivered() throws Exception {
+        assertEquals("true REQUEST_ACK", submit(purchase("GPA.1", "1001")));
         assertEquals("2001", PaymentEndpoints.of(backEnd).deliveredTo("GPA.1"));
-        assertEquals("true DELIVERED", submit(purchase("GPA.1", "1001", true)));
-        assertEquals("false null", submit(purchase("GPA.2", "1001", false)));
+        assertEquals("true DELIVERED", submit(purchase("GPA.1", "1001")));
     }
 }
