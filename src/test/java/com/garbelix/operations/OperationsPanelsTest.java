@@ -55,7 +55,7 @@ public class OperationsPanelsTest {
     public void setUp() throws Exception {
         backEnd = BackEnd.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 2; i++) {
             ssoTokens.add(GuestLogin.of(backEnd, "guest").getJSONObject("sso_token").getString("token"));
         }
         OperationsSDK.sharedInstance().setProxy(new OperationsCompatProxy() {

@@ -41,7 +41,6 @@ public class IGGSDKAccountTest {
     /** What a login listener was told. */
     private static final class Outcome {
         IGGError error;
-        IGGAccountSession session;
         boolean expired;
     }
 
@@ -104,13 +103,11 @@ public class IGGSDKAccountTest {
         return new LoginListener() {
             @Override
             public void onLoginFinished(IGGError error, IGGAccountSession session) {
-                outcome.session = session;
                 outcome.error = error;
             }
 
             @Override
             public void onLocalSessionExpired(boolean expired, IGGAccountSession session) {
-                outcome.session = session;
                 outcome.expired = expired;
             }
         };

@@ -2,7 +2,6 @@ package com.syvitia.support.v2.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.backend.SdkSetUp.GAME_ID;
