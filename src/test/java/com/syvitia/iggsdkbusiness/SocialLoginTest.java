@@ -16,7 +16,6 @@ import android.os.Looper;
 import com.google.firebase.messaging.RemoteMessage;
 import com.syvitia.iggsdkbusiness.FCM.MyFirebaseMessagingService;
 import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
-import com.syvitia.sdk.IGGSDK;
 import com.syvitia.support.sdk.IGGSDKSupport;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.unity3d.player.UnityPlayer;
@@ -60,18 +59,6 @@ public class SocialLoginTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
-        setUpSdk("1051029902");
-    }
-
-    /** The SDK set-up the game's first call is to do (IGGSDKPlugin.Init does not yet). */
-    private void setUpSdk(String gameId) {
-        IGGSDK sdk = IGGSDK.sharedInstance();
-        sdk.setGameId(gameId);
-        sdk.setSecretKey("secret");
-        sdk.setGooglePGSWebClientId("web-client");
-        sdk.setMainActivity(activity);
-        sdk.setApplication(activity.getApplication(), error -> { });
-        sdk.initialize(() -> { });
     }
 
     @After
@@ -122,7 +109,7 @@ public class SocialLoginTest {
     @Test
     public void autoLoginRefusedByTheServerSendsTheCode() throws Exception {
         // The server refuses a guest login without a game id; the SDK reports that as 200008.
-        setUpSdk("");
+        IGGSDKPlugin.instance().Init("", "secret", "web-client");
         Login.sharedInstance().AutoLogin_QuickLogin();
         assertEquals("200008", await("AutoLoginFailedCallBack"));
     }

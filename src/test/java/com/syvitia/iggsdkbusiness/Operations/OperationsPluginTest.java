@@ -14,10 +14,10 @@ import android.webkit.WebView;
 import com.garbelix.operations.sdk.R;
 import com.garbelix.operations.web.OperationsWebActivity;
 import com.syvitia.iggsdkbusiness.AI.AIHelper;
+import com.syvitia.iggsdkbusiness.GameDevice;
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
 import com.syvitia.iggsdkbusiness.Login;
 import com.syvitia.iggsdkbusiness.TicketServiceHybrid.TicketServiceHybridHelper;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -29,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileWriter;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -56,15 +54,7 @@ public class OperationsPluginTest {
         backEnd = BackEnd.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
-        // The game's SDK conf, naming the back-end stand-in's hosts.
-        String url = backEnd.url();
-        File conf = new File(game.getFilesDir(), "gpc_conf.json");
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("{\"_\":{\"version\":\"1\"},\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url
-                    + "\",\"general\":\"" + url + "\"}},\"system\":{\"apis\":{\"prefixes\":[\"" + url
-                    + "\"],\"secret_key\":{\"android\":\"gw-secret\"}}}}");
-        }
-        ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
+        GameDevice.shipConf(game, backEnd);
         IGGSDKPlugin.instance().Init("1051019902", "secret", "web-client");
         Login.sharedInstance().GuestLogin();
         waitForUnity("GuestLoginSuccessfulCallBack");

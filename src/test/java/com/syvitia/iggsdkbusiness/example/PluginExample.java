@@ -1,16 +1,10 @@
 package com.syvitia.iggsdkbusiness.example;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.app.Activity;
-import android.content.Context;
-import android.content.pm.PackageInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
+import com.syvitia.iggsdkbusiness.GameDevice;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -18,11 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.regex.Matcher;
@@ -46,25 +36,8 @@ public class PluginExample {
         try {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             UnityPlayer.currentActivity = activity;
-            // A phone's device: an active Wi-Fi network with its type name, Google Play services and one Google account.
-            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                    true, NetworkInfo.State.CONNECTED);
-            ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-            Shadows.shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
-            PackageInfo gms = new PackageInfo();
-            gms.packageName = "com.google.android.gms";
-            Shadows.shadowOf(activity.getPackageManager()).installPackage(gms);
-            Shadows.shadowOf(AccountManager.get(activity)).addAccount(new Account("player@example.com", "com.google"));
-            // The game's SDK conf (the asset a game ships), naming the back-end stand-in's hosts.
-            String url = backEnd.url();
-            File conf = new File(activity.getFilesDir(), "gpc_conf.json");
-            try (FileWriter writer = new FileWriter(conf)) {
-                writer.write("{\"_\":{\"version\":\"1\"},\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url
-                        + "\",\"general\":\"" + url + "\"}},\"system\":{\"apis\":{\"prefixes\":[\"" + url
-                        + "\"],\"secret_key\":{\"android\":\"example-gateway-key\"}}},\"module\":{\"appconf\":{\"prefixes\":[\""
-                        + url + "/appconf\",\"" + url + "/appconf\",\"" + url + "/appconf\"]}}}");
-            }
-            ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
+            GameDevice.setUp(activity);
+            GameDevice.shipConf(activity, backEnd);
             IGGSDKPlugin.instance().Init(System.getProperty("gameId", "1051029902"),
                     System.getProperty("secretKey", "example-secret"), System.getProperty("webClientId", "example-web-client"));
             for (String call : System.getProperty("calls", "").split(";")) {
