@@ -1,21 +1,27 @@
 package com.syvitia.iggsdkbusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.webkit.WebView;
 
+import com.syvitia.iggsdkbusiness.NotificationsPermission.NotificationsPermissionHelper;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -31,23 +37,29 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
+import standin.backend.BackEnd;
+
 @RunWith(RobolectricTestRunner.class)
 public class PluginTest {
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream stdout;
     private MainActivity activity;
+    private BackEnd backEnd;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         stdout = System.out;
         System.setOut(new PrintStream(out, true));
+        backEnd = BackEnd.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
+        GameDevice.shipConf(activity, backEnd);
         IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
     }
 
     @After
     public void tearDown() {
+        backEnd.stop();
         System.setOut(stdout);
     }
 
@@ -57,6 +69,21 @@ public class PluginTest {
         assertEquals(activity, IGGSDKPlugin.GetActivity());
         IGGSDKPlugin.instance().SendMessageToUnity("SomeCallBack", "a;b");
         assertTrue(out.toString().contains("UnitySendMessage IGGSDKPlugin SomeCallBack a;b"));
+    }
+
+    @Test
+    public void deepLinkTheActivityWasStartedWithReachesUnity() {
+        UnityPlayer.currentActivity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("castle://gift?id=7"))).setup().get();
+        IGGSDKPlugin.instance().CheckDeepLink();
+        assertTrue(out.toString().contains("UnitySendMessage IGGSDKPlugin DeepLinkCallBack castle://gift?id=7\n"));
+    }
+
+    @Test
+    public void playServicesCheckSeesThemInstalled() {
+        assertFalse(IGGSDKPlugin.instance().CheckGooglePlayServicesUtil());
+        GameDevice.setUp(activity);
+        assertTrue(IGGSDKPlugin.instance().CheckGooglePlayServicesUtil());
     }
 
     @Test
@@ -101,7 +128,21 @@ public class PluginTest {
         assertNull(shadowAlarm.getNextScheduledAlarm());
     }
 
-    private static <T extends android.view.View> T findFirst(android.view.View view, Class<T> type) {
+    @Test
+    public void notificationPermissionDialogThenTheSystemRequest() throws Exception {
+        NotificationsPermissionHelper.sharedInstance().CheckPermission("Notifications", "Allow notifications?", "Yes", "No",
+                "Open settings?", "Settings", "Later");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Allow notifications?", Shadows.shadowOf(dialog).getMessage());
+        Button yes = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Yes", yes.getText().toString());
+        yes.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
+                Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    static <T extends android.view.View> T findFirst(android.view.View view, Class<T> type) {
         if (type.isInstance(view)) {
             return type.cast(view);
         }
