@@ -12,12 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.syvitia.iggsdkbusiness.FCM.FCMHelper;
 import com.syvitia.iggsdkbusiness.FCM.MyFirebaseMessagingService;
+import com.syvitia.iggsdkbusiness.IGGPassport.IGGPassportLogin;
 import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
 import com.syvitia.support.sdk.IGGSDKSupport;
+import com.syvitia.sdk.IGGSDKConstant;
 import com.syvitia.sdk.account.IGGAccountSession;
+import com.syvitia.support.v2.sdk.account.passport.view.GPCPassportWebViewActivity;
+import com.syvitia.support.v2.sdk.push.service.MobileDeviceService;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -31,6 +37,9 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -39,8 +48,8 @@ import java.util.List;
 import standin.backend.BackEnd;
 
 /**
- * The plug-in's login, Facebook, Google switch and push jobs, as the game calls them, with results
- * sent to Unity, against the back-end stand-in.
+ * The plug-in's login, Play Games, Facebook, passport, Google bind and switch and push jobs, as the
+ * game calls them, with results sent to Unity, against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
@@ -58,6 +67,8 @@ public class SocialLoginTest {
         IGGAccountSession.invalidateCurrentSession();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
+        GameDevice.setUp(activity);
+        GameDevice.shipConf(activity, backEnd);
         IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
     }
 
@@ -114,6 +125,40 @@ public class SocialLoginTest {
         assertEquals("200008", await("AutoLoginFailedCallBack"));
     }
 
+    @Test
+    public void playGamesAutoBindThenAutoLoginToTheBoundAccount() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        String guest = await("GuestLoginSuccessfulCallBack").split(";")[0];
+        Login.sharedInstance().AutoBindGooglePGS();
+        assertEquals("", await("GooglePGSAutoBindCallBack"));
+        // The stored session is gone, as after a reinstall: the SDK's own empty guest session in its place.
+        IGGAccountSession.quickCreate(IGGSDKConstant.IGGLoginType.GUEST, "", "", false, 0, "", "", "", 0, 0);
+        Login.sharedInstance().AutoLogin_PGS();
+        String[] auto = await("AutoLoginSuccessfulCallBack").split(";", -1);
+        assertEquals(Arrays.asList(guest, "GOOGLE_PGS"), Arrays.asList(auto[0], auto[5]));
+    }
+
+    @Test
+    public void playGamesSwitchCreatesAnAccountThatResumeOffersToTheGuest() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        SwitchingGoogleAccount.sharedInstance().CheckPGSLogin();
+        await("SwitchGoolgePGSWithCheckCallBack");
+        SwitchingGoogleAccount.sharedInstance().PGSCreateAndLogin();
+        await("PGSCreateAndLoginSuccessfulCallBack");
+        String created = IGGAccountSession.currentSession.getIGGId();
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        // The guest's Play Games player is bound to the created account: resume offers it, and logs in to it.
+        Login.sharedInstance().ResumeGooglePGS();
+        await("GooglePGSAccountChangeBindCallBack");
+        Login.sharedInstance().LoginPGSProcess();
+        await("GooglePGSAccountChangeSuccessful");
+        assertEquals(created, IGGAccountSession.currentSession.getIGGId());
+        SwitchingGoogleAccount.sharedInstance().CheckPGSLogin();
+        await("SwitchGoolgePGSSuccessfulCallBack");
+    }
+
     private Intent facebookLogin(String token, String userId) {
         Bundle profile = new Bundle();
         profile.putString("name", "Player " + userId);
@@ -135,10 +180,49 @@ public class SocialLoginTest {
         assertEquals("10024", await("FacebookBindFailedCallBack"));
     }
 
+    @Test
+    public void passportBoundThenItsCheckLogsIn() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        IGGPassportLogin.sharedInstance().BindIGGPassport();
+        signInOnPassportPage("p@example.com");
+        await("BindIGGPassportSuccessfulCallBack");
+        IGGPassportLogin.sharedInstance().CheckCandidatePassport();
+        signInOnPassportPage("p@example.com");
+        await("LoginIGGPassportSuccessfulCallBack");
+    }
+
+    /** Signs in on the passport page the plug-in opened, and forwards the page's result through the plug-in. */
+    private void signInOnPassportPage(String email) throws Exception {
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        GPCPassportWebViewActivity page = Robolectric.buildActivity(GPCPassportWebViewActivity.class, started.intent).setup().get();
+        WebView view = PluginTest.findFirst(page.getWindow().getDecorView(), WebView.class);
+        HttpURLConnection form = (HttpURLConnection) new URL(backEnd.url() + "/account/embed/sign_in").openConnection();
+        form.setInstanceFollowRedirects(false);
+        form.setDoOutput(true);
+        form.getOutputStream().write(("email=" + email + "&password=pw").getBytes(StandardCharsets.UTF_8));
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, backEnd.url() + form.getHeaderField("Location"));
+        IGGSDKPlugin.instance().onActivityResult(started.requestCode, Shadows.shadowOf(page).getResultCode(), Shadows.shadowOf(page).getResultIntent());
+    }
+
     private void pickGoogleAccount(String email) {
         SwitchingGoogleAccount.sharedInstance().showAccount(false);
         ShadowActivity.IntentForResult picker = Shadows.shadowOf(activity).peekNextStartedActivityForResult();
         answer(Activity.RESULT_OK, new Intent(picker.intent).putExtra(AccountManager.KEY_ACCOUNT_NAME, email));
+    }
+
+    @Test
+    public void googleAccountsListedThenOneBoundAndASecondRefused() throws Exception {
+        Shadows.shadowOf(AccountManager.get(activity)).addAccount(new Account("b@example.com", "com.google"));
+        BindingGoogleAccount.sharedInstance().getGoogleAccount();
+        assertEquals(GameDevice.GOOGLE_ACCOUNT + ":b@example.com", await("GetGoogleAccountCallBack"));
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        BindingGoogleAccount.sharedInstance().bindingGoogle(GameDevice.GOOGLE_ACCOUNT);
+        assertEquals("0", await("BindingGoogleSuccessfulCallBack"));
+        // The player has a Google account bound already (10024), reported as 1.
+        BindingGoogleAccount.sharedInstance().bindingGoogle("b@example.com");
+        assertEquals("1", await("BindingGoogleFailedCallBack"));
     }
 
     @Test
@@ -159,6 +243,21 @@ public class SocialLoginTest {
         pickGoogleAccount("b@example.com");
         SwitchingGoogleAccount.sharedInstance().newSwitchAccount();
         assertEquals("", await("SwitchGoolgeWithCheckCallBack"));
+    }
+
+    @Test
+    public void pushRegistersTheDeviceForThePlayer() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        String iggId = await("GuestLoginSuccessfulCallBack").split(";")[0];
+        FCMHelper.sharedInstance().init();
+        // The SDK broadcasts 1 once the back end has taken the registration.
+        List<Intent> broadcasts = Shadows.shadowOf(activity.getApplication()).getBroadcastIntents();
+        for (int i = 0; i < 500 && broadcasts.stream().noneMatch(b -> b.getIntExtra(MobileDeviceService.PUSH_SERVICE_STATE_EXTRA_KEY, 0) == 1); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(broadcasts.stream().anyMatch(b -> b.getIntExtra(MobileDeviceService.PUSH_SERVICE_STATE_EXTRA_KEY, 0) == 1));
+        assertTrue(backEnd.received().stream().anyMatch(r -> r.path.endsWith("/register_device.php") && iggId.equals(r.params().get("iggid"))));
     }
 
     @Test
