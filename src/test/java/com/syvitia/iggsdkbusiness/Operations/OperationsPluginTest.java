@@ -16,8 +16,10 @@ import com.garbelix.operations.web.OperationsWebActivity;
 import com.syvitia.iggsdkbusiness.AI.AIHelper;
 import com.syvitia.iggsdkbusiness.GameDevice;
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
+import com.syvitia.iggsdkbusiness.IGGUrlHelper;
 import com.syvitia.iggsdkbusiness.Login;
 import com.syvitia.iggsdkbusiness.TicketServiceHybrid.TicketServiceHybridHelper;
+import com.syvitia.sdk.account.IGGAccountSession;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -36,7 +38,7 @@ import java.util.List;
 import standin.backend.BackEnd;
 
 /**
- * The plug-in's Operations and AI calls as Unity makes them, signed in as a guest
+ * The plug-in's Operations, AI and support URL calls as Unity makes them, signed in as a guest
  * against the back-end stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +56,7 @@ public class OperationsPluginTest {
         backEnd = BackEnd.start();
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
+        GameDevice.setUp(game);
         GameDevice.shipConf(game, backEnd);
         IGGSDKPlugin.instance().Init("1051019902", "secret", "web-client");
         Login.sharedInstance().GuestLogin();
@@ -113,6 +116,21 @@ public class OperationsPluginTest {
     }
 
     @Test
+    public void supportPageOpensWithTheSsoToken() throws Exception {
+        IGGUrlHelper.sharedInstance().SendTicket();
+        Intent view = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("/goto/game/service/1051019902", view.getData().getPath());
+        assertFalse(view.getData().getQueryParameter("sso_token").isEmpty());
+    }
+
+    @Test
+    public void shopUrlCarriesTheGameAndThePlayersKey() {
+        assertEquals("https://shop.example/shop.php?g_id=1051019902&signed_key=" + IGGAccountSession.currentSession.getAccesskey(),
+                IGGUrlHelper.sharedInstance().GetThirdPartPayment());
+    }
+
+    @Test
     public void aiCheckSendsItsState() throws Exception {
         AIHelper.sharedInstance().Check();
         waitForUnity("CheckAIStateCallBack");
@@ -120,14 +138,19 @@ public class OperationsPluginTest {
         assertTrue(out.toString().matches("(?s).*CheckAIStateCallBack 1\\b.*"));
     }
 
-    private Uri panelUrl() throws Exception {
+    /** The next activity the game started, waiting for it up to 5 s. */
+    private Intent nextStarted() throws Exception {
         Intent started = null;
         for (int i = 0; i < 250 && started == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             started = shadowOf(game).getNextStartedActivity();
             if (started == null) Thread.sleep(20);
         }
-        panels.add(Robolectric.buildActivity(OperationsWebActivity.class, started).setup());
+        return started;
+    }
+
+    private Uri panelUrl() throws Exception {
+        panels.add(Robolectric.buildActivity(OperationsWebActivity.class, nextStarted()).setup());
         String url = null;
         for (int i = 0; i < 250 && url == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
