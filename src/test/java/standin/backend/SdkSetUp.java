@@ -26,6 +26,13 @@ public final class SdkSetUp {
      * further top-level entries of the conf, each led by a comma.
      */
     public static void pointAt(String url, String more) throws IOException {
+        IGGIdsManager.sharedInstance().setUDID("udid-1");
+        IGGIdsManager.sharedInstance().setUIID("uiid-1");
+        conf(url, more);
+    }
+
+    /** The SDK's local conf naming url for its hosts; more holds further top-level entries, each led by a comma. */
+    public static void conf(String url, String more) throws IOException {
         File conf = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gpc_conf.json");
         try (FileWriter writer = new FileWriter(conf)) {
             writer.write("{\"_\":{\"version\":\"1\"},"
@@ -33,8 +40,6 @@ public final class SdkSetUp {
                     + "\"system\":{\"apis\":{\"prefixes\":[\"" + url + "\"],\"secret_key\":{\"android\":\"" + GATEWAY_KEY + "\"}}}"
                     + more + "}");
         }
-        IGGIdsManager.sharedInstance().setUDID("udid-1");
-        IGGIdsManager.sharedInstance().setUIID("uiid-1");
         ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
     }
 

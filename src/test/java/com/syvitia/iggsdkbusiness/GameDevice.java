@@ -7,17 +7,14 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
-
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 
 import standin.backend.BackEnd;
+import standin.backend.SdkSetUp;
 
 /** Test set-up: the phone the game runs on, and the SDK conf the game ships. */
 public final class GameDevice {
@@ -39,15 +36,9 @@ public final class GameDevice {
     }
 
     /** The game's SDK conf (the asset a game ships), naming the back-end stand-in's hosts. */
-    public static void shipConf(Context context, BackEnd backEnd) throws IOException {
+    public static void shipConf(BackEnd backEnd) throws IOException {
         String url = backEnd.url();
-        File conf = new File(context.getFilesDir(), "gpc_conf.json");
-        try (FileWriter writer = new FileWriter(conf)) {
-            writer.write("{\"_\":{\"version\":\"1\"},\"family\":{\"id_alias\":\"gpc\",\"domain\":{\"web\":\"" + url
-                    + "\",\"general\":\"" + url + "\"}},\"system\":{\"apis\":{\"prefixes\":[\"" + url
-                    + "\"],\"secret_key\":{\"android\":\"gw-secret\"}}},\"module\":{\"appconf\":{\"prefixes\":[\""
-                    + url + "/appconf\",\"" + url + "/appconf\",\"" + url + "/appconf\"]}}}");
-        }
-        ModulesManagerInSupport.dataCenterModule().setConfFileName(conf.getAbsolutePath());
+        SdkSetUp.conf(url, ",\"module\":{\"appconf\":{\"prefixes\":[\"" + url + "/appconf\",\"" + url + "/appconf\",\""
+                + url + "/appconf\"]}}");
     }
 }

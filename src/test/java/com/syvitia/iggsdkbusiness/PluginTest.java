@@ -53,7 +53,7 @@ public class PluginTest {
         backEnd = BackEnd.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         UnityPlayer.currentActivity = activity;
-        GameDevice.shipConf(activity, backEnd);
+        GameDevice.shipConf(backEnd);
         IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
     }
 

@@ -68,7 +68,7 @@ public class SocialLoginTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = activity;
         GameDevice.setUp(activity);
-        GameDevice.shipConf(activity, backEnd);
+        GameDevice.shipConf(backEnd);
         IGGSDKPlugin.instance().Init("1051029902", "secret", "web-client");
     }
 

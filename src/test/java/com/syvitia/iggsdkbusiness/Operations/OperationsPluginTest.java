@@ -57,7 +57,7 @@ public class OperationsPluginTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         UnityPlayer.currentActivity = game;
         GameDevice.setUp(game);
-        GameDevice.shipConf(game, backEnd);
+        GameDevice.shipConf(backEnd);
         IGGSDKPlugin.instance().Init("1051019902", "secret", "web-client");
         Login.sharedInstance().GuestLogin();
         waitForUnity("GuestLoginSuccessfulCallBack");

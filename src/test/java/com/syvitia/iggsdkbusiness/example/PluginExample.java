@@ -37,7 +37,7 @@ public class PluginExample {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             UnityPlayer.currentActivity = activity;
             GameDevice.setUp(activity);
-            GameDevice.shipConf(activity, backEnd);
+            GameDevice.shipConf(backEnd);
             IGGSDKPlugin.instance().Init(System.getProperty("gameId", "1051029902"),
                     System.getProperty("secretKey", "example-secret"), System.getProperty("webClientId", "example-web-client"));
             for (String call : System.getProperty("calls", "").split(";")) {
