@@ -11,6 +11,8 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.syvitia.sdk.GPCInitializationListener;
 import com.syvitia.sdk.IGGSDK;
 import com.syvitia.sdk.error.IGGError;
+import com.syvitia.support.sdk.payment.flow.client.IGGPaymentClientFactory;
+import com.syvitia.support.sdk.payment.flow.client.IGGPaymentClientProxy;
 import com.syvitia.iggsdkbusiness.IGGPassport.IGGPassportLogin;
 import com.syvitia.iggsdkbusiness.NotificationsPermission.NotificationsPermissionHelper;
 import com.syvitia.iggsdkbusiness.SwitchGoogleAccount.SwitchingGoogleAccount;
@@ -46,6 +48,8 @@ public class IGGSDKPlugin {
         sdk.setSecretKey(secretKey);
         sdk.setMainActivity(getActivity());
         sdk.setGooglePGSWebClientId(googlePGSWebClientId);
+        // The SDK's store clients: payments and the repayment build theirs through this factory.
+        IGGPaymentClientProxy.setsFactory(new IGGPaymentClientFactory());
         sdk.setApplication(getActivity().getApplication(), new GPCInitializationListener() {
             @Override
             public void onComplete(IGGError error) {

@@ -11,8 +11,6 @@ import com.syvitia.iggsdkbusiness.Operations.OperationsSDKDefaultCompatProxy;
 import com.syvitia.sdk.account.IGGAccountSession;
 import com.syvitia.sdk.account.IGGSession;
 import com.syvitia.sdk.error.IGGException;
-import com.syvitia.support.sdk.payment.flow.client.IGGPaymentClientFactory;
-import com.syvitia.support.sdk.payment.flow.client.IGGPaymentClientProxy;
 import com.syvitia.support.sdk.repayment.IGGRepayment;
 
 import org.json.JSONObject;
@@ -74,8 +72,6 @@ public class TicketServiceHybridHelper {
                 tsHybrid.getRepayment().destroy();
             }
 
-            // IGGRepayment builds its store client through the installed factory.
-            IGGPaymentClientProxy.setsFactory(new IGGPaymentClientFactory());
             tsHybrid.registerRepayment(new IGGRepayment());
             Log.d(TAG, "RegisterTSH");
         } catch (Exception e) {

@@ -107,7 +107,7 @@ public class IGGPayment implements IIGGPayment {
     }
 
     /**
-     * The public sharedInstance(Activity) always passes true here.
+     * The public sharedInstance(Activity) always passes false here.
      */
     private static synchronized IGGPayment sharedInstance(Activity activity, boolean isUseLegacyVersion) {
         if (instance == null) {
@@ -118,7 +118,7 @@ public class IGGPayment implements IIGGPayment {
     }
 
     public static synchronized IGGPayment sharedInstance(Activity activity) {
-        return sharedInstance(activity, true);
+        return sharedInstance(activity, false);
     }
 
     @Override
