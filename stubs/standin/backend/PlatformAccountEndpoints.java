@@ -3,11 +3,13 @@
 // signed-in account (by the player's choice or automatically). The identity is the subject its
 // token's issuer knows: the account named in a Google ID token (its unsigned JWT payload's
 // "email"), the Google account of an access token, the Play Games player of an auth code, the
-// passport e-mail of a passport token; other platforms' tokens (access_token or token) stand for
-// themselves. Accounts and bindings sit in the server's store (BackEnd); each login issues a new
-// access key.
+// passport e-mail of a passport token, the Facebook user of a Facebook token; other platforms'
+// tokens (access_token or token) stand for themselves. Types are compared without regard to case.
+// An account binds one identity of each type. Accounts and bindings sit in the server's store
+// (BackEnd); each login issues a new access key.
 package standin.backend;
 
+import com.facebook.AccessToken;
 import com.google.android.gms.auth.GoogleAuthUtil;
 import com.google.android.gms.games.GamesSignInClient;
 
@@ -15,6 +17,7 @@ import org.json.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Locale;
 import java.util.Map;
 
 public final class PlatformAccountEndpoints {
@@ -26,6 +29,9 @@ public final class PlatformAccountEndpoints {
     /** A bind (or an automatic bind) of an identity bound to another account; data.bound_iggid names it. */
     static final int ERR_BIND_TAKEN = 12204;
     static final int ERR_AUTO_BIND_TAKEN = 13204;
+    /** A bind (or an automatic bind) to an account that has an identity of that type already. */
+    static final int ERR_BIND_TYPE_BOUND = 12205;
+    static final int ERR_AUTO_BIND_TYPE_BOUND = 13205;
     private static final long LIFECYCLE = 30L * 24 * 60 * 60;
 
     private PlatformAccountEndpoints() {
@@ -39,7 +45,7 @@ public final class PlatformAccountEndpoints {
                 return answer(ERR_BAD_TOKEN, new JSONObject());
             }
             if ("POST".equals(request.method)) {
-                return bind(b, request, identity, ERR_BIND_TAKEN);
+                return bind(b, request, identity, ERR_BIND_TAKEN, ERR_BIND_TYPE_BOUND);
             }
             String owner = b.boundTo(identity);
             return answer(0, new JSONObject().put("iggid", Long.parseLong(owner == null ? "0" : owner)));
@@ -47,7 +53,7 @@ public final class PlatformAccountEndpoints {
 
         b.route("/client/binding/auto", request -> {
             String identity = identity(b, request.params());
-            return identity == null ? answer(ERR_BAD_TOKEN, new JSONObject()) : bind(b, request, identity, ERR_AUTO_BIND_TAKEN);
+            return identity == null ? answer(ERR_BAD_TOKEN, new JSONObject()) : bind(b, request, identity, ERR_AUTO_BIND_TAKEN, ERR_AUTO_BIND_TYPE_BOUND);
         });
 
         b.route("/client/access_token/platform", request -> {
@@ -72,11 +78,19 @@ public final class PlatformAccountEndpoints {
         });
     }
 
-    /** Binds the identity to the account of the request's access_token, unless another account has it. */
-    private static BackEnd.Response bind(BackEnd b, BackEnd.Request request, String identity, int takenCode) throws Exception {
+    /**
+     * Binds the identity to the account of the request's access_token, unless another account has
+     * it or the account has another identity of its type.
+     */
+    private static BackEnd.Response bind(BackEnd b, BackEnd.Request request, String identity, int takenCode,
+                                         int typeBoundCode) throws Exception {
         BackEnd.Key key = b.key(request.params().get("access_token"));
         if (key == null) {
             return answer(ERR_BAD_TOKEN, new JSONObject());
+        }
+        String type = identity.substring(0, identity.indexOf(':'));
+        if (b.boundTo(identity) == null && SdkAccountEndpoints.boundTypes(b, key.iggId).contains(type)) {
+            return answer(typeBoundCode, new JSONObject());
         }
         String owner = b.bind(identity, key.iggId);
         if (!owner.equals(key.iggId)) {
@@ -95,7 +109,7 @@ public final class PlatformAccountEndpoints {
     private static String identity(BackEnd b, Map<String, String> params) {
         try {
             JSONObject token = new JSONObject(params.getOrDefault("platform_token", "{}"));
-            String type = params.getOrDefault("type", "");
+            String type = params.getOrDefault("type", "").toLowerCase(Locale.ROOT);
             String subject;
             if (token.has("id_token")) {
                 String[] parts = token.getString("id_token").split("\\.");
@@ -112,7 +126,9 @@ public final class PlatformAccountEndpoints {
 
     /** The subject of a platform's token as its issuer knows it, or null when the issuer never issued it. */
     static String subject(BackEnd b, String type, String token) {
-        switch (type) {
+        switch (type.toLowerCase(Locale.ROOT)) {
+            case "facebook":
+                return AccessToken.userOf(token);
             case "googleplus":
                 return GoogleAuthUtil.accountOf(token);
             case "googlepgs":

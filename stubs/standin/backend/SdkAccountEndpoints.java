@@ -11,6 +11,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -52,7 +53,7 @@ public final class SdkAccountEndpoints {
             String accessKey = b.issueKey(iggId, "guest", lifecycle, guest);
             Set<String> types = boundTypes(b, iggId);
             String checkType = p.get("check_bind_type");
-            boolean hasBind = checkType == null ? !types.isEmpty() : types.contains(checkType);
+            boolean hasBind = checkType == null ? !types.isEmpty() : types.contains(checkType.toLowerCase(Locale.ROOT));
             JSONObject user = login(b, request, accessKey, created[0]).put("hasbind", hasBind ? "1" : "0");
             if ("1".equals(p.get("getbindtype"))) {
                 user.put("bindtype", String.join(",", types));
@@ -111,7 +112,7 @@ public final class SdkAccountEndpoints {
         b.route("/public/GuestBind3rdByKey", request -> {
             Map<String, String> p = request.params();
             BackEnd.Key key = b.key(p.get("access_key"));
-            String type = p.getOrDefault("s_type", "");
+            String type = p.getOrDefault("s_type", "").toLowerCase(Locale.ROOT);
             String subject = PlatformAccountEndpoints.subject(b, type, p.getOrDefault("3rd_access_key", ""));
             if (key == null || subject == null) {
                 return cgiError(ERR_INVALID_KEY);
@@ -141,7 +142,7 @@ public final class SdkAccountEndpoints {
     /** Signs in the account of a third-party identity, made and bound to it if there is none. */
     private static JSONObject thirdLogin(BackEnd b, BackEnd.Request request, String type, String subject) throws Exception {
         String made = b.newIggId();
-        String iggId = b.bind(type + ":" + subject, made);
+        String iggId = b.bind(type.toLowerCase(Locale.ROOT) + ":" + subject, made);
         long lifecycle = parseLong(request.params().get("keep_time"), DEFAULT_LIFECYCLE);
         return login(b, request, b.issueKey(iggId, type, lifecycle, subject), made.equals(iggId)).put("hasbind", "1");
     }
@@ -160,7 +161,7 @@ public final class SdkAccountEndpoints {
     }
 
     /** The types of the identities bound to an account. */
-    private static Set<String> boundTypes(BackEnd b, String iggId) {
+    static Set<String> boundTypes(BackEnd b, String iggId) {
         Set<String> types = new LinkedHashSet<>();
         for (String identity : b.identitiesOf(iggId)) {
             types.add(identity.substring(0, identity.indexOf(':')));

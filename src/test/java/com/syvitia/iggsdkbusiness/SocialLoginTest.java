@@ -168,9 +168,9 @@ public class SocialLoginTest {
     }
 
     @Test
-    public void facebookBindAndItsFailure() throws Exception {
+    public void facebookBindItsFailureAndTheSwitchToTheBoundUser() throws Exception {
         Login.sharedInstance().GuestLogin();
-        await("GuestLoginSuccessfulCallBack");
+        String guest = await("GuestLoginSuccessfulCallBack").split(";")[0];
         FacebookHelper.sharedInstance().RegisterCallback();
         FacebookHelper.sharedInstance().GetToken();
         answer(Activity.RESULT_OK, facebookLogin("fb-token-a", "1001"));
@@ -178,15 +178,21 @@ public class SocialLoginTest {
         FacebookHelper.sharedInstance().GetToken();
         answer(Activity.RESULT_OK, facebookLogin("fb-token-b", "1002"));
         assertEquals("10024", await("FacebookBindFailedCallBack"));
+        FacebookHelper.sharedInstance().SwitchFacebook();
+        answer(Activity.RESULT_OK, facebookLogin("fb-token-c", "1001"));
+        assertEquals(guest, await("FacebookLoginSuccessfulCallBack").split(";")[0]);
     }
 
     @Test
-    public void passportBoundThenItsCheckLogsIn() throws Exception {
+    public void passportBoundASecondRefusedThenItsCheckLogsIn() throws Exception {
         Login.sharedInstance().GuestLogin();
         await("GuestLoginSuccessfulCallBack");
         IGGPassportLogin.sharedInstance().BindIGGPassport();
         signInOnPassportPage("p@example.com");
         await("BindIGGPassportSuccessfulCallBack");
+        IGGPassportLogin.sharedInstance().BindIGGPassport();
+        signInOnPassportPage("q@example.com");
+        await("BindIGGPassportIGGIDBindYetFailedCallBack");
         IGGPassportLogin.sharedInstance().CheckCandidatePassport();
         signInOnPassportPage("p@example.com");
         await("LoginIGGPassportSuccessfulCallBack");

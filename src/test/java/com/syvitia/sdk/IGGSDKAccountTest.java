@@ -4,8 +4,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 
+import com.facebook.AccessToken;
 import com.syvitia.iggsdkbusiness.IGGSDKPlugin;
 import com.syvitia.sdk.account.IGGAccountBind;
 import com.syvitia.sdk.account.IGGAccountLogin;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -62,6 +65,8 @@ public class IGGSDKAccountTest {
     @Test
     public void bindThenAlreadyBoundElsewhere() throws Exception {
         login(new IGGDeviceGuest());
+        // The token a Facebook login gave user 1001.
+        new AccessToken("fb-token-1", "app", "1001", Collections.emptySet(), new Bundle());
         boolean[] first = bindFacebook("fb-token-1");
         assertTrue(first[0]);
         assertTrue(IGGAccountSession.currentSession.isHasBind());
