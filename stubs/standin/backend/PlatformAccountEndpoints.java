@@ -124,9 +124,9 @@ public final class PlatformAccountEndpoints {
         }
     }
 
-    /** The subject of a platform's token as its issuer knows it, or null when the issuer never issued it. */
+    /** The subject of a platform's token (its type in lower case) as its issuer knows it, or null when the issuer never issued it. */
     static String subject(BackEnd b, String type, String token) {
-        switch (type.toLowerCase(Locale.ROOT)) {
+        switch (type) {
             case "facebook":
                 return AccessToken.userOf(token);
             case "googleplus":
