@@ -366,8 +366,9 @@ public class BrirodexManager {
             public void run() {
                 int responseCode = -1;
                 String response = null;
+                HttpURLConnection connection = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection = (HttpURLConnection) new URL(url).openConnection();
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                     connection.setConnectTimeout(15000);
@@ -388,10 +389,13 @@ public class BrirodexManager {
                             response = bytes.toString("UTF-8");
                         }
                     }
-                    connection.disconnect();
                 } catch (Exception e) {
                     if (shouldCreateLog(Log.ERROR)) {
                         LOG.e("send", "report of \"" + contextName + "\" not sent to " + url, e);
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
                 if (shouldCreateLog(Log.DEBUG)) {
