@@ -58,7 +58,7 @@ public class SensorManager implements SensorEventListener {
                 sensorTypes[i++] = entry.getValue();
             }
         } catch (Exception e) {
-            if (shouldCreateLog(Log.ERROR)) {
+            if (shouldCreateLog(Log.ERROR) && LOG != null) {
                 LOG.e("getRegisteredSensors", e);
             }
             return null;
@@ -74,6 +74,12 @@ public class SensorManager implements SensorEventListener {
     public synchronized void init(Context context, android.hardware.SensorManager sensorManager, BrirodexConfig config) {
         try {
             // Initializing in fields
+            if (LOG == null) {
+                LOG = new Logger(getClass());
+            }
+            if (registeredSensorTypes == null) {
+                registeredSensorTypes = new HashMap<>();
+            }
             this.applicationContext = context;
             this.handlerThread = new HandlerThread("SensorThread");
             this.handlerThread.start();
@@ -204,7 +210,7 @@ public class SensorManager implements SensorEventListener {
                 }
             }
         } catch (Exception e) {
-            if (shouldCreateLog(Log.ERROR)) {
+            if (shouldCreateLog(Log.ERROR) && LOG != null) {
                 LOG.e("registerSensor", e);
             }
         }
@@ -283,7 +289,7 @@ public class SensorManager implements SensorEventListener {
                         break;
                     }
                 } else {
-                    // Only the first matching device sensor is unregistered
+                    // Every matching device sensor is unregistered
                     for (Sensor sensor : deviceSensors) {
 
                         if (sensorType.getType() != sensor.getType())
@@ -303,7 +309,6 @@ public class SensorManager implements SensorEventListener {
                                 LOG.e("unregisterSensor", e);
                             }
                         }
-                        break;
                     }
                 }
             }
