@@ -775,10 +775,12 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener, KeyboardV
         // jsHandler is lateinit and is set in init(), so this assumes onCreate reached init().
         jsHandler!!.onDestroy()
 
-        // The WebView is sent to about:blank so the page stops running, and then the reference is
-        // dropped. Callbacks that check webView for null become no-ops after this.
+        // The WebView is sent to about:blank so the page stops running, then destroyed, and the
+        // reference is dropped. Callbacks that check webView for null become no-ops after this.
         if (webView != null) {
             webView!!.loadUrl("about:blank")
+            (webView!!.parent as? ViewGroup)?.removeView(webView)
+            webView!!.destroy()
         }
         webView = null
     }
