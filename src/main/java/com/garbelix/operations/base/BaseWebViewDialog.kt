@@ -482,7 +482,13 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
 
     override fun setTitleColor(color: String?) {
         if (host != null) {
-            host!!.runOnUiThread(Runnable { titleView?.setTextColor(Color.parseColor(color)) })
+            host!!.runOnUiThread(Runnable {
+                try {
+                    titleView?.setTextColor(Color.parseColor(color))
+                } catch (e: Exception) {
+                    LogUtils.e(TAG, "setTitleColor", e)
+                }
+            })
         }
     }
 
@@ -732,7 +738,7 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
                     ) as RippleDrawable
                     rippledDrawable.setColor(ColorStateList.valueOf(Color.parseColor(hexRgb)))
                     back?.background = rippledDrawable
-                    close?.background = rippledDrawable
+                    close?.background = rippledDrawable.constantState?.newDrawable()
                 }
             } catch (e: Exception) {
                 LogUtils.e(TAG, "setRippleColor", e)
