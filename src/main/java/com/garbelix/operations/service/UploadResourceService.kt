@@ -64,7 +64,7 @@ class UploadResourceService(private val context: Context) {
         val contents = LinkedHashMap<String, Pair<UploadFileInfoJ, ByteArray>>()
         for ((key, file) in files) {
             val bytes = try {
-                open(file).use { it.readBytes() }
+                open(file).use { readLimited(it) }
             } catch (e: Exception) {
                 LogUtils.e(TAG, "cannot read ${file.uri}", e)
                 listener.onFileException(GPCException(Constant.Error.FILE_NOT_FOUND, file.name))
@@ -121,6 +121,17 @@ class UploadResourceService(private val context: Context) {
             connection?.disconnect()
             connection = null
         }
+    }
+
+    private fun readLimited(input: InputStream): ByteArray {
+        val out = ByteArrayOutputStream()
+        val buf = ByteArray(CHUNK)
+        while (out.size() <= MAX_FILE_SIZE) {
+            val n = input.read(buf)
+            if (n < 0) break
+            out.write(buf, 0, n)
+        }
+        return out.toByteArray()
     }
 
     private fun open(file: UploadFileInfoJ): InputStream {
