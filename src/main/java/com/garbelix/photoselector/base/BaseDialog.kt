@@ -12,4 +12,8 @@ abstract class BaseDialog : Dialog {
     constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener) : super(context, cancelable, cancelListener)
 
     open fun handleOnBackPressed(): Boolean = false
+
+    override fun onBackPressed() {
+        if (!handleOnBackPressed()) super.onBackPressed()
+    }
 }
