@@ -311,9 +311,9 @@ public class FacebookHelper {
                                                     } else {
 
                                                         // A null session with isFirstAutoLogin true sends
-                                                        // nothing to Unity. handleSwitchFacebook only passes
-                                                        // a null session together with an error, so from
-                                                        // there this branch is not reached.
+                                                        // nothing to Unity. handleSwitchFacebook passes a null
+                                                        // session without an error when building the session
+                                                        // fails.
                                                         if (igAccountSession == null && isFirstAutoLogin == false) {
                                                             Log.e("GetToken", "切换账户出错");
                                                             CallBack(FacebookLoginFailedCallBack, "");
@@ -418,6 +418,11 @@ public class FacebookHelper {
                     @Override
                     public void onError(FacebookException exception) {
                         Log.d("GetToken", "exception = " + exception.toString());
+                        if (FacebookCallbackType.Switch == m_FBCallbackType) {
+                            CallBack(FacebookLoginFailedCallBack, "");
+                        } else if (FacebookCallbackType.Bind == m_FBCallbackType) {
+                            CallBack(FacebookBindFailedCallBack, "");
+                        }
                     }
 
                 });
@@ -481,7 +486,7 @@ public class FacebookHelper {
         }
 
         LoginManager.getInstance().logInWithReadPermissions(getActivity(),
-                Arrays.asList("email", "public_profile ,email"));
+                Arrays.asList("email", "public_profile"));
 
 
         Log.d("GetToken", "GetToken logInWithReadPermissions");
@@ -607,8 +612,8 @@ public class FacebookHelper {
     /**
      * The expiry is computed before the request, so it counts from when the login started. The new
      * session is built from the reply's "IggId" and "AccessKey" and always reported with
-     * isFirstAutoLogin false. If building it throws, only a log line is written and the listener
-     * is never called.
+     * isFirstAutoLogin false. If building it throws before the listener is notified, the listener
+     * gets a null session with no error.
      */
     private void handleSwitchFacebook(final String email, final String facebook_userID, final String facebookToken, final IGGAccountLogin.SwitchLoginListener listener) {
 
@@ -636,6 +641,7 @@ public class FacebookHelper {
                                 Log.e("GetToken", "handleSwitchFacebook3 Type =" + error.getType());
                                 HashMap<String, String> map = new HashMap<String, String>();
                                 map.put("facebook_email", email);
+                                boolean notified = false;
                                 try {
                                     IGGAccountSession igAccountSession = IGGAccountSession.quickCreate(IGGSDKConstant.IGGLoginType.Facebook, (String) data.get("IggId"), data.get("AccessKey").toString(), false, expiredTime, "", "", data, "", 0, 0);
                                     Log.e("GetToken", "handleSwitchFacebook5");
@@ -645,11 +651,15 @@ public class FacebookHelper {
                                     // to get the id for the push notification step.
                                     IGGAccountSession.currentSession = igAccountSession;
                                     listener.onSwitchLoginFinished(IGGError.NoneError(), IGGAccountSession.currentSession, false);
+                                    notified = true;
                                     // The last-login time is updated only after the listener has
                                     // returned.
                                     IGGAppProfile.sharedInstance().updateLastLoginTime();
                                 } catch (Exception e) {
                                     Log.e("GetToken", "handleSwitchFacebook5 Exception = " + e.toString());
+                                    if (!notified) {
+                                        listener.onSwitchLoginFinished(IGGError.NoneError(), null, false);
+                                    }
                                 }
                             } else {
                                 listener.onSwitchLoginFinished(error, null, false);
