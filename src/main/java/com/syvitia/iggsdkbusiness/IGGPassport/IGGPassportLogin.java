@@ -133,10 +133,11 @@ public class IGGPassportLogin {
             IGGThirdPartyAccountHelper.loginPassport(new IGGThirdPartyAccountLoginListener() {
                 @Override
                 public void onComplete(IGGSupportException e, IGGSession iggSession) {
-                    // A null session returns without any callback, so Unity hears nothing in that
-                    // case. The exception is not examined.
+                    // A null session reports the failure callback to Unity. The exception is not
+                    // examined.
                     if (null == iggSession) {
                         Log("DoLoginIGGPassport null == iggSession");
+                        CallBack(LoginIGGPassportFailedCallBack, NoParameters);
                         return;
                     }
                     Log("LoginIGGPassport 切换账号成功");
@@ -160,6 +161,7 @@ public class IGGPassportLogin {
                 public void onComplete(IGGSupportException e, IGGSession iggSession) {
                     if (null == iggSession) {
                         Log("CreateAndLoginIGGPassport null == iggSession");
+                        CallBack(LoginIGGPassportFailedCallBack, NoParameters);
                         return;
                     }
                     Log("CreateAndLoginIGGPassport 切换账号成功");
