@@ -60,8 +60,8 @@ public class Login {
 	String email = "";
 	String fb_name = "";
 	/**
-	 * Only ever set to "1" in this class, never back to "0", so after one bound session it stays
-	 * "1" for later auto logins on this instance.
+	 * Both login listeners reset it to "0" on each valid session, then set it to "1" when the
+	 * session is bound.
 	 */
 	String pBind = "0";
 	String bindName = "";
@@ -127,6 +127,7 @@ public class Login {
  					else if (session.isValid())
  					{
  						//玩家有綁定google or fb
+ 						pBind = "0";
  						if(session.isHasBind() == true)
  						{
  							pBind ="1";
@@ -241,6 +242,7 @@ public class Login {
 		                    	Log.d(TAG, "session.hasLogout()" + session.hasLogout());
 		                    	if (session.isValid())
 		                        {
+		                      	 	pBind = "0";
 		                      	 	if(session.isHasBind() == true)
 				 						{
 				 							pBind ="1";
