@@ -69,11 +69,10 @@ public class MainActivity extends Activity{
 			
 			@Override
 			public void onClick(View v) {
-				// Exit removes both views and calls onResume directly. The activity is not
-				// finished, so it stays open with an empty layout.
+				// Exit removes both views and finishes the activity.
 				linearLayout.removeView(mWebview);
 				linearLayout.removeView(bButton);
-				mContext.onResume();
+				mContext.finish();
 				
 				
 			}

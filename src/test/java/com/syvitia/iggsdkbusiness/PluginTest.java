@@ -93,7 +93,7 @@ public class PluginTest {
         assertTrue(root.getChildAt(1) instanceof WebView);
         ((Button) root.getChildAt(0)).performClick();
         assertEquals(0, root.getChildCount());
-        assertTrue(!activity.isFinishing());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
