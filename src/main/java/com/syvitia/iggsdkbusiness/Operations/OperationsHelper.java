@@ -78,7 +78,11 @@ public class OperationsHelper {
                 @Override
                 public void onPrepared(GPCException error) {
                     // onPrepared runs whether or not error is set. Unity gets OperationsPrepared
-                    // with an empty message either way, because the error is never inspected.
+                    // with an empty message only when init finished without an error.
+                    if (error != null && error.isOccurred()) {
+                        Log.e(TAG, "Operations SDK init failed: " + error.toString());
+                        return;
+                    }
                     Log.e("TicketServiceHybrid", OperationsPrepared );
                     CallBack(OperationsPrepared, "");
                 }
