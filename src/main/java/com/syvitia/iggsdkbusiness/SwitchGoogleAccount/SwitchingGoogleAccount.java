@@ -124,12 +124,12 @@ public class SwitchingGoogleAccount {
         } else if (theSession == null && bCancelledByUser) {
             CallBack(FailedCallBack, "500");
         } else {
-            // Notifications are torn down before the new session is reported, so nothing stays
-            // registered for the previous account.
-            UninitializeNotification();
             Log.e("loginWithGooglePlay", "返回主activity");
 
             if (theSession.isValid()) {
+                // Notifications are torn down before the new session is reported, so nothing stays
+                // registered for the previous account.
+                UninitializeNotification();
                 // login IGGID
                 String emailStr = "";
                 if (theSession.getLoginType() == IGGSDKConstant.IGGLoginType.GOOGLE_PLAY) {
@@ -341,6 +341,8 @@ public class SwitchingGoogleAccount {
             } else {
                 if (error.isOccurred()) {
                     CallBack(FailedCallBack, error.getCode());
+                } else {
+                    CallBack(FailedCallBack, "500");
                 }
 
             }
