@@ -104,7 +104,7 @@ public class SwitchingGoogleAccount {
                             googleEmail = (String)obj;
                         }
 
-                        String pBind = "1";
+                        String pBind = "0";
                         if( iggAccountSession.isHasBind()==true )
                         {
                             pBind = "1";
