@@ -269,11 +269,15 @@ public class IGGIdsManager {
 
         try {
             FileInputStream fos = new FileInputStream(file);
-            // The buffer is sized from available(). The bytes are decoded with the platform
-            // charset and not trimmed, so any whitespace in the file becomes part of the ID.
-            byte[] buffers = new byte[fos.available()];
-            fos.read(buffers);
-            fos.close();
+            byte[] buffers;
+            try {
+                // The buffer is sized from available(). The bytes are decoded with the platform
+                // charset and not trimmed, so any whitespace in the file becomes part of the ID.
+                buffers = new byte[fos.available()];
+                fos.read(buffers);
+            } finally {
+                fos.close();
+            }
 
             LogUtils.i(TAG, "restore uuid:" + new String(buffers));
             return new String(buffers);
@@ -301,9 +305,13 @@ public class IGGIdsManager {
 
         try {
             FileInputStream fos = new FileInputStream(file);
-            byte[] buffers = new byte[fos.available()];
-            fos.read(buffers);
-            fos.close();
+            byte[] buffers;
+            try {
+                buffers = new byte[fos.available()];
+                fos.read(buffers);
+            } finally {
+                fos.close();
+            }
 
             LogUtils.i(TAG, "restore adid:" + new String(buffers));
             return new String(buffers);
@@ -335,9 +343,12 @@ public class IGGIdsManager {
     private void write(File file, String data) {
         try {
             FileOutputStream fos = new FileOutputStream(file);
-            byte[] bytes = data.getBytes();
-            fos.write(bytes);
-            fos.close();
+            try {
+                byte[] bytes = data.getBytes();
+                fos.write(bytes);
+            } finally {
+                fos.close();
+            }
             LogUtils.i(TAG, "save id success");
         } catch (Exception e) {
             e.getStackTrace();
