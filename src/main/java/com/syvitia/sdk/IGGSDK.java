@@ -566,6 +566,9 @@ public class IGGSDK implements IDeviceIDChangedListener {
                             com.syvitia.util.LogUtils.i(TAG, "isEmulator:" + false);
                             // Build the device identity from the available ids
                             String uuid = UUIDUtil.getSDUUID(IGGSDK.this.sharedInstance().getApplication());
+                            if (uuid == null) {
+                                uuid = "";
+                            }
                             if (uuid != null){
                                 // A non-empty SD uuid wins outright. It replaces whatever was
                                 // stored and ends detection.
@@ -684,7 +687,9 @@ public class IGGSDK implements IDeviceIDChangedListener {
                                     if (!aid.equals("")) {
                                         uid = uid + aid + ",";
                                     }
-                                    uid = uid.substring(0, uid.length() - 1);
+                                    if (!uid.equals("")) {
+                                        uid = uid.substring(0, uid.length() - 1);
+                                    }
                                     deviceStorage.setDeviceUID(uid);
                                     IGGSDK.sharedInstance().setDeviceRegisterId(uid);
 
