@@ -160,6 +160,10 @@ public class IGGAccountBind
 						listener.onBindFinished(false, false, false);
 					}
 				}
+				else
+				{
+					listener.onBindFinished(false, false, false);
+				}
 			}
 		});
 	}
@@ -220,6 +224,10 @@ public class IGGAccountBind
 					{
 						bindListener.onBindFinished(false, "","");
 					}
+				}
+				else
+				{
+					bindListener.onBindFinished(false, "","");
 				}
 			}
 		});
@@ -328,6 +336,8 @@ public class IGGAccountBind
 					{
 						listener.onBindFinished(false, false, false);
 					}
+				} else {
+					listener.onBindFinished(false, false, false);
 				}
 			}
 		});
