@@ -295,15 +295,16 @@ public class IGGAccountSession {
 
 	public synchronized static void cleanCurrentSession() {
 		LogUtils.d("IGGLoginSession", "cleanCurrentSession");
-		// Expects currentSession to be set. Only the access key is blanked here; the other fields
-		// are persisted as they are.
-		currentSession.setAccesskey("");
+		// Uses currentSession, or the stored session when none is set. Only the access key is
+		// blanked here; the other fields are persisted as they are.
 		SessionStorage ss = new SessionStorage(IGGSDK.sharedInstance().getApplication());
+		IGGSession session = currentSession != null ? (IGGSession) currentSession : ss.restoreCacheAsCurrent();
+		session.setAccesskey("");
 		//重置当前session的数据存储
-		ss.storeInsensitivityToCache((IGGSession)currentSession);
+		ss.storeInsensitivityToCache(session);
 		// All three caches are rewritten so no copy of the old key is left in V2 or V3.
-		ss.storeSensibilityV2ToCache((IGGSession)currentSession);
-		ss.storeSensibilityV3ToCache((IGGSession)currentSession);
+		ss.storeSensibilityV2ToCache(session);
+		ss.storeSensibilityV3ToCache(session);
 	}
 	
 	public synchronized static void storeSession(IGGSession session) {
@@ -652,7 +653,7 @@ public class IGGAccountSession {
 				}
 
                 //check the result, if igg ID of either user could't be matched with current user, then the callback will return an error and return.
-				if (userInfo.get("IggId") != null && userInfo.get("IggId").equals(currentSession.getIGGId())) {
+				if (currentSession != null && userInfo.get("IggId") != null && userInfo.get("IggId").equals(currentSession.getIGGId())) {
 					if (type != IGGSDKConstant.ThirdAccountType.ALL_TYPE){
 						// hasbind "1" means bound. For ALL_TYPE, the bound type is taken from the
 						// server's bindtype value.
