@@ -58,10 +58,10 @@ public final class IGGFakeGuest extends IGGGuest {
 		// Computed once per instance. The raw string includes the current time, so every new
 		// instance gets a different identifier.
 		if (identifier == null) {
-			String rawStr = getReadableIdentifier();
-			if (rawStr == null){
+			if (IGGSDK.sharedInstance().getDeviceRegisterId() == null){
 				throw new Exception("IGGSDK.sharedInstance().getDeviceRegisterId() return NULL");
 			}
+			String rawStr = getReadableIdentifier();
 			
 			LogUtils.i(TAG, "Source of identifier is: "+rawStr);
 			// Locale.US keeps the lowercase hex independent of the device locale.
