@@ -182,6 +182,10 @@ public class GPCGooglePGS implements IGPCGooglePGS {
                             listener.onProccess(IGGSupportException.exception(GPCAddOnError.RESUME_FAIL_FOR_GET_PGS_TOKEN).underlyingException(error),
                                     GPCAutoBindAndResumeIfNeedResultExtensional.onProcessEndForGetPGSTokenFail);
                         } else if (!extra.hasBound) {
+                            if (helper.isResumeSkipped(result.playerId)) {
+                                listener.onProccess(IGGSupportException.noneException(), GPCAutoBindAndResumeIfNeedResultExtensional.onProcessEndForSkip);
+                                return;
+                            }
                             listener.onProccess(IGGSupportException.exception(GPCAddOnError.RESUME_FAIL_FOR_CURRENT_USER_ID_UNBIND_PGS),
                                     GPCAutoBindAndResumeIfNeedResultExtensional.onProcessCurrentUserIDUnbind);
                             listener.onResumeForHasUnbound(createAndLoginProcess(listener), new GPCSkipResumePGSProcess(helper, result.playerId, listener));
