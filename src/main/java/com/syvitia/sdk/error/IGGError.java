@@ -76,7 +76,7 @@ public class IGGError {
     }
 
     public static IGGError remoteError(Exception original, int error_code) {
-        return new IGGError(Type.SYSTEM, original, error_code);
+        return new IGGError(Type.REMOTE, original, error_code);
     }
 
     public static IGGError remoteError(Exception original, int error_code, String description) {
@@ -92,7 +92,7 @@ public class IGGError {
     }
 
     public static IGGError businessError(Exception original, int error_code) {
-        return new IGGError(Type.SYSTEM, original, error_code);
+        return new IGGError(Type.BUSINESS, original, error_code);
     }
 
     public static IGGError businessError(Exception original, int error_code, String description) {
