@@ -160,7 +160,7 @@ class EventHub : IGGNotificationCenter.Observer {
     fun generateConfig(): AWSKinesisStreamConfig? {
         val metaData = sharedInstance().data
         LogUtils_2.d(TAG, "metaData:$metaData.")
-        if (verifyEventCollection(metaData!!, this.gameVersionName)) {
+        if (metaData != null && verifyEventCollection(metaData, this.gameVersionName)) {
             return AWSKinesisStreamConfig.create(metaData)
         }
         return null
