@@ -42,8 +42,7 @@ class Events {
             // 读取 res/raw 中的 iggsdk 配置
             val packageName = context.resources.getIdentifier("iggsdk", "raw", DeviceUtil.getAppPackageName(context))
             val inputStream: InputStream = context.resources.openRawResource(packageName)
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
+            val buffer = inputStream.use { ByteArray(it.available()).also { b -> it.read(b) } }
 
             // 获取json数据
             val result = String(buffer, Charsets.UTF_8)
