@@ -32,10 +32,11 @@ class EventLevelFilter : EventFilter {
         if (TextUtils.equals(packet.event.name, "sdk.device")) {
             return true
         }
+        var limitLevel = limitLevelUse
         if (IGGIDs != null) {
             for (iggid in IGGIDs) {
                 if (TextUtils.equals(iggid, proxy.iggid)) {
-                    limitLevelUse = currentIGGIDLimitLevel
+                    limitLevel = currentIGGIDLimitLevel
                     break
                 }
             }
@@ -43,11 +44,11 @@ class EventLevelFilter : EventFilter {
         // Each level maps to one bit, because subtraction binds tighter than shl: level 1 gives
         // 0b1 and level 3 gives 0b100.
         val level = 1 shl packet.level - 1
-        LogUtils_2.i(TAG, "limitLevelUse level:" + limitLevelUse.toString(2))
+        LogUtils_2.i(TAG, "limitLevelUse level:" + limitLevel.toString(2))
         LogUtils_2.i(TAG, "packet level:" + level.toString(2))
         // Accepts only when the level's bit is set in the limit mask. A limit of 5 (0b101) accepts
         // levels 1 and 3 and rejects level 2.
-        val ret = limitLevelUse and level == level
+        val ret = limitLevel and level == level
         LogUtils_2.i(TAG, "ret:$ret")
         return ret
     }
