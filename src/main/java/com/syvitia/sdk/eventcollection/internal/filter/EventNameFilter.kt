@@ -13,17 +13,20 @@ import java.util.regex.Pattern
 class EventNameFilter : EventFilter {
     val proxy: IGGEventCollectionCompatProxy
     private var eventNameFiltersUse: Array<String>?
+    private val eventNameFilters: Array<String>?
     val IGGIDs: Array<String>?
     val currentIGGIDEventNameFilters: Array<String>?
 
     constructor(eventNameFilters: Array<String>?, proxy: IGGEventCollectionCompatProxy, IGGIDs: Array<String>?, currentIGGIDEventNameFilters: Array<String>?) {
         this.eventNameFiltersUse = eventNameFilters
+        this.eventNameFilters = eventNameFilters
         this.proxy = proxy
         this.IGGIDs = IGGIDs
         this.currentIGGIDEventNameFilters = currentIGGIDEventNameFilters
     }
 
     override fun isAcceptable(packet: EventPacket): Boolean {
+        eventNameFiltersUse = eventNameFilters
         if (IGGIDs != null) {
             for (iggid in IGGIDs) {
                 if (TextUtils.equals(iggid, proxy.iggid)) {
