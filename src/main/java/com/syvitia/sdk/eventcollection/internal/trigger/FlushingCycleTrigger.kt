@@ -41,6 +41,7 @@ class FlushingCycleTrigger : Trigger {
     }
 
     override fun shouldFlush(packet: EventPacket): Boolean {
+        sendInternalUse = sendInternal
         if (IGGIDs != null) {
             for (iggid in IGGIDs) {
                 if (TextUtils.equals(iggid, proxy.iggid)) {
