@@ -57,6 +57,8 @@ class VolumeTrigger : Trigger {
     }
 
     override fun shouldFlush(packet: EventPacket): Boolean {
+        maxRecordCountUse = maxRecordCount
+        maxCacheSizeUse = maxCacheSize
         if (IGGIDs != null) {
             for (iggid in IGGIDs) {
                 if (TextUtils.equals(iggid, proxy.iggid)) {
