@@ -86,9 +86,8 @@ public class IGGGameItem {
 		item.flag = JSON.getInt("pc_flag");
 		// pc_selected is read as a string, and only exactly "1" counts as selected.
 		item.selected = JSON.getString("pc_selected").equals("1");
-		// The rate is read with getInt, so it holds a whole number. A value of 1.5 would become
-		// 1.0.
-		item.creditRate = JSON.getInt("pc_credit_rate");
+		// The rate is read with getDouble, so a fractional value such as 1.5 is kept.
+		item.creditRate = JSON.getDouble("pc_credit_rate");
 		if (!JSON.isNull("pcc_third_party_id")){
 		item.pcc_third_party_id = JSON.getString("pcc_third_party_id");
 		}
