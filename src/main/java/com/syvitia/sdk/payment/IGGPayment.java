@@ -373,6 +373,7 @@ public class IGGPayment implements  IabHelper.QueryInventoryFinishedListener,
 
         if (result.isFailure()) {
             Log.e(TAG, "Failed to query inventory: " + result);
+            isLocked = false;
             Log.e(TAG,
                     "Last items consumed failure,Please Check whether the network is limited");
             return;
