@@ -82,6 +82,9 @@ public class IGGPaymentItemsLoadingManager {
         loadHandler.post(new Runnable() {
             @Override
             public void run() {
+                if(isInterrupted.get()) {
+                    return;
+                }
                 // Cards kept from an earlier attempt mean only the price lookup failed, so the
                 // server fetch is skipped.
                 if(loadedCards != null) {
