@@ -51,6 +51,7 @@ public abstract class IGGPushMessageHandler {
      */
     protected boolean generateNotification(Context context, String title, String body, String messageType, Class<?> activity) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        int notificationId = (int) (System.currentTimeMillis() & 0x7fffffff);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_DEFAULT));
@@ -65,14 +66,14 @@ public abstract class IGGPushMessageHandler {
         if (activity != null) {
             Intent intent = new Intent(context, activity).putExtra("messageType", messageType)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent,
+            builder.setContentIntent(PendingIntent.getActivity(context, notificationId, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         }
         if (!manager.areNotificationsEnabled()) {
             LogUtils.w(TAG, "notifications are off; message not shown");
             return false;
         }
-        manager.notify((int) (System.currentTimeMillis() & 0x7fffffff), builder.build());
+        manager.notify(notificationId, builder.build());
         return true;
     }
 
