@@ -145,7 +145,7 @@ public class IGGLoginService extends IGGService {
 							listener.onBindStateFinished(error, isOK);
 						} catch (JSONException e) {
 							LogUtils.w(TAG, "guestLogin JSONException: " + e.getMessage());
-							listener.onBindStateFinished(error, false);
+							listener.onBindStateFinished(IGGError.businessError(new Exception(e), LOGIN_RETURN_HANDLE_ERROR), false);
 							LogUtils.e(TAG, "", e);
 						}
 					}
@@ -183,7 +183,7 @@ public class IGGLoginService extends IGGService {
 
                         } catch (JSONException e) {
                             LogUtils.w(TAG, "keyLogin JSONException: " + e.getMessage());
-                            listener.onLoginOperationFinished(error, null);
+                            listener.onLoginOperationFinished(IGGError.businessError(new Exception(e), LOGIN_RETURN_HANDLE_ERROR), null);
 							LogUtils.e(TAG, "", e);
 							return;
                         }
