@@ -14,8 +14,10 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -28,6 +30,7 @@ import org.apache.http.entity.mime.content.ContentBody;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHeader;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -150,7 +153,7 @@ public class IGGService {
 	}
 
 	public void getRequest(final String URL,final HashMap<String, String> parameters,
-						   int timeOut,final HeadersRequestListener listener) {
+						   final int timeOut,final HeadersRequestListener listener) {
 	    AsyncTask<Object, Integer, Object> task = new AsyncTask<Object, Integer, Object>() {
 
             @Override
@@ -174,12 +177,13 @@ public class IGGService {
                     }
                     URL url = new URL(URLWithParams);
                     connection = (HttpURLConnection) url.openConnection();
-                    connection.setConnectTimeout(SO_TIMEOUT_DELAY);
+                    connection.setConnectTimeout(timeOut);
                     connection.setReadTimeout(CONNECTION_TIMEOUT_DELAY);
                     connection.setRequestMethod("GET");
                     connection.setRequestProperty("Charset", "UTF-8");
                     connection.connect();
                     int code = connection.getResponseCode();
+                    asyncReturn.put("headers", readHeaders(connection));
                     Log.i(TAG, "getRequest responseCode:" + code);
                     if(code==HttpURLConnection.HTTP_OK){
                         asyncReturn.put("statuscode", code);
@@ -369,7 +373,7 @@ public class IGGService {
                             + parameter);
                     DataOutputStream out = new DataOutputStream(
                             connection.getOutputStream());
-                    out.writeBytes(parameter);
+                    out.write(parameter.getBytes(Charset.forName("UTF-8")));
                     out.flush();
                     out.close();
 
@@ -562,7 +566,7 @@ public class IGGService {
                 } else {
                     // Drops the same 32-character tail as CGIRequest before parsing.
                     String result = responseString.substring(0,
-                            responseString.length() - 32);
+                            Math.max(0, responseString.length() - 32));
                     Log.i(TAG, "result:" + result);
                     JSONObject JSON;
                     try {
@@ -657,6 +661,8 @@ public class IGGService {
                     asyncReturn.put("statuscode", 0);
                     asyncReturn.put("rawresponse", null);
                     asyncReturn.put("iggerror", IGGError.systemError(e));
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
                 return asyncReturn;
             }
@@ -699,8 +705,8 @@ public class IGGService {
                             + urlConnection.getContentType());
                     // Only an exact "application/octet-stream" match is saved. A parameter suffix
                     // such as "; charset=..." or any other type falls to the else branch.
-                    if (urlConnection.getContentType().equals(
-                            "application/octet-stream")) {
+                    if ("application/octet-stream".equals(
+                            urlConnection.getContentType())) {
                         if (inputStream == null) {
                             asyncReturn.put("file", null);
                             asyncReturn.put("rawresponse",
@@ -787,6 +793,19 @@ public class IGGService {
 				connection.setRequestProperty(header.getKey(), header.getValue());
 			}
 		}
+	}
+
+	private static Header[] readHeaders(HttpURLConnection connection) {
+		List<Header> headers = new ArrayList<Header>();
+		for (Map.Entry<String, List<String>> field : connection.getHeaderFields().entrySet()) {
+			if (field.getKey() == null || field.getValue() == null) {
+				continue;
+			}
+			for (String value : field.getValue()) {
+				headers.add(new BasicHeader(field.getKey(), value));
+			}
+		}
+		return headers.toArray(new Header[headers.size()]);
 	}
 
 	/**
