@@ -7,6 +7,7 @@ import com.syvitia.support.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton that keeps the last restored DeviceIDs and tells listeners when a forced change runs.
@@ -16,7 +17,7 @@ public class IGGDeviceIDRectifier {
     private static final String TAG = "IGGDeviceIDRectifier";
 
     private static IGGDeviceIDRectifier sInstance;
-    private List<IDeviceIDChangedListener> deviceIDChangedListeners = new ArrayList<IDeviceIDChangedListener>();
+    private List<IDeviceIDChangedListener> deviceIDChangedListeners = new CopyOnWriteArrayList<IDeviceIDChangedListener>();
     private DeviceIDs deviceIDs;
 
     private IGGDeviceIDRectifier() {
