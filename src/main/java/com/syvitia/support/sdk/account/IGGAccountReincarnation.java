@@ -66,8 +66,8 @@ public class IGGAccountReincarnation {
     // 发起网络加载绑定信息请求。
     public void loadUserFromNetwork(final IGGLoadUserListener listener){
 
-        // Each call makes a fresh profile, and the response callback fills this field. A second
-        // call before the first reply therefore makes both callbacks fill the newer profile.
+        // Each call makes a fresh profile; the response callback fills the profile made by its
+        // own call, so overlapping calls do not share one profile.
         userProfile = new IGGUserProfile();
         String iggId = IGGSupportSession.currentSession.getIGGId();
         userProfile.setIGGID(iggId);
@@ -79,6 +79,7 @@ public class IGGAccountReincarnation {
     // 发送请求。
     private void requestBindingProfile(final String IGGId, final IGGLoadUserListener listener) {
 
+        final IGGUserProfile profile = userProfile;
         String accessToken = IGGSupportSession.currentSession.getAccesskey();
         // The supported login types are sent as one comma-joined string.
         String loginTypes = getLoginTypes(proxy.getSupportedLoginTypes());
@@ -96,8 +97,8 @@ public class IGGAccountReincarnation {
                 // No bindings still counts as success: the listener gets a profile with an empty
                 // list, not null.
                 if(bindingProfiles == null || bindingProfiles.size() == 0){
-                    userProfile.setBindingProfiles(profiles);
-                    listener.onComplete(error, userProfile);
+                    profile.setBindingProfiles(profiles);
+                    listener.onComplete(error, profile);
                     return;
                 }
 
@@ -124,8 +125,8 @@ public class IGGAccountReincarnation {
                         profiles.add(bindingProfile);
                     }
 
-                    userProfile.setBindingProfiles(profiles);
-                    listener.onComplete(error, userProfile);
+                    profile.setBindingProfiles(profiles);
+                    listener.onComplete(error, profile);
 
                 } catch (JSONException e) {
                     // Any malformed entry reports 111505 wrapping 5001, with no profile.
