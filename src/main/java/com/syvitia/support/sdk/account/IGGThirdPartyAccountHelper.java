@@ -498,10 +498,10 @@ public final class IGGThirdPartyAccountHelper {
      * @param listener
      */
     public static void checkCandidate(final IGGThirdPartyAuthorizationProfile profile, final IGGThirdPartyAccountCheckListener listener) {
-        // This is the plain account check. None of the 915 retry wrappers above is applied on this
-        // path.
+        // This is the account check. The listener is wrapped so that base error code 915 forces a
+        // new device ID and reruns the check.
         IGGThirdPartyAccount thirdPartyAccount = new IGGThirdPartyAccount();
-        thirdPartyAccount.checkCandidate(profile, listener);
+        thirdPartyAccount.checkCandidate(profile, new IGGWrapperThirdPartyAccountCheckListener(profile, listener));
     }
 
     /**
@@ -635,9 +635,9 @@ public final class IGGThirdPartyAccountHelper {
      */
     public static void login(IGGThirdPartyAuthorizationProfile profile, final IGGThirdPartyAccountLoginListener listener) {
         IGGThirdPartyAccount thirdPartyAccount = new IGGThirdPartyAccount();
-        // As with bind and checkCandidate, each login uses its own IGGThirdPartyAccount, and there
-        // is no 915 wrapper on this path.
-        thirdPartyAccount.login(profile, listener);
+        // As with bind and checkCandidate, each login uses its own IGGThirdPartyAccount, and the
+        // listener is wrapped for 915 handling.
+        thirdPartyAccount.login(profile, new IGGWrapperThirdPartyAccountLoginListener(profile, listener));
     }
 
     /**
@@ -774,8 +774,8 @@ public final class IGGThirdPartyAccountHelper {
      */
     public static void createAndLogin(IGGThirdPartyAuthorizationProfile profile, final IGGThirdPartyAccountCreateAndLoginListener listener) {
         IGGThirdPartyAccount thirdPartyAccount = new IGGThirdPartyAccount();
-        // Each call uses its own IGGThirdPartyAccount, and no 915 wrapper is applied here.
-        thirdPartyAccount.createAndLogin(profile, listener);
+        // Each call uses its own IGGThirdPartyAccount, and the listener is wrapped for 915 handling.
+        thirdPartyAccount.createAndLogin(profile, new IGGWrapperThirdPartyAccountCreateAndLoginListener(profile, listener));
     }
 
     /**
