@@ -278,6 +278,8 @@ public class AccountServiceImpl implements AccountService {
         builder.method(IGGServiceRequest.RequestMethod.GET);
         setGuestLoginHeaders(guestLoginInfo, builder);
         IGGServiceRequest.IGGServiceRequestFinishListener finishListener = new IGGServiceRequest.IGGServiceRequestFinishListener() {
+            private boolean retried = false;
+
             @Override
             public void onFinished(IGGSupportException error, HTTPRequest request, HTTPResponse response) {
                 String responseString = "";
@@ -320,11 +322,11 @@ public class AccountServiceImpl implements AccountService {
                     int errCode = jsonObject.getInt("errCode");
                     // Only 100020 is handled here. Any other errCode goes on to read result.0, and
                     // a missing result ends in the outer catch with 110205.
-                    if (errCode == 100020) {
+                    if (errCode == 100020 && !retried) {
                         com.syvitia.support.util.LogUtils.e(TAG, "API business ILLEGAL_DEVICE_ID!");
                         // The retry reuses this builder, which already carries this listener, so
-                        // the retried response comes back here too, and another 100020 starts
-                        // another retry.
+                        // the retried response comes back here too. Only one retry is made.
+                        retried = true;
                         reloginAsGuestLegacy(guestLoginInfo, builder);
                         return;
                     }
@@ -418,8 +420,8 @@ public class AccountServiceImpl implements AccountService {
     }
 
     /**
-     * Retries the legacy guest login after the server answered 100020. The builder's path is
-     * replaced in place, so the method and finish listener set by loginAsGuestLegacy stay.
+     * Retries the legacy guest login after the server answered 100020. The builder's path and
+     * headers are replaced in place, so the method and finish listener set by loginAsGuestLegacy stay.
      */
     public void reloginAsGuestLegacy(final IGGGuestLoginInfo bean, final IGGServiceRequest.Builder oldBuilder) {
         // Read before forceChangeForAbnormalId so the event reports the id from before the change
@@ -431,6 +433,7 @@ public class AccountServiceImpl implements AccountService {
         SDKEventHelper.Companion.sdkLoginFailedForAbnormalIDEvent("/public/guest_user_login_igg", oriDeviceId, IGGSDKSupport.sharedInstance().getDeviceId());
         IServiceCall serviceCallWrapper = new IGGSDKServiceCall();
         oldBuilder.path(loginAsGuestLegacyURL(bean));
+        setGuestLoginHeaders(bean, oldBuilder);
         serviceCallWrapper.call(oldBuilder.build());
     }
 
