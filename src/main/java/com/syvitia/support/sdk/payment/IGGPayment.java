@@ -164,7 +164,7 @@ public class IGGPayment implements IIGGPayment {
     }
 
     /**
-     * Also clears the static shared instance, so the next shared factory call builds a new one.
+     * If this is the static shared instance, also clears it, so the next shared factory call builds a new one.
      */
     @Override
     public void destroy() {
@@ -174,7 +174,7 @@ public class IGGPayment implements IIGGPayment {
         if (this.manager != null) {
             this.manager.destroy();
         }
-        if (instance != null) {
+        if (instance == this) {
             instance = null;
         }
 
