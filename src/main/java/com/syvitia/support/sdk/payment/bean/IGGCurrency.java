@@ -178,6 +178,9 @@ public class IGGCurrency {
             case SAR:
                 code = "SAR";
                 break;
+            case CZK:
+                code = "CZK";
+                break;
             default:
                 break;
         }
