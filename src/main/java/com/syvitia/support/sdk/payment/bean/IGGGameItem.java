@@ -63,7 +63,7 @@ public class IGGGameItem implements Serializable {
 	private List<IGGGameItemPricingGroup> pricingGroups;
 
 	/**
-	 * Every key read with getInt or getString is required: a missing or non-numeric value throws
+	 * Every key read with getInt, getDouble or getString is required: a missing or non-numeric value throws
 	 * JSONException. Only "sc_id" and "promotion_tag" are optional.
 	 */
 	@Deprecated
@@ -84,7 +84,7 @@ public class IGGGameItem implements Serializable {
 		if(!JSON.isNull("sc_id")) {
             inst.associatedSubscriptionItemId = JSON.getInt("sc_id");
         }
-		inst.creditRate = JSON.getInt("pc_credit_rate");
+		inst.creditRate = JSON.getDouble("pc_credit_rate");
 		
 		inst.purchase = IGGGameItemPurchase.createFromJSON(JSON);
 		// id and type must already be set at this point, because the pricing is built from inst.id
