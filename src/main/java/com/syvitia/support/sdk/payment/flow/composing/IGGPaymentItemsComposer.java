@@ -121,9 +121,13 @@ public class IGGPaymentItemsComposer  implements IGGPaymentClientInitializeListe
                             });
                     }
                 } catch (Throwable t) {
-                    // Reports this batch's exception and the details gathered so far. It does this
-                    // on the responding thread and skips the cache write.
-                    listener.onPaymentCardsComposed(iggSupportException, skuDetailsList);
+                    // Reports the first collected error, or else this batch's exception, with the
+                    // details gathered so far. It does this on the responding thread and skips the
+                    // cache write.
+                    LogUtils.i(TAG, "querySkuDetails failed: " + t);
+                    if (listener != null) {
+                        listener.onPaymentCardsComposed(stringDiffError.size() > 0 ? stringDiffError.get(0) : iggSupportException, skuDetailsList);
+                    }
                 }
             }
         };
