@@ -370,11 +370,11 @@ public class IGGPaymentItemsLoadingManager implements BasePaymentCardsLoader.IGG
             listener.onPaymentItemsLoadFinished(error, cacheManager.getMergeGameItems());
         }
 
+        loadFinish();
+
         if (isInterrupted.get()) {
             destroyInternal();
         }
-
-        loadFinish();
     }
 
     protected void onPaymentItemsIntermediateResult() {
@@ -403,6 +403,7 @@ public class IGGPaymentItemsLoadingManager implements BasePaymentCardsLoader.IGG
     private void destroyInternal() {
         composer.destroy();
         timer.cancel();
+        ((ThreadPoolExecutor) THREAD_POOL_EXECUTOR).allowCoreThreadTimeOut(true);
     }
 
     /**
