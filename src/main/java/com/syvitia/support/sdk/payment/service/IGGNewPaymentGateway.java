@@ -119,7 +119,7 @@ public class IGGNewPaymentGateway {
 
                             @Override
                             public void onFail(int rawCode) {
-                                onFail("120502" ,rawCode);
+                                onFail(rawCode == 5001 ? "120503" : "120502", rawCode);
                             }
 
                             // Every path through here yields a FAIL result and a null retry
@@ -190,13 +190,13 @@ public class IGGNewPaymentGateway {
 
                             @Override
                             public void onFail(int rawCode) {
-                                onFail("120502",
+                                onFail("120602",
                                         rawCode);
                             }
 
                             private void onFail(String errorCode, int rawCode) {
-                                listener.onResult(IGGSupportExceptionUtils.instantiatedIGGException("120602", "20",
-                                        5001), false, null);
+                                listener.onResult(IGGSupportExceptionUtils.instantiatedIGGException(errorCode, "20",
+                                        rawCode), false, null);
                             }
 
                             private void remoteDataFormatErrorCallback() {
