@@ -153,11 +153,11 @@ public class SubscriptionGatewayServiceAGImpl implements SubscriptionService {
 
             @Override
             public void onFail(int code) {
-                onFail("120502", code);
+                onFail("120602", code);
             }
 
             private void onFail(String subErrCode, int code) {
-                l.onResult(IGGSupportExceptionUtils.instantiatedIGGException("120602", "20", 5001), false, null);
+                l.onResult(IGGSupportExceptionUtils.instantiatedIGGException(subErrCode, "20", code), false, null);
             }
         });
 
