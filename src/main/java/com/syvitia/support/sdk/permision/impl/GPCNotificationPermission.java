@@ -53,14 +53,16 @@ public class GPCNotificationPermission extends GPCPermission {
         // changes.
         if(!p_status_denied)
         {
-            listener.onPermissionDenied(activity, p_int, permission);
+            if (listener != null)
+                listener.onPermissionDenied(activity, p_int, permission);
             return;
         }
         // The first no-ask after a recorded denial only sets the trigger flag and reports, with no
         // UI. The settings prompt appears from the next no-ask on.
         if (!p_status) {
             p_sp.edit().putBoolean(KEY_NOTIFICATION_NO_ASKED_DIALOG_TRIGGER, true).commit();
-            listener.onPermissionDeniedAndNoAsked(activity, p_int, permission);
+            if (listener != null)
+                listener.onPermissionDeniedAndNoAsked(activity, p_int, permission);
         } else {
             if (configuration.isDefaultUI()) {
                 // 是否支持引导用户去设置界面开启权限
