@@ -79,7 +79,9 @@ public class IGGRealNameVerification {
                 // Without a token the panel is never shown. Instead the listener gets 290105
                 // wrapping the proxy's error.
                 if (TextUtils.isEmpty(webSSOToken)) {
-                    listener.onError(IGGSupportException.exception("290105", null, null, errorCode));
+                    if (listener != null) {
+                        listener.onError(IGGSupportException.exception("290105", null, null, errorCode));
+                    }
                     return;
                 }
 
