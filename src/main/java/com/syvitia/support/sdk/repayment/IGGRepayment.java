@@ -106,7 +106,7 @@ public class IGGRepayment implements IGPCRepayment, IGGPaymentClientInitializeLi
 
     @Override
     public void initialize(Activity activity, IGPCRepaymentListener listener) {
-        if (isInitializing.get() || isInitialized) {
+        if (isInitialized || !isInitializing.compareAndSet(false, true)) {
             LogUtils.d(TAG, "payment has been inited or initializing");
             return;
         }
@@ -146,6 +146,7 @@ public class IGGRepayment implements IGPCRepayment, IGGPaymentClientInitializeLi
             paymentClient.init(null, this);
         } catch (Exception e) {
             LogUtils.e(TAG, "", e);
+            isInitializing.set(false);
         }
         LogUtils.d(TAG, "out initPayHelper");
     }
