@@ -70,7 +70,7 @@ public class IGGRepaymentItemsComposer implements IGGPaymentClientInitializeList
         paymentClient.querySkuDetails(skus, addOnsSkus, null, new IGGPaymentClientQuerySkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(IGGSupportException e, List<IGGPaymentClientSkuDetails> skuDetailsResult) {
-                onPaymentCardsComposed(IGGSupportException.noneException(), listener, skuDetailsResult);
+                onPaymentCardsComposed(e, listener, skuDetailsResult);
             }
         });
     }
