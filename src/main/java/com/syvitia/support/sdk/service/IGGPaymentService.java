@@ -826,7 +826,7 @@ public class IGGPaymentService {
                         // notify URL.
                         listener.onPaymentOrdersNoLoadFinished(IGGSupportException.exception(code), "", "", "");
                     }
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     LogUtils.e("", "", e);
                     listener.onPaymentOrdersNoLoadFinished(IGGSupportException.exception("" + PAYMENT_RETURN_HANDLE_ERROR), "", "", "");
                 }
@@ -896,23 +896,27 @@ public class IGGPaymentService {
             service.loadItems(iggid, channel, label, isUseStandby, new PaymentItemsListener() {
                 @Override
                 public void onComplete(IGGSupportException exception, List<IGGGameItem> card, List<IGGGameItem> subCard) {
-                    result1.setFlag(true);
-                    result1.setCache(false);
-                    result1.setParam1(exception);
-                    result1.setParam2(card);
-                    result1.setParam3(subCard);
-                    combind();
+                    synchronized (CombinedRequest.this) {
+                        result1.setFlag(true);
+                        result1.setCache(false);
+                        result1.setParam1(exception);
+                        result1.setParam2(card);
+                        result1.setParam3(subCard);
+                        combind();
+                    }
                 }
 
                 @Override
                 public void onCompleteCacheData(IGGSupportException exception, List<IGGGameItem> card, List<IGGGameItem> subCard) {
                     LogUtils.d(TAG, "loadItems finish with cache.");
-                    result1.setFlag(true);
-                    result1.setCache(true);
-                    result1.setParam1(exception);
-                    result1.setParam2(card);
-                    result1.setParam3(subCard);
-                    combind();
+                    synchronized (CombinedRequest.this) {
+                        result1.setFlag(true);
+                        result1.setCache(true);
+                        result1.setParam1(exception);
+                        result1.setParam2(card);
+                        result1.setParam3(subCard);
+                        combind();
+                    }
                 }
             });
         }
@@ -923,11 +927,13 @@ public class IGGPaymentService {
             service.requestLimitState(iggid, gameId, -1, channelName, 0, -1.0F, false, new IGGPaymentLimitStateListener() {
                 @Override
                 public void onPaymentLimitStateFinished(IGGSupportException exception, List<IGGPaymentLimitStateResult> results) {
-                    result2.setFlag(true);
-                    result2.setCache(false);
-                    result2.setParam1(exception);
-                    result2.setParam2(results);
-                    combind();
+                    synchronized (CombinedRequest.this) {
+                        result2.setFlag(true);
+                        result2.setCache(false);
+                        result2.setParam1(exception);
+                        result2.setParam2(results);
+                        combind();
+                    }
                 }
             });
         }
