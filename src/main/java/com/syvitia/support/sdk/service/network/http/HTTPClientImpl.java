@@ -32,7 +32,7 @@ public class HTTPClientImpl implements HTTPClient {
     public static final int SO_TIMEOUT_DEFAULT = 1000 * 15;// 15s
     public static final int CONNECTION_TIMEOUT_DEFAULT = 1000 * 15;// 15s
 
-    private List<HTTPInterceptor> iggInterceptors = new CopyOnWriteArrayList<>();
+    private volatile List<HTTPInterceptor> iggInterceptors = new CopyOnWriteArrayList<>();
     private HTTPRequestHeaders headers=new HTTPRequestHeaders();
     private int soTimeout = SO_TIMEOUT_DEFAULT;// millisecond
     private int connectionTimeout = CONNECTION_TIMEOUT_DEFAULT;//millisecond
@@ -52,7 +52,7 @@ public class HTTPClientImpl implements HTTPClient {
                 if(TextUtils.equals(processedRequest.getUrl().getProtocol(),"https")){
                     try {
                         LogUtils.i(TAG,"url:"+processedRequest.getUrl().toString());
-                        processedRequest.setUrl(new URL(processedRequest.getUrl().toString().replace("https","http")));
+                        processedRequest.setUrl(new URL(processedRequest.getUrl().toString().replaceFirst("^https","http")));
                     }catch (Exception e){
                         LogUtils.e(TAG,"",e);
                     }
@@ -117,7 +117,7 @@ public class HTTPClientImpl implements HTTPClient {
             }
         });
         HTTPCallImpl httpCall= new HTTPCallImpl(task);
-        LogUtils.d(TAG,"request:"+req.getUrl().toString()+", call hashCode:"+httpCall.hashCode());
+        LogUtils.d(TAG,"request:"+String.valueOf(req.getUrl())+", call hashCode:"+httpCall.hashCode());
         return httpCall;
 
     }
@@ -144,7 +144,7 @@ public class HTTPClientImpl implements HTTPClient {
         return result;
     }
 
-    private void sortInterceptorsByPriority(){
+    private synchronized void sortInterceptorsByPriority(){
         try {
             if(iggInterceptors==null){
                 return;
@@ -165,8 +165,7 @@ public class HTTPClientImpl implements HTTPClient {
 
             });
 
-            iggInterceptors.clear();
-            iggInterceptors.addAll(interceptors1);
+            iggInterceptors = new CopyOnWriteArrayList<>(interceptors1);
         }catch (Exception e){
             com.syvitia.support.v2.util.LogUtils.e(TAG,"sortInterceptorsByPriority Exception happend!!!",e);
         }
@@ -254,8 +253,9 @@ public class HTTPClientImpl implements HTTPClient {
                 response.getHeaders().parseHeaderFileds();
                 HTTPResponseBody body;
                 if (responseCode == HttpURLConnection.HTTP_OK) {
-                    if (urlConnection.getContentType().contains("application/octet-stream")||
-                            urlConnection.getContentType().contains("application/gzip")) {
+                    String contentType = urlConnection.getContentType();
+                    if (contentType != null && (contentType.contains("application/octet-stream")||
+                            contentType.contains("application/gzip"))) {
                         LogUtils.i(TAG, "Response is stream.");
                         body = new HTTPResponseStreamBody(urlConnection.getInputStream(), urlConnection);
                         isStreamResponse=true;
@@ -406,7 +406,7 @@ public class HTTPClientImpl implements HTTPClient {
     }
 
     @Override
-    public void addHTTPInterceptor(HTTPInterceptor interceptor) {
+    public synchronized void addHTTPInterceptor(HTTPInterceptor interceptor) {
         if(interceptor==null){
             return;
         }
@@ -414,7 +414,7 @@ public class HTTPClientImpl implements HTTPClient {
     }
 
     @Override
-    public void removeHTTPInterceptor(HTTPInterceptor interceptor) {
+    public synchronized void removeHTTPInterceptor(HTTPInterceptor interceptor) {
         iggInterceptors.remove(interceptor);
     }
 
