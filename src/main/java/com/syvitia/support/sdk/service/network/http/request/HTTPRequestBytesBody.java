@@ -31,7 +31,6 @@ public class HTTPRequestBytesBody extends HTTPRequestBody {
     public HTTPRequestBytesBody(byte[] content) {
         this.content = new byte[content.length];
         System.arraycopy(content, 0, this.content, 0, content.length);
-		this.content = content;
     }
 
     /**
@@ -40,6 +39,5 @@ public class HTTPRequestBytesBody extends HTTPRequestBody {
     public HTTPRequestBytesBody(HTTPRequestBytesBody httpRequestBody) {
         this.content = new byte[httpRequestBody.content.length];
         System.arraycopy(httpRequestBody.content, 0, this.content, 0, httpRequestBody.content.length);
-        this.content = httpRequestBody.content;
     }
 }
