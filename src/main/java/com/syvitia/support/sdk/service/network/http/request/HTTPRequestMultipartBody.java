@@ -74,7 +74,10 @@ public class HTTPRequestMultipartBody extends HTTPRequestBody {
                 byteBuffer.put(CRLF.getBytes());
             }
             byteBuffer.put(CRLF.getBytes());
-            byteBuffer.put(part.body.getBytes());
+            byte[] bodyBytes = part.body.getBytes();
+            if (bodyBytes != null) {
+                byteBuffer.put(bodyBytes);
+            }
             byteBuffer.put(CRLF.getBytes());
         }
         byteBuffer.put(DASHDASH.getBytes());
