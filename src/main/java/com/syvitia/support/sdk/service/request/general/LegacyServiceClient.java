@@ -1052,6 +1052,11 @@ public class LegacyServiceClient  implements ILegacyServiceClient
                 events.put("file", null);
                 events.put("rawresponse", "download file failed,ContentType:text/html");
                 events.put("iggerror", IGGSupportException.exception("4000"));
+                try {
+                    response.getBody().closeStream();
+                }catch (IOException e){
+                    LogUtils.e(TAG, "inputStream occured: " + e.getMessage());
+                }
             }
             else {
                 InputStream inputStream = response.getBody().byteStream();
