@@ -90,6 +90,8 @@ public class ServiceCallAGImpl implements IServiceCall {
 			@Override
 			public void onResponse(HTTPRequest request, HTTPResponse response) {
 				ServiceCallResponse serviceCallResponse = new ServiceCallResponse();
+				serviceCallResponse.request = request;
+				serviceCallResponse.response = response;
 				// As in IGGServiceCallImpl, only a 200 reads the body, and any other status
 				// becomes business code 6000.
 				if (response.getCode() == 200) {
@@ -124,6 +126,7 @@ public class ServiceCallAGImpl implements IServiceCall {
 				String message = exception.getThrowable() != null ? exception.getThrowable().getMessage() : "";
 				ServiceCallError error = new ServiceCallError(exception.getError().getCode(),businessErrorCode,message);
 				ServiceCallResponse serviceCallResponse = new ServiceCallResponse();
+				serviceCallResponse.request = request;
 				serviceCallResponse.error = error;
 				listener.onReponse(serviceCallResponse);
 			}
