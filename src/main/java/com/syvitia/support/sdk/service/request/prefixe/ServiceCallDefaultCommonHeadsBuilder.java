@@ -273,6 +273,7 @@ public class ServiceCallDefaultCommonHeadsBuilder implements IServiceCallCommonH
 
         char[] arrays = array.toCharArray();
         char[] origins = origin.toCharArray();
+        isFront = arrays.length > origins.length;
         int len = Math.min(arrays.length, origins.length);
         for (int j = 0; j < len; j++) {
             if (arrays[j] > origins[j]) {// 前者的顺序大，直接跳过
