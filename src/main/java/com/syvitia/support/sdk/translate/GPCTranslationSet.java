@@ -22,9 +22,10 @@ public class GPCTranslationSet {
         String t = _map.get("t");
         String l = _map.get("l");
         String p = "";
+        String s = this.sourceLanguage;
 
         if (l != null && !l.equals("")) {
-            this.sourceLanguage = l;
+            s = l;
         }
 
         if (_map.containsKey("p")) {
@@ -32,7 +33,7 @@ public class GPCTranslationSet {
         }
 
         GPCTranslation translation =  new GPCTranslation(t,this.language);
-        translation.setSourceInfo(this.sourceLanguage,this.translationSourceList.get(index));
+        translation.setSourceInfo(s,this.translationSourceList.get(index));
         translation.setP(p);
 
         return translation;
@@ -44,9 +45,10 @@ public class GPCTranslationSet {
         String t = _map.get("t");
         String l = _map.get("l");
         String p = "";
+        String s = this.sourceLanguage;
 
         if (l != null && !l.equals("")) {
-            this.sourceLanguage = l;
+            s = l;
         }
 
 
@@ -60,7 +62,7 @@ public class GPCTranslationSet {
             GPCTranslationNamedSource translationSource = (GPCTranslationNamedSource)this.translationSourceList.get(i);
 
             if (translationSource.getName().equals(name)) {
-                translation.setSourceInfo(this.sourceLanguage,translationSource);
+                translation.setSourceInfo(s,translationSource);
             }
         }
 
