@@ -109,8 +109,15 @@ public class GPCTranslator {
         GPCSessionManager.sharedInstance().currentSession().requestSSOTokenForWeb("AI_GUIDE_ENTRY_STATUS", new GPCSession.GPCRequestSSOTokenForWebListener() {
             @Override
             public void onComplete(GPCExceptionV2 e, String ssoToken) {
-                LogUtils.e(TAG, "request web sso token error.errorcode.");
-                e.printReadableUniqueCode();
+                if (e.isOccurred()) {
+                    LogUtils.e(TAG, "request web sso token error.errorcode.");
+                    e.printReadableUniqueCode();
+                    List<GPCTranslationSource> tokenFailedSources = new ArrayList<>();
+                    tokenFailedSources.add(translationSource);
+                    listener.onFailed(tokenFailedSources,
+                            IGGSupportException.businessError(new Exception("requestSSOTokenForWeb error"), REQUEST_SSOTOKEN_ERROR));
+                    return;
+                }
                 String texts = formateIGGTranslationSourceToString(translationSource);
                 HashMap<String, String> para = generateParameters(sourceLanguage, targetLanguage, texts, translatorSecretKey, count, ssoToken);
                 serviceClient.post("/common/translation/get", para,
@@ -210,8 +217,13 @@ public class GPCTranslator {
         GPCSessionManager.sharedInstance().currentSession().requestSSOTokenForWeb("AI_GUIDE_ENTRY_STATUS", new GPCSession.GPCRequestSSOTokenForWebListener() {
             @Override
             public void onComplete(GPCExceptionV2 e, String ssoToken) {
-                LogUtils.e(TAG, "request web sso token error.errorcode.");
-                e.printReadableUniqueCode();
+                if (e.isOccurred()) {
+                    LogUtils.e(TAG, "request web sso token error.errorcode.");
+                    e.printReadableUniqueCode();
+                    listener.onFailed(translationSources,
+                            IGGSupportException.businessError(new Exception("requestSSOTokenForWeb error"), REQUEST_SSOTOKEN_ERROR));
+                    return;
+                }
                 final String texts = formateIGGTranslationSourceListToString(translationSources);
                 // This serializes the sources a second time instead of reusing texts. The signed
                 // string and the body string stay equal only while serializing the same list gives
@@ -304,8 +316,14 @@ public class GPCTranslator {
         GPCSessionManager.sharedInstance().currentSession().requestSSOTokenForWeb("AI_GUIDE_ENTRY_STATUS", new GPCSession.GPCRequestSSOTokenForWebListener() {
             @Override
             public void onComplete(GPCExceptionV2 e, String ssoToken) {
-                LogUtils.e(TAG, "request web sso token error.errorcode.");
-                e.printReadableUniqueCode();
+                if (e.isOccurred()) {
+                    LogUtils.e(TAG, "request web sso token error.errorcode.");
+                    e.printReadableUniqueCode();
+                    List<GPCTranslationSource> tokenFailedSources = new ArrayList<GPCTranslationSource>(translationSources);
+                    listener.onFailed(tokenFailedSources,
+                            IGGSupportException.businessError(new Exception("requestSSOTokenForWeb error"), REQUEST_SSOTOKEN_ERROR));
+                    return;
+                }
                 final String texts = formateIGGTranslationNamedSourceListToString(translationSources);
                 // Same rule as the plain batch call: the signed texts and the body texts come from
                 // two serializations of one list and must match.
