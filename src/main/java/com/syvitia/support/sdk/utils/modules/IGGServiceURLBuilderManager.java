@@ -20,7 +20,7 @@ public class IGGServiceURLBuilderManager {
 
     private final Map<IGGRuleType, List<LinkInfo>> prefixes = new ConcurrentHashMap<>();
 
-    public void setPrefixes(IGGRuleType type, List<LinkInfo> links) {
+    public synchronized void setPrefixes(IGGRuleType type, List<LinkInfo> links) {
         prefixes.put(type, new ArrayList<>(links));
     }
 
