@@ -61,9 +61,13 @@ public class DataPersistenceHelper {
             }
             try {
                 FileInputStream inputStream = new FileInputStream(file);
-                byte[] buffer = new byte[inputStream.available()];
-                inputStream.read(buffer);
-                inputStream.close();
+                byte[] buffer;
+                try {
+                    buffer = new byte[inputStream.available()];
+                    inputStream.read(buffer);
+                } finally {
+                    inputStream.close();
+                }
                 String restoreData = new String(buffer);
                 LogUtils.i(TAG, "restore data:" + restoreData);
                 return restoreData;
@@ -79,8 +83,11 @@ public class DataPersistenceHelper {
     private static void write(File file, String content) {
         try {
             FileOutputStream outputStream = new FileOutputStream(file);
-            outputStream.write(content.getBytes());
-            outputStream.close();
+            try {
+                outputStream.write(content.getBytes());
+            } finally {
+                outputStream.close();
+            }
             LogUtils.i(TAG, "save data success");
         } catch (Exception e) {
             e.getStackTrace();
