@@ -146,6 +146,7 @@ public class FileHelper {
             fos.close();
         } catch (Throwable t) {
             LogUtils.e(TAG, "writeBytesToFile", t);
+            return false;
         } finally {
             IOUtils.closeQuietly(fos);
         }
