@@ -91,7 +91,7 @@ public class IGGSDKTask {
     }
 
     public IGGSDKTask() {
-
+        ((ThreadPoolExecutor) THREAD_POOL_EXECUTOR).allowCoreThreadTimeOut(true);
     }
 
     public <R> void excuteForFrequently(final IGGSDKTaskRunnable<R>  igTask, final IGGSDKTaskResultListener<R> listener) {
