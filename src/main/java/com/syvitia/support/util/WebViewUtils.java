@@ -39,9 +39,13 @@ public class WebViewUtils {
     public static void showURLWithOuterView(Context context, String strURL) {
         try {
             Uri uri = Uri.parse(strURL);
-            // Starting from a non-Activity context may throw. The catch logs the error instead of
-            // propagating it.
-            context.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            // Starting from a non-Activity context needs the new-task flag. The catch logs any error
+            // instead of propagating it.
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
         } catch (Exception e) {
             com.garbelix.operations.utils.LogUtils.e(TAG, "", e);
         }
