@@ -158,11 +158,16 @@ public class GPCSDKFundamental {
 
                         processModuelsWork();
 
-                        listener.onSuccess();
-                        
                     } catch (Exception e) {
                     	LogUtils.e(TAG, "", e);
                         listener.onFailed();
+                        return null;
+                    }
+
+                    try {
+                        listener.onSuccess();
+                    } catch (Exception e) {
+                        LogUtils.e(TAG, "", e);
                     }
                     
                     return null;
