@@ -254,9 +254,11 @@ public class GPCSession {
 				} else {
 					// The new token is persisted by storing the manager's current session, which
 					// is this object only when this session is current.
-					ssoToken = token;
+					synchronized (GPCSession.this) {
+						ssoToken = token;
+					}
 					GPCSessionManager.sharedInstance().storeCurrentSession();
-					listener.onComplete(GPCExceptionV2.noneException(), ssoToken.getSsoToken());
+					listener.onComplete(GPCExceptionV2.noneException(), token.getSsoToken());
 				}
 			}
 		});
@@ -269,8 +271,12 @@ public class GPCSession {
 		EncryptedStorageUtil.DataStruct data = new EncryptedStorageUtil.DataStruct();
 		data.accessKey = getAccesskey();
 		data.userId = getUserId();
-		if(ssoToken != null) {
-			data.SSOTokenData = ssoToken.toPersistenceJson();
+		GPCSSOToken token;
+		synchronized (this) {
+			token = ssoToken;
+		}
+		if(token != null) {
+			data.SSOTokenData = token.toPersistenceJson();
 		} else {
 			data.SSOTokenData = "";
 		}
