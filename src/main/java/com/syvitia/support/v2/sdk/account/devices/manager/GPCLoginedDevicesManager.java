@@ -45,6 +45,7 @@ public class GPCLoginedDevicesManager {
     public void showPanel(final Context context, final GPCLoginedDeviceManagerListener listener) {
         LogUtils.i(TAG, "showPanel");
         loginedDevicesManagerPanel = new LoginedDevicesManagerPanel(context);
+        final LoginedDevicesManagerPanel panel = loginedDevicesManagerPanel;
         loginedDevicesManagerPanel.requestWindowFeature(Window.FEATURE_NO_TITLE);
         loginedDevicesManagerPanel.setAppearance(appearance);
         loginedDevicesManagerPanel.setCancelable(true);
@@ -78,7 +79,7 @@ public class GPCLoginedDevicesManager {
                     @Override
                     public void run() {
                         LogUtils.d(TAG, "showPanel show");
-                        loginedDevicesManagerPanel.show(webSSOToken, proxy.getUserId(), proxy.getGameId());
+                        panel.show(webSSOToken, proxy.getUserId(), proxy.getGameId());
                     }
                 });
             }
