@@ -24,7 +24,9 @@ import com.syvitia.support.v2.sdk.utils.modules.matcher.IURLMatcher;
 import com.syvitia.support.v2.sdk.utils.webview.CommonWebViewLayout;
 import com.syvitia.support.v2.util.LogUtils;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -129,10 +131,10 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
                 if(url.contains("/embed/result")){//callback url
                     URI uri =  URI.create(url);
                     //code=rSs&msg=Bv8&token=vDy
-                    String query = uri.getQuery();
+                    String query = uri.getRawQuery();
                     if(query != null){
-                        // getQuery returns the decoded query, so an encoded '&' inside a value
-                        // would split that value.
+                        // getRawQuery keeps the query encoded, so each key and value is decoded
+                        // only after splitting.
                         String[] kvs = query.split("&");
 
                         try{
@@ -143,11 +145,13 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
 
                             // Unknown keys are ignored, and a repeated key keeps its last value.
                             for (String kv : kvs) {
-                                // A pair without "=" gives -1, so substring throws. The catch
-                                // below then reports 114101.
+                                // A pair without "=" is skipped.
                                 int sperator = kv.indexOf("=");
-                                String k = kv.substring(0, sperator);
-                                String v = kv.substring(sperator + 1);
+                                if (sperator < 0) {
+                                    continue;
+                                }
+                                String k = decodeQueryPart(kv.substring(0, sperator));
+                                String v = decodeQueryPart(kv.substring(sperator + 1));
                                 if (QUERY_CODE.equals(k)) {
                                     code = v;
                                 } else if (QUERY_MSG.equals(k)) {
@@ -227,6 +231,11 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP
                 || TextUtils.isEmpty(request.getUrl().toString())
                 || !request.getUrl().toString().contains("embed/login/index");
+    }
+
+	private static String decodeQueryPart(String s) throws UnsupportedEncodingException {
+        // Like URI.getQuery, a literal '+' stays '+'.
+        return URLDecoder.decode(s.replace("+", "%2B"), "UTF-8");
     }
 
 	private void setResult(int resultCode, String code, String msg, String token, boolean isAccountNewlyCreated) {
