@@ -77,7 +77,9 @@ public class GPCPassportBindingScene {
                 thirdPartyAccount.bind(profile, new IGGThirdPartyAccountBindListener() {
                     @Override
                     public void onComplete(IGGSupportException exception, String IGGId) {
-                        listener.onComplete(exception, IGGId);
+                        if (listener != null) {
+                            listener.onComplete(exception, IGGId);
+                        }
                     }
                 });
             }
