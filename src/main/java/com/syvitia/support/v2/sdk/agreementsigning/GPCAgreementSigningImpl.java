@@ -178,9 +178,9 @@ public class GPCAgreementSigningImpl implements GPCAgreementSigning, GPCAgreemen
     }
 
     /**
-     * The timestamp is written as soon as a token arrives without error, before signNormal
-     * answers. The one-day window in requestStatus therefore starts whatever the signing result
-     * is. An empty token ends the call with error "320205", which wraps the token error.
+     * The timestamp is written only when a token arrives without error and signNormal then
+     * succeeds, so the one-day window in requestStatus starts only after a successful signing.
+     * An empty token ends the call with error "320205", which wraps the token error.
      */
     @Override
     public void sign(final GPCAgreementSigningFile file, final GPCSigningListener listener) {
@@ -192,11 +192,17 @@ public class GPCAgreementSigningImpl implements GPCAgreementSigning, GPCAgreemen
                     exception.printReadableUniqueCode();
                     listener.onSigned(exception);
                 } else {
-                    if (exception.isNone()) {
-                        LogUtils.i(TAG, "[CMP] sign update lastsining time");
-                        storage.writeLong(lastSigningTimestampKey(proxy), System.currentTimeMillis());
-                    }
-                    serviceV2.signNormal(webSSOToken, AgreementSigningTools.listToJsonArray(file.getAgreements()), listener);
+                    final boolean tokenOk = exception.isNone();
+                    serviceV2.signNormal(webSSOToken, AgreementSigningTools.listToJsonArray(file.getAgreements()), new GPCSigningListener() {
+                        @Override
+                        public void onSigned(GPCExceptionV2 ex) {
+                            if (tokenOk && ex.isNone()) {
+                                LogUtils.i(TAG, "[CMP] sign update lastsining time");
+                                storage.writeLong(lastSigningTimestampKey(proxy), System.currentTimeMillis());
+                            }
+                            listener.onSigned(ex);
+                        }
+                    });
                 }
             }
         });
