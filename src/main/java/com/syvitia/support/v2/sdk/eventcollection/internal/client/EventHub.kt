@@ -516,15 +516,15 @@ class EventHub : GPCNotificationCenter.Observer, Module {
     @Synchronized
     fun pushDelayPush(){
         LogUtils.d(TAG,"pushDelayPush")
-        // If a send or the RawEvent cast throws, the pass stops there. Entries already sent are
-        // removed; the rest stay queued for the next call.
+        // If a send or the RawEvent cast throws, the pass stops there. The failing entry and
+        // entries already sent are removed; the rest stay queued for the next call.
+        // Walks the queue in insertion order. GAME entries stay queued while gameClient is
+        // null. Non-GAME entries always leave the queue, going to internalClient, or to
+        // defaultClient when there is none.
+        val iter = delayEvents.listIterator()
         try {
             LogUtils.d(TAG,"delayEvents size:"+delayEvents.size)
 
-            // Walks the queue in insertion order. GAME entries stay queued while gameClient is
-            // null. Non-GAME entries always leave the queue, going to internalClient, or to
-            // defaultClient when there is none.
-            val iter = delayEvents.listIterator()
             while (iter.hasNext()){
                 var evt = iter.next()
                 LogUtils.d(TAG,"delayEvent:"+evt.event.name)
@@ -547,6 +547,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
         }catch (e : Exception){
             LogUtils.d(TAG,"logGenerateOAIDTimeEvent Exception")
             LogUtils.d(TAG, "", e)
+            iter.remove()
         }
     }
 
