@@ -39,6 +39,7 @@ class FlushingCycleTrigger(
     override fun shouldFlush(packet: EventPacket): Boolean {
         // If the current user ID is in the VIP list, the VIP interval replaces the default. The
         // first match ends the scan.
+        sendInternalUse = eventLimitConfig?.sendInternal ?: 30
         igxIdEventLimitConfig?.let { config ->
             config.userIds?.takeIf {
                 !it.isNullOrEmpty()
