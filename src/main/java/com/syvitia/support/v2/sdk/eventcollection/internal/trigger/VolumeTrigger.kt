@@ -45,6 +45,8 @@ class VolumeTrigger(
     }
 
     override fun shouldFlush(packet: EventPacket): Boolean {
+        maxRecordCountUse = eventLimitConfig?.maxRecordCount ?: 1
+        maxCacheSizeUse = eventLimitConfig?.maxCacheSize ?: 1
         // A VIP user ID swaps in both VIP limits together. The first match ends the scan.
         igxIdEventLimitConfig?.let { config ->
             config.userIds?.takeIf {
