@@ -29,4 +29,8 @@ public class GPCNotification {
     public Object getObject() {
         return object;
     }
+
+    public Object getObject2() {
+        return object2;
+    }
 }
