@@ -165,6 +165,7 @@ public class DeviceServiceImpl implements DeviceService {
                     }
                 } catch (Exception e) {
                     LogUtils.e(TAG, "", e);
+                    listener.onMessageMarkingFinished(error, false);
                 }
             }
         });
