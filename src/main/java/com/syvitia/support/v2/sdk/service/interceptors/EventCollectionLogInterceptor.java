@@ -92,7 +92,7 @@ public class EventCollectionLogInterceptor implements HTTPInterceptor, com.syvit
                 }
                 // The message is "query:headers", then a newline and the body when there is one.
                 sdkEvent.setMsg(queryFromURL(request.getUrl()) + ":" + msg.toString());
-                if (TextUtils.isEmpty(sdkEvent.getMsg())) {
+                if (TextUtils.isEmpty(msg)) {
                     sdkEvent.setMsg(queryFromURL(request.getUrl()) + ":" + "response body and header is null.");
                 }
     
@@ -171,7 +171,7 @@ public class EventCollectionLogInterceptor implements HTTPInterceptor, com.syvit
                     msg.append(response.getBody().getString());
                 }
                 sdkEvent.setMsg(queryFromURL(request.getUrl()) + ":" + msg.toString());
-                if (TextUtils.isEmpty(sdkEvent.getMsg())) {
+                if (TextUtils.isEmpty(msg)) {
                     sdkEvent.setMsg(queryFromURL(request.getUrl()) + ":" + "response body and header is null.");
                 }
     
