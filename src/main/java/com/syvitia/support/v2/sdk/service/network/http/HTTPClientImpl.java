@@ -42,7 +42,7 @@ public class HTTPClientImpl implements HTTPClient {
     private static final int CONNECTION_TIMEOUT_MIN = 3 * 1000;
 
     /** 网络拦截器列表 */
-    private List<HTTPInterceptor> interceptors = new CopyOnWriteArrayList<>();
+    private volatile List<HTTPInterceptor> interceptors = new CopyOnWriteArrayList<>();
 
     /** 兼容拦截器：低版本系统下将https请求改为http请求，优先级为0 */
     private HTTPInterceptor sslCompatInterceptor = new HTTPInterceptor() {
@@ -52,7 +52,7 @@ public class HTTPClientImpl implements HTTPClient {
             if (Build.VERSION.SDK_INT <= 16 && TextUtils.equals(request.getUrl().getProtocol(), "https")) {
                 try {
                     LogUtils.d(TAG, "url:" + request.getUrl().toString());
-                    URL u = new URL(request.getUrl().toString().replace("https", "http"));
+                    URL u = new URL("http" + request.getUrl().toString().substring("https".length()));
                     request.setUrl(u);
                 } catch (Exception e) {
                     LogUtils.e(TAG, "", e);
@@ -196,7 +196,7 @@ public class HTTPClientImpl implements HTTPClient {
     /**
      * 将拦截器按照优先级进行排序
      */
-    private void sortInterceptorsByPriority(){
+    private synchronized void sortInterceptorsByPriority(){
         try {
             if (interceptors == null) {
                 return;
@@ -215,8 +215,7 @@ public class HTTPClientImpl implements HTTPClient {
                     }
                 }
             });
-            interceptors.clear();
-            interceptors.addAll(interceptorList);
+            interceptors = new CopyOnWriteArrayList<>(interceptorList);
         } catch (Exception e) {
             LogUtils.e(TAG,"sortInterceptorsByPriority Exception happend!!!", e);
         }
@@ -458,13 +457,13 @@ public class HTTPClientImpl implements HTTPClient {
     }
 
     @Override
-    public void addHTTPInterceptor(HTTPInterceptor interceptor) {
+    public synchronized void addHTTPInterceptor(HTTPInterceptor interceptor) {
         if (interceptor == null) return;
         interceptors.add(interceptors.size(), interceptor);
     }
 
     @Override
-    public void removeHTTPInterceptor(HTTPInterceptor interceptor) {
+    public synchronized void removeHTTPInterceptor(HTTPInterceptor interceptor) {
         interceptors.remove(interceptor);
     }
 
