@@ -25,6 +25,7 @@ public class HTTPRequestBytesBody extends HTTPRequestBody {
     }
 
     public HTTPRequestBytesBody(HTTPRequestBytesBody httpRequestBody) {
+        super(httpRequestBody);
         this.content = new byte[httpRequestBody.content.length];
         System.arraycopy(httpRequestBody.content, 0, this.content, 0, httpRequestBody.content.length);
     }
