@@ -73,7 +73,7 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
 
     @Override
     public long length() {
-        return length;
+        return content.length();
     }
 
 }
