@@ -5,6 +5,7 @@ import com.syvitia.support.v2.util.URLEncoder;
 
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,8 +29,8 @@ public class HTTPRequestStringBody extends HTTPRequestBody {
 
     @Override
     public long length() {
-        // Counts chars, not UTF-8 bytes. "é" gives 1 here but writes 2 bytes.
-        return content != null ? content.length() : 0;
+        // Counts UTF-8 bytes, matching what readBytes writes. "é" gives 2 here.
+        return content != null ? content.getBytes(Charset.forName("UTF-8")).length : 0;
     }
 
     /**
