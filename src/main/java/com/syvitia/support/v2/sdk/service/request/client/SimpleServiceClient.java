@@ -113,25 +113,27 @@ public class SimpleServiceClient implements IServiceClient {
                 // Only a successful response is parsed; otherwise the HTTP status code goes
                 // straight to onFail.
                 if (response.isSuccess()) {
+                    JSONObject responseJson;
+                    int errorCode = 0;
                     try {
                         // A missing body becomes "", which JSONObject rejects, so that case ends
                         // in onFail(5001).
                         String raw = response != null && response.getBody() != null ? response.getBody().getString() : "";
-                        JSONObject responseJson = new JSONObject(raw);
+                        responseJson = new JSONObject(raw);
                         // An absent or JSON-null "error" counts as success; so does an error
                         // object with no numeric code, since optInt returns 0.
-                        int errorCode = 0;
                         if(!responseJson.isNull("error")) {
                             errorCode = responseJson.getJSONObject("error").optInt("code");
-                        }
-                        if(errorCode == 0) {
-                            listener.onSuccess(responseJson);
-                        }else {
-                            listener.onBusinessError(errorCode, responseJson);
                         }
                     } catch (Exception e) {
                         LogUtils.e(TAG, "", e);
                         listener.onFail(5001);
+                        return;
+                    }
+                    if(errorCode == 0) {
+                        listener.onSuccess(responseJson);
+                    }else {
+                        listener.onBusinessError(errorCode, responseJson);
                     }
 
                 } else {
