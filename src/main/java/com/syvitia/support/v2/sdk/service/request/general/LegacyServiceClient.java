@@ -60,7 +60,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     public LegacyServiceClient(HTTPService apiGateway) {
         this.apiGateway = apiGateway;
         // The cache helper is built only in this constructor. The no-argument constructor leaves
-        // cacher null, so getRequestWithCache needs an instance made here.
+        // cacher null, so getRequestWithCache on such an instance hands over no cached copy.
         cacher = new HttpReponseCacher(ModulesManagerInSupport.cacheModule().createHttpResponsCache());
     }
 
@@ -208,13 +208,14 @@ public class LegacyServiceClient implements ILegacyServiceClient {
                         // read before the status is checked, so the success, failure and
                         // connection-error paths all hand the stored copy to the listener. This
                         // class only reads the cache here and never writes it.
-                        String cache = cacher.readResponseFromCache(request.getUrl().toString());
+                        String cache = cacher != null ? cacher.readResponseFromCache(request.getUrl().toString()) : null;
                         int statusCode = response.getCode();
                         // 304 is treated as success and the response body is passed on as it
                         // stands. With 304, the cached string is the copy that holds the content.
                         if (statusCode == 200 || statusCode == 304) {
                             if (listener != null) {
-                                listener.onGeneralRequestFinished(GPCExceptionV2.noneException(), response.getCode(), response.getBody().getString(), cache);
+                                HTTPResponseBody body = response.getBody();
+                                listener.onGeneralRequestFinished(GPCExceptionV2.noneException(), response.getCode(), body != null ? body.getString() : "", cache);
                             }
                         } else {
                             if (listener != null) {
@@ -226,7 +227,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
                     @Override
                     public void onConnectionError(HTTPRequest request, HTTPException exception) {
                         if (listener != null) {
-                            String cache = cacher.readResponseFromCache(request.getUrl().toString());
+                            String cache = cacher != null ? cacher.readResponseFromCache(request.getUrl().toString()) : null;
                             listener.onGeneralRequestFinished(GPCExceptionV2.exception(exception != null && exception.getError() != null ?
                                     (exception.getError().getCode() + "") : "4000"), 0, null, cache);
                         }
