@@ -78,8 +78,8 @@ public class ServiceCallDefaultCommonHeadsBuilder implements IServiceCallCommonH
                     paramString = urlInfo[1];
                     for (String p : paramString.split("&")) {
                         int i = p.indexOf("=");
-                        String k = p.substring(0, i);
-                        String v = p.substring(i + 1);
+                        String k = i < 0 ? p : p.substring(0, i);
+                        String v = i < 0 ? "" : p.substring(i + 1);
                         signs.put(k, v);
                     }
                 }
