@@ -59,7 +59,7 @@ public class GPCAppProfile {
         setFieldWithEvents("last_logined_time", nowValue, new FieldListener() {
             @Override
             public void onAdded(String value) {
-                GPCNotification notification = new GPCNotification("FIRST_LOGIN", this);
+                GPCNotification notification = new GPCNotification("FIRST_LOGIN", GPCAppProfile.this);
                 ModulesManagerInSupport.notificationCenter().postNotification(notification);
             }
 
