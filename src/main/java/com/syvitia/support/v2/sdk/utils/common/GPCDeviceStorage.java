@@ -228,17 +228,26 @@ public class GPCDeviceStorage {
     }
 
     /**
-     * Replaces the whole file. Errors are logged, not rethrown, so callers cannot tell whether the
-     * write succeeded.
+     * Replaces the whole file. Errors are logged and rethrown unchecked, so callers stop before
+     * any follow-up work.
      */
     private void write(File file, String udid) {
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            out = new FileOutputStream(file);
             out.write(udid.getBytes());
             out.close();
             LogUtils.d(TAG, "save id success");
         } catch (Exception e) {
             LogUtils.e(TAG, "save id failed");
+            throw new RuntimeException(e);
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }
