@@ -46,7 +46,7 @@ public class I18N {
             put("15", new GameLanguage("vi", "Tiếng Việt","vi"));
             put("16", new GameLanguage("tr", "Türkçe", "tr"));
             put("17", new GameLanguage("pt", "Português", "pt"));
-            put("18", new GameLanguage("ar", "العربية", "arb"));
+            put("18", new GameLanguage("ar", "العربية", "ar"));
             put("19", new GameLanguage("zh-CN", "简体中文", "zh-cn"));
             put("20", new GameLanguage("en", "English","in"));
             put("21", new GameLanguage("en", "English","eu"));
