@@ -223,7 +223,8 @@ public class PrimaryAppConfigGenerator {
             } catch (Exception e) {
                 LogUtils.e(TAG, "", e);
             }
-            if (null == zone) {
+            // An unrecognised id makes getTimeZone return plain "GMT" rather than null.
+            if (null == zone || "GMT".equals(zone.getID())) {
                 zone = TimeZone.getTimeZone("GMT-05:00");
                 LogUtils.d(TAG, "Json offset data is illegal, using default.");
             }
