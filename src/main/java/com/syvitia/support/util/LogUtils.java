@@ -55,6 +55,9 @@ public class LogUtils {
     public static void i(String tag, String msg) {
         log(new IGGLogEntity(tag, msg, Log.INFO, null));
     }
+    public static void i(String tag, String msg, Throwable throwable) {
+        log(new IGGLogEntity(tag, msg, Log.INFO, throwable));
+    }
 
     public static void w(String tag, String msg) {
         w(tag, msg, null);

@@ -58,7 +58,7 @@ public class LogUtils {
 
 	public static void i(String tag, String msg, Throwable e) {
 		if(!sEnable) return;
-        com.syvitia.support.util.LogUtils.w(tag, msg, e);
+        com.syvitia.support.util.LogUtils.i(tag, msg, e);
 	}
 
 	public static void w(String tag, String msg) {
