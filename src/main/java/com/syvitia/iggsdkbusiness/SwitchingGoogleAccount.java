@@ -84,15 +84,15 @@ public class SwitchingGoogleAccount {
                     CallBack(FailedCallBack, "500");
                 } else {
                     // Login successfully, do something ...
-                    if (IGGSDKPlugin.instance().CheckGooglePlayServicesUtil( )){
-                        // Runs only when the Play services check passes: push is initialized for
-                        // the current session's IGG id, then uninitialized straight away.
-                        IGGGCMPushNotification igggcmPushNotification = (IGGGCMPushNotification) IGGPushNotification.sharedInstance().initialize(IGGAccountSession.currentSession.getIGGId());
-                        igggcmPushNotification.uninitialize();
-                    }
                     Log.e("loginWithGooglePlay", "返回主activity");
 
                     if( iggAccountSession.isValid() ) {
+                        if (IGGSDKPlugin.instance().CheckGooglePlayServicesUtil( )){
+                            // Runs only when the Play services check passes: push is initialized for
+                            // the current session's IGG id, then uninitialized straight away.
+                            IGGGCMPushNotification igggcmPushNotification = (IGGGCMPushNotification) IGGPushNotification.sharedInstance().initialize(IGGAccountSession.currentSession.getIGGId());
+                            igggcmPushNotification.uninitialize();
+                        }
                         String googleEmail = "";
                         // The email comes from the session extras only for Google Play logins;
                         // every other login type sends an empty email field.
