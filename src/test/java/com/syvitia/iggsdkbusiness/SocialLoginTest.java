@@ -184,6 +184,14 @@ public class SocialLoginTest {
     }
 
     @Test
+    public void facebookLoginErrorFailsTheBind() throws Exception {
+        FacebookHelper.sharedInstance().RegisterCallback();
+        FacebookHelper.sharedInstance().GetToken();
+        answer(Activity.RESULT_OK, new Intent().putExtra("error", "network unreachable"));
+        assertEquals("", await("FacebookBindFailedCallBack"));
+    }
+
+    @Test
     public void passportBoundASecondRefusedThenItsCheckLogsIn() throws Exception {
         Login.sharedInstance().GuestLogin();
         await("GuestLoginSuccessfulCallBack");
