@@ -440,7 +440,7 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener, KeyboardV
                     val rippleDrawableClick = ContextCompat.getDrawable(this, R.drawable.ops_a_bg_ripple_gray_radius_100) as RippleDrawable
                     rippleDrawableClick.setColor(ColorStateList.valueOf(Color.parseColor(hexColor)))
                     back?.background = rippleDrawableClick
-                    close?.background = rippleDrawableClick
+                    close?.background = rippleDrawableClick.constantState?.newDrawable()
                 }
             } catch (e: Exception) {
                 LogUtils.e(TAG, e.message)
