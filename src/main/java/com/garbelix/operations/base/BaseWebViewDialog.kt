@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
@@ -378,6 +379,8 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
         keyboardUtils?.removeOnSoftKeyBoardVisibleListener()
         jsHandler = null
         webView?.loadUrl("about:blank")
+        (webView?.parent as? ViewGroup)?.removeView(webView)
+        webView?.destroy()
         webView = null
     }
 
