@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -157,6 +158,31 @@ public class SocialLoginTest {
         assertEquals(created, IGGAccountSession.currentSession.getIGGId());
         SwitchingGoogleAccount.sharedInstance().CheckPGSLogin();
         await("SwitchGoolgePGSSuccessfulCallBack");
+    }
+
+    @Test
+    public void playGamesResumeTheGuestSkippedIsNotOfferedAgain() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        Login.sharedInstance().ResumeGooglePGS();
+        await("GooglePGSAccountChangeUnBindCallBack");
+        Login.sharedInstance().SkipResumePGSProcess();
+        Login.sharedInstance().ResumeGooglePGS();
+        // The plug-in logs each step: the offer, the skip, then the end of the second resume.
+        for (int i = 0; i < 1000 && steps() < 3; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, steps());
+        assertEquals(1, out.toString().split("GooglePGSAccountChangeUnBindCallBack", -1).length - 1);
+    }
+
+    private static int steps() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Login.TAG)) {
+            if (item.msg.startsWith("GPCAutoBindAndResumeIfNeedResultExtensional = ")) n++;
+        }
+        return n;
     }
 
     private Intent facebookLogin(String token, String userId) {
