@@ -16,10 +16,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.garbelix.operations.base.BaseWebViewDialog;
 import com.garbelix.operations.base.picker.PickerManager;
 import com.garbelix.operations.compact.OperationsCompatProxy;
 import com.garbelix.operations.web.OperationsWebActivity;
 import com.garbelix.operations.sdk.R;
+import com.garbelix.tsh.base.TSHybridDialogSingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -156,6 +159,19 @@ public class OperationsPanelsTest {
         panels.remove(0).pause().stop().destroy();
         OperationsSDK.sharedInstance().didReceiveRemoteNotifications(app, message, new OperationsSDKNotificationConfig());
         assertEquals("We answered", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentText());
+    }
+
+    @Test
+    public void dialogPanelTakesATitleColourItCannotParseWithoutClosing() {
+        TSHybridDialogSingleton.get().showPanel(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        BaseWebViewDialog panel = (BaseWebViewDialog) ShadowDialog.getLatestDialog();
+        panel.getJsHandler().GPCJavaScriptBridge_JSToNative("{\"module\":\"common\",\"method\":\"setTitleColor\",\"params\":{\"color\":\"#FFF\"}}");
+        panel.getJsHandler().GPCJavaScriptBridge_JSToNative("{\"module\":\"common\",\"method\":\"setTitle\",\"params\":{\"title\":\"My tickets\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("My tickets", panel.getTitleView().getText().toString());
+        panel.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private BackEnd.Request lastUpload() {
