@@ -112,6 +112,26 @@ public class EventHubClientTest {
     }
 
     @Test
+    public void volumeTriggerGoesBackToTheDefaultLimitForAUserWhoIsNoLongerAVip() {
+        EventLimitConfig limit = new EventLimitConfig("game");
+        limit.setMaxRecordCount(3);
+        EventLimitWithIGXIDConfig vips = new EventLimitWithIGXIDConfig("Users");
+        vips.setMaxRecordCount(1);
+        vips.setUserIds(Collections.singletonList("u1"));
+        UploadingTrigger trigger = new UploadingTrigger();
+        trigger.addTrigger(new VolumeTrigger(context, EventHubClientType.GAME,
+                new File(context.getCacheDir(), "recorder").getPath(), proxy, limit, vips));
+        RecordingStream stream = new RecordingStream();
+        GameEventHubClient client = client(stream, trigger);
+
+        send(client, "a", GPCEventImportance.BASIC);
+        assertEquals("VIP limit: 1 record", 1, stream.flushes);
+        vips.setUserIds(Collections.singletonList("u2"));
+        send(client, "b", GPCEventImportance.BASIC);
+        assertEquals("default limit: 3 records", 1, stream.flushes);
+    }
+
+    @Test
     public void cycleTriggerFlushesOnceTheSendIntervalHasPassed() {
         EventLimitConfig limit = new EventLimitConfig("game");
         limit.setSendInternal(30);
