@@ -44,7 +44,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.backend.BackEnd;
 
@@ -309,5 +311,22 @@ public class SocialLoginTest {
         assertEquals(1, shown.size());
         assertEquals("\u738b\u570b\u5f81\u6230", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Castle ready", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void eachPushNotificationOpensWithItsOwnMessageType() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("msg", "Castle ready")));
+        Thread.sleep(5); // notification ids come from the clock
+        Map<String, String> crm = new HashMap<>();
+        crm.put("msg", "Sale today");
+        crm.put("m_crm", "1");
+        service.onMessageReceived(new RemoteMessage(crm));
+        assertEquals(2, Shadows.shadowOf(manager).getAllNotifications().size());
+        for (Notification shown : Shadows.shadowOf(manager).getAllNotifications()) {
+            String type = Shadows.shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("messageType");
+            assertEquals("Castle ready".equals(shown.extras.getString(Notification.EXTRA_TEXT)) ? "SDK" : "CRM", type);
+        }
     }
 }
