@@ -221,11 +221,17 @@ public class GPCAgreementSigningImpl implements GPCAgreementSigning, GPCAgreemen
                     exception.printReadableUniqueCode();
                     listener.onSigned(exception);
                 } else {
-                    if (exception.isNone()) {
-                        LogUtils.i(TAG, "[CMP] signKRSpecialConditions update lastsining time");
-                        storage.writeLong(lastSigningTimestampKey(proxy), System.currentTimeMillis());
-                    }
-                    serviceV2.signKO(webSSOToken, AgreementSigningTools.listToJsonArray(file.getAgreements()), guardianVerificationValue, listener);
+                    final boolean tokenOk = exception.isNone();
+                    serviceV2.signKO(webSSOToken, AgreementSigningTools.listToJsonArray(file.getAgreements()), guardianVerificationValue, new GPCSigningListener() {
+                        @Override
+                        public void onSigned(GPCExceptionV2 ex) {
+                            if (tokenOk && ex.isNone()) {
+                                LogUtils.i(TAG, "[CMP] signKRSpecialConditions update lastsining time");
+                                storage.writeLong(lastSigningTimestampKey(proxy), System.currentTimeMillis());
+                            }
+                            listener.onSigned(ex);
+                        }
+                    });
                 }
             }
         });
