@@ -129,6 +129,14 @@ public class SocialLoginTest {
     }
 
     @Test
+    public void guestLoginTheServerKeepsAnsweringAbnormalDeviceFails() throws Exception {
+        backEnd.route("/public/guest_user_login_igg", r -> new BackEnd.Response(200, "text/plain",
+                "{\"errCode\":100020,\"errStr\":\"\",\"result\":{}}" + "0".repeat(32)));
+        Login.sharedInstance().GuestLogin();
+        assertEquals("200008", await("GuestLoginFailedCallBack"));
+    }
+
+    @Test
     public void playGamesAutoBindThenAutoLoginToTheBoundAccount() throws Exception {
         Login.sharedInstance().GuestLogin();
         String guest = await("GuestLoginSuccessfulCallBack").split(";")[0];
