@@ -242,6 +242,19 @@ public class SocialLoginTest {
         await("LoginIGGPassportSuccessfulCallBack");
     }
 
+    @Test
+    public void passportPageResultWithAnAmpersandInItsMessageIsASuccess() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        IGGPassportLogin.sharedInstance().BindIGGPassport();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        GPCPassportWebViewActivity page = Robolectric.buildActivity(GPCPassportWebViewActivity.class, started.intent).setup().get();
+        WebView view = PluginTest.findFirst(page.getWindow().getDecorView(), WebView.class);
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                backEnd.url() + "/account/embed/result?code=0&msg=Signed%20in%20%26%20bound&token=pp-1&is_new_user=0");
+        assertEquals(16897, Shadows.shadowOf(page).getResultCode());
+    }
+
     /** Signs in on the passport page the plug-in opened, and forwards the page's result through the plug-in. */
     private void signInOnPassportPage(String email) throws Exception {
         ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
