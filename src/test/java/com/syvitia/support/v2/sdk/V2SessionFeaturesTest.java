@@ -123,6 +123,24 @@ public class V2SessionFeaturesTest {
     }
 
     @Test
+    public void aSigningTheServerRefusesLeavesTheAgreementsPending() throws Exception {
+        login("u-4", accessKey);
+        GPCAgreementSigningImpl signing = new GPCAgreementSigningImpl(GPCAgreementSigningImpl.INFORM_TYPE_KINDLY);
+        List<GPCAgreementSigningStatus> statuses = new ArrayList<>();
+        signing.requestStatus((e, s) -> statuses.add(s));
+        await(() -> statuses.size() == 1);
+        backEnd.route("/ums/policy/consent_mode/submit", r -> BackEnd.Response.json(500, "{}"));
+        List<GPCExceptionV2> answers = new ArrayList<>();
+        signing.sign(statuses.get(0).getAgreementSigningFile(), answers::add);
+        await(() -> answers.size() == 1);
+        assertTrue(answers.get(0).isOccurred());
+
+        signing.requestStatus((e, s) -> statuses.add(s));
+        await(() -> statuses.size() == 2);
+        assertEquals(1, statuses.get(1).getPopUp());
+    }
+
+    @Test
     public void aiGuideEntryIsAskedThenCachedAndHiddenWithoutAToken() throws Exception {
         login("u-1", accessKey);
         List<GPCAIGuideEntryStatus> answers = new ArrayList<>();
