@@ -815,6 +815,11 @@ public class LegacyServiceClient implements ILegacyServiceClient {
                 returnMap.put("file", null);
                 returnMap.put(RAW_RESPONSE, "download file failed,ContentType:text/html");
                 returnMap.put(IGX_ERROR, GPCExceptionV2.exception("4000"));
+                try {
+                    response.getBody().closeStream();
+                } catch (IOException e) {
+                    LogUtils.e(TAG, "inputStream occured: " + e.getMessage());
+                }
                 return returnMap;
             } else {
                 InputStream inputStream = response.getBody().byteStream();
