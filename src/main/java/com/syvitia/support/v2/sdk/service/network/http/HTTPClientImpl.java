@@ -326,8 +326,9 @@ public class HTTPClientImpl implements HTTPClient {
                 if(200 == responseCode){
                     HTTPResponseBody body;
 
-                    if( urlConnection.getContentType().contains("application/octet-stream") ||
-                            urlConnection.getContentType().contains("application/gzip")){
+                    String contentType = urlConnection.getContentType();
+                    if(contentType != null && (contentType.contains("application/octet-stream") ||
+                            contentType.contains("application/gzip"))){
                         LogUtils.d(TAG, "Response is stream.");
                         body = new HTTPResponseStreamBody(urlConnection.getInputStream() , urlConnection);
                         receviedResponse = true;
