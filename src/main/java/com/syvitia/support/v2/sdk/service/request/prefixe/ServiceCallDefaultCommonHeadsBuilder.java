@@ -226,6 +226,7 @@ public class ServiceCallDefaultCommonHeadsBuilder implements IServiceCallCommonH
                     return false;
                 }
             }
+            return preChars.length > nextChars.length;
         }
         return false;
     }
