@@ -19,6 +19,7 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
     private int length = 0;
 
     public HTTPRequestFileBody(HTTPRequestFileBody httpRequestBody) {
+        super(httpRequestBody);
         this.content = httpRequestBody.content;
     }
 
