@@ -64,6 +64,7 @@ public class HTTPRequestStringBody extends HTTPRequestBody {
     }
 
     public HTTPRequestStringBody(HTTPRequestStringBody httpRequestBody) {
+        super(httpRequestBody);
         this.content = httpRequestBody.content;
     }
 
