@@ -301,7 +301,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
                             // case, cacheValue is the copy the listener can fall back on.
                             if (code == 200 || code == 304) {
                                 if (listener != null) {
-                                    listener.onGeneralRequestFinished(IGGSupportException.noneException(), response.getCode(), response.getBody().getString(), cacheValue);
+                                    listener.onGeneralRequestFinished(IGGSupportException.noneException(), response.getCode(), response.getBody() != null ? response.getBody().getString() : "", cacheValue);
                                 }
                             } else {
                                 if (listener != null) {
