@@ -70,6 +70,25 @@ public class IGGSDKSupportTest {
         assertEquals(new MD5().getMD5ofStr(raw + SECRET).toLowerCase(), request.headers.get("x-gpc-sign").toLowerCase());
     }
 
+    @Test
+    public void signSortsAKeyBeforeTheLongerKeyItStarts() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", "1");
+        params.put("ids", "2");
+        send(new IGGServiceRequestUMSBuilder("/client/access_token").parameters(params)
+                .method(IGGServiceRequest.RequestMethod.GET));
+
+        BackEnd.Request request = last("/client/access_token");
+        Map<String, String> signed = new TreeMap<>(params);
+        for (String name : Arrays.asList("x-gpc-nonce", "x-gpc-game-id", "x-gpc-udid", "x-gpc-uiid")) {
+            signed.put(name, request.headers.get(name));
+        }
+        signed.put("resource", "access_token");
+        StringBuilder raw = new StringBuilder();
+        signed.forEach((k, v) -> raw.append(raw.length() == 0 ? "" : "&").append(k).append('=').append(v));
+        assertEquals(new MD5().getMD5ofStr(raw + SECRET).toLowerCase(), request.headers.get("x-gpc-sign").toLowerCase());
+    }
+
     private Result verifyAccessKey() throws InterruptedException {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", "unknown-key");
