@@ -9,6 +9,8 @@ import static standin.backend.SdkSetUp.GAME_ID;
 import android.os.Looper;
 
 import com.syvitia.support.sdk.error.IGGSupportException;
+import com.syvitia.support.sdk.service.network.http.HTTPClientImpl;
+import com.syvitia.support.sdk.service.network.http.request.HTTPRequest;
 import com.syvitia.support.sdk.service.network.http.response.HTTPResponse;
 import com.syvitia.support.sdk.service.request.cgi.IGGServiceRequest;
 import com.syvitia.support.sdk.service.request.cgi.builder.IGGServiceRequestUMSBuilder;
@@ -87,6 +89,12 @@ public class IGGSDKSupportTest {
         StringBuilder raw = new StringBuilder();
         signed.forEach((k, v) -> raw.append(raw.length() == 0 ? "" : "&").append(k).append('=').append(v));
         assertEquals(new MD5().getMD5ofStr(raw + SECRET).toLowerCase(), request.headers.get("x-gpc-sign").toLowerCase());
+    }
+
+    @Test
+    public void requestWithMalformedUrlEndsInAFailureResult() {
+        HTTPRequest request = new HTTPRequest.Builder().url("no-scheme").method(HTTPRequest.GET).build();
+        assertNotNull(new HTTPClientImpl().request(request).execute().getException());
     }
 
     private Result verifyAccessKey() throws InterruptedException {
