@@ -32,7 +32,11 @@ public class WebViewUtils {
     public static void showURLWithOuterView(Context ctx, String url) {
         try {
             Uri uri = Uri.parse(url);
-            ctx.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+            if (!(ctx instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            ctx.startActivity(intent);
         } catch (Exception e) {
             LogUtils.e(TAG, "", e);
         }
