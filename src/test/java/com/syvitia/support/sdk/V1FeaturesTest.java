@@ -125,10 +125,11 @@ public class V1FeaturesTest {
     }
 
     @Test
-    public void translateHelperRoundTripAndFailure() {
+    public void translateHelperRoundTripAndFailure() throws Exception {
         IGGSDKSupport.sharedInstance().setGameId(GAME_ID);
         IGGSDKSupport.sharedInstance().setSecretKey("5f4dcc3b5aa765d61d8327deb882cf99");
-        GPCSessionManager.sharedInstance().quickCreate(GPCSDKConstant.GPCLoginType.GUEST, "42", "ak-42", false, "", null, null, null);
+        String accessKey = GuestLogin.of(backEnd, "guest-42").getString("access_key");
+        GPCSessionManager.sharedInstance().quickCreate(GPCSDKConstant.GPCLoginType.GUEST, "42", accessKey, false, "", null, null, null);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream stdout = System.out;
         System.setOut(new PrintStream(out, true));
