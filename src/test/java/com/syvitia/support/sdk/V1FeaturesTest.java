@@ -145,6 +145,28 @@ public class V1FeaturesTest {
         assertTrue(out.toString().contains("UnitySendMessage IGGSDKPlugin TranslateSuccessfulCallBack en\u007Ffr:Hello"));
     }
 
+    @Test
+    public void translationStopsWithoutWebSsoToken() {
+        IGGSDKSupport.sharedInstance().setGameId(GAME_ID);
+        IGGSDKSupport.sharedInstance().setSecretKey("5f4dcc3b5aa765d61d8327deb882cf99");
+        // The back end never issued this key, so no web SSO token comes back.
+        GPCSessionManager.sharedInstance().quickCreate(GPCSDKConstant.GPCLoginType.GUEST, "42", "ak-42", false, "", null, null, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            TranslateHelper.sharedInstance().SetTragetLanguage("fr");
+            TranslateHelper.sharedInstance().Translate("Hello", 0);
+            await(() -> out.toString().contains("TranslateFailedCallBack"));
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(out.toString().contains("UnitySendMessage IGGSDKPlugin TranslateFailedCallBack 100011"));
+        for (BackEnd.Request r : backEnd.received()) {
+            assertTrue("no translation is posted", !r.path.equals(V1FeatureEndpoints.TRANSLATION_PATH));
+        }
+    }
+
     static void await(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
