@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -43,7 +44,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import standin.backend.BackEnd;
 
@@ -126,6 +129,14 @@ public class SocialLoginTest {
     }
 
     @Test
+    public void guestLoginTheServerKeepsAnsweringAbnormalDeviceFails() throws Exception {
+        backEnd.route("/public/guest_user_login_igg", r -> new BackEnd.Response(200, "text/plain",
+                "{\"errCode\":100020,\"errStr\":\"\",\"result\":{}}" + "0".repeat(32)));
+        Login.sharedInstance().GuestLogin();
+        assertEquals("200008", await("GuestLoginFailedCallBack"));
+    }
+
+    @Test
     public void playGamesAutoBindThenAutoLoginToTheBoundAccount() throws Exception {
         Login.sharedInstance().GuestLogin();
         String guest = await("GuestLoginSuccessfulCallBack").split(";")[0];
@@ -159,6 +170,31 @@ public class SocialLoginTest {
         await("SwitchGoolgePGSSuccessfulCallBack");
     }
 
+    @Test
+    public void playGamesResumeTheGuestSkippedIsNotOfferedAgain() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        Login.sharedInstance().ResumeGooglePGS();
+        await("GooglePGSAccountChangeUnBindCallBack");
+        Login.sharedInstance().SkipResumePGSProcess();
+        Login.sharedInstance().ResumeGooglePGS();
+        // The plug-in logs each step: the offer, the skip, then the end of the second resume.
+        for (int i = 0; i < 1000 && steps() < 3; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(3, steps());
+        assertEquals(1, out.toString().split("GooglePGSAccountChangeUnBindCallBack", -1).length - 1);
+    }
+
+    private static int steps() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(Login.TAG)) {
+            if (item.msg.startsWith("GPCAutoBindAndResumeIfNeedResultExtensional = ")) n++;
+        }
+        return n;
+    }
+
     private Intent facebookLogin(String token, String userId) {
         Bundle profile = new Bundle();
         profile.putString("name", "Player " + userId);
@@ -184,6 +220,14 @@ public class SocialLoginTest {
     }
 
     @Test
+    public void facebookLoginErrorFailsTheBind() throws Exception {
+        FacebookHelper.sharedInstance().RegisterCallback();
+        FacebookHelper.sharedInstance().GetToken();
+        answer(Activity.RESULT_OK, new Intent().putExtra("error", "network unreachable"));
+        assertEquals("", await("FacebookBindFailedCallBack"));
+    }
+
+    @Test
     public void passportBoundASecondRefusedThenItsCheckLogsIn() throws Exception {
         Login.sharedInstance().GuestLogin();
         await("GuestLoginSuccessfulCallBack");
@@ -196,6 +240,19 @@ public class SocialLoginTest {
         IGGPassportLogin.sharedInstance().CheckCandidatePassport();
         signInOnPassportPage("p@example.com");
         await("LoginIGGPassportSuccessfulCallBack");
+    }
+
+    @Test
+    public void passportPageResultWithAnAmpersandInItsMessageIsASuccess() throws Exception {
+        Login.sharedInstance().GuestLogin();
+        await("GuestLoginSuccessfulCallBack");
+        IGGPassportLogin.sharedInstance().BindIGGPassport();
+        ShadowActivity.IntentForResult started = Shadows.shadowOf(activity).getNextStartedActivityForResult();
+        GPCPassportWebViewActivity page = Robolectric.buildActivity(GPCPassportWebViewActivity.class, started.intent).setup().get();
+        WebView view = PluginTest.findFirst(page.getWindow().getDecorView(), WebView.class);
+        Shadows.shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+                backEnd.url() + "/account/embed/result?code=0&msg=Signed%20in%20%26%20bound&token=pp-1&is_new_user=0");
+        assertEquals(16897, Shadows.shadowOf(page).getResultCode());
     }
 
     /** Signs in on the passport page the plug-in opened, and forwards the page's result through the plug-in. */
@@ -275,5 +332,22 @@ public class SocialLoginTest {
         assertEquals(1, shown.size());
         assertEquals("\u738b\u570b\u5f81\u6230", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Castle ready", shown.get(0).extras.getString(Notification.EXTRA_TEXT));
+    }
+
+    @Test
+    public void eachPushNotificationOpensWithItsOwnMessageType() throws Exception {
+        MyFirebaseMessagingService service = Robolectric.setupService(MyFirebaseMessagingService.class);
+        NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        service.onMessageReceived(new RemoteMessage(Collections.singletonMap("msg", "Castle ready")));
+        Thread.sleep(5); // notification ids come from the clock
+        Map<String, String> crm = new HashMap<>();
+        crm.put("msg", "Sale today");
+        crm.put("m_crm", "1");
+        service.onMessageReceived(new RemoteMessage(crm));
+        assertEquals(2, Shadows.shadowOf(manager).getAllNotifications().size());
+        for (Notification shown : Shadows.shadowOf(manager).getAllNotifications()) {
+            String type = Shadows.shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("messageType");
+            assertEquals("Castle ready".equals(shown.extras.getString(Notification.EXTRA_TEXT)) ? "SDK" : "CRM", type);
+        }
     }
 }

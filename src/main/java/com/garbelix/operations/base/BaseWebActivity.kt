@@ -440,7 +440,7 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener, KeyboardV
                     val rippleDrawableClick = ContextCompat.getDrawable(this, R.drawable.ops_a_bg_ripple_gray_radius_100) as RippleDrawable
                     rippleDrawableClick.setColor(ColorStateList.valueOf(Color.parseColor(hexColor)))
                     back?.background = rippleDrawableClick
-                    close?.background = rippleDrawableClick
+                    close?.background = rippleDrawableClick.constantState?.newDrawable()
                 }
             } catch (e: Exception) {
                 LogUtils.e(TAG, e.message)
@@ -775,10 +775,12 @@ abstract class BaseWebActivity : BaseActivity(), View.OnClickListener, KeyboardV
         // jsHandler is lateinit and is set in init(), so this assumes onCreate reached init().
         jsHandler!!.onDestroy()
 
-        // The WebView is sent to about:blank so the page stops running, and then the reference is
-        // dropped. Callbacks that check webView for null become no-ops after this.
+        // The WebView is sent to about:blank so the page stops running, then destroyed, and the
+        // reference is dropped. Callbacks that check webView for null become no-ops after this.
         if (webView != null) {
             webView!!.loadUrl("about:blank")
+            (webView!!.parent as? ViewGroup)?.removeView(webView)
+            webView!!.destroy()
         }
         webView = null
     }

@@ -14,6 +14,7 @@ import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.webkit.CookieManager
 import android.webkit.WebChromeClient
@@ -378,6 +379,8 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
         keyboardUtils?.removeOnSoftKeyBoardVisibleListener()
         jsHandler = null
         webView?.loadUrl("about:blank")
+        (webView?.parent as? ViewGroup)?.removeView(webView)
+        webView?.destroy()
         webView = null
     }
 
@@ -482,7 +485,13 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
 
     override fun setTitleColor(color: String?) {
         if (host != null) {
-            host!!.runOnUiThread(Runnable { titleView?.setTextColor(Color.parseColor(color)) })
+            host!!.runOnUiThread(Runnable {
+                try {
+                    titleView?.setTextColor(Color.parseColor(color))
+                } catch (e: Exception) {
+                    LogUtils.e(TAG, "setTitleColor", e)
+                }
+            })
         }
     }
 
@@ -732,7 +741,7 @@ abstract class BaseWebViewDialog : BaseDialog, View.OnClickListener, GPCJavaScri
                     ) as RippleDrawable
                     rippledDrawable.setColor(ColorStateList.valueOf(Color.parseColor(hexRgb)))
                     back?.background = rippledDrawable
-                    close?.background = rippledDrawable
+                    close?.background = rippledDrawable.constantState?.newDrawable()
                 }
             } catch (e: Exception) {
                 LogUtils.e(TAG, "setRippleColor", e)

@@ -301,7 +301,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
                             // case, cacheValue is the copy the listener can fall back on.
                             if (code == 200 || code == 304) {
                                 if (listener != null) {
-                                    listener.onGeneralRequestFinished(IGGSupportException.noneException(), response.getCode(), response.getBody().getString(), cacheValue);
+                                    listener.onGeneralRequestFinished(IGGSupportException.noneException(), response.getCode(), response.getBody() != null ? response.getBody().getString() : "", cacheValue);
                                 }
                             } else {
                                 if (listener != null) {
@@ -1052,6 +1052,11 @@ public class LegacyServiceClient  implements ILegacyServiceClient
                 events.put("file", null);
                 events.put("rawresponse", "download file failed,ContentType:text/html");
                 events.put("iggerror", IGGSupportException.exception("4000"));
+                try {
+                    response.getBody().closeStream();
+                }catch (IOException e){
+                    LogUtils.e(TAG, "inputStream occured: " + e.getMessage());
+                }
             }
             else {
                 InputStream inputStream = response.getBody().byteStream();

@@ -19,6 +19,7 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
     private int length = 0;
 
     public HTTPRequestFileBody(HTTPRequestFileBody httpRequestBody) {
+        super(httpRequestBody);
         this.content = httpRequestBody.content;
     }
 
@@ -73,7 +74,7 @@ public class HTTPRequestFileBody extends HTTPRequestBody {
 
     @Override
     public long length() {
-        return length;
+        return content.length();
     }
 
 }
