@@ -171,15 +171,15 @@ public class Brirodex {
         brirodexManager.onEvent(new KeyWatcherAfter(EventType.ON_TEXT_AFTER, before, now));
     }
 
-    static public void onTextBefore(int after, int start, int p, int before, int now) {
+    static public void onTextBefore(int after, int start, int textViewId, int before, int now) {
         // KeyWatcherBefore takes start as its last argument, so the order here differs from this
         // method's parameters.
-        brirodexManager.onEvent(new KeyWatcherBefore(EventType.ON_TEXT_BEFORE, after, p, before, now, start));
+        brirodexManager.onEvent(new KeyWatcherBefore(EventType.ON_TEXT_BEFORE, after, textViewId, before, now, start));
     }
 
-    static public void onTextOn(int now, int start, int before, int after, int p) {
+    static public void onTextOn(int now, int start, int before, int after, int textViewId) {
         // Here too start moves to the last position when building KeyWatcherOn.
-        brirodexManager.onEvent(new KeyWatcherOn(EventType.ON_TEXT_ON, now, before, after, p, start));
+        brirodexManager.onEvent(new KeyWatcherOn(EventType.ON_TEXT_ON, now, before, after, textViewId, start));
     }
 
     public static void registerSensor(SensorType... sensors) {

@@ -4,15 +4,15 @@ import com.brirodex.mobile.sdk.model.EventType;
 
 /**
  * Before a text change: after new characters will replace before old ones from start, in the
- * watched view p whose text is now long.
+ * watched view textViewId whose text is now long.
  */
 public class KeyWatcherBefore extends UnEvent {
-    private final int after, p, before, now, start;
+    private final int after, textViewId, before, now, start;
 
-    public KeyWatcherBefore(EventType type, int after, int p, int before, int now, int start) {
+    public KeyWatcherBefore(EventType type, int after, int textViewId, int before, int now, int start) {
         super(type);
         this.after = after;
-        this.p = p;
+        this.textViewId = textViewId;
         this.before = before;
         this.now = now;
         this.start = start;
@@ -20,6 +20,6 @@ public class KeyWatcherBefore extends UnEvent {
 
     @Override
     protected Object[] values() {
-        return new Object[]{after, p, before, now, start};
+        return new Object[]{after, textViewId, before, now, start};
     }
 }
