@@ -233,13 +233,13 @@ public class IGGAccountLogin {
                                         regDevID = "" + "," + "gaid=" + gaid;
                                     }
                                 } else if (currentRegId.indexOf(",") != -1) {
-                                    String[] cur1 = currentRegId.split(",");
-                                    for (int i = 0; i < cur1.length; i++) {
-                                        String[] cur2 = cur1[i].split("=");
-                                        if (cur2[0] != null && cur2[0].equals("gaid")) {
+                                    String[] entries = currentRegId.split(",");
+                                    for (int i = 0; i < entries.length; i++) {
+                                        String[] keyValue = entries[i].split("=");
+                                        if (keyValue[0] != null && keyValue[0].equals("gaid")) {
                                             regDevID = regDevID + ("" + "gaid=" + gaid + ",");
                                         } else {
-                                            regDevID = regDevID + ("" + cur1[i] + ",");
+                                            regDevID = regDevID + ("" + entries[i] + ",");
                                         }
                                     }
                                     // Removes the trailing comma added after the last entry in the
@@ -376,13 +376,13 @@ public class IGGAccountLogin {
                                         regDevID = "" + "," + "gaid=" + gaid;
                                     }
                                 } else if (currentRegId.indexOf(",") != -1) {
-                                    String[] cur1 = currentRegId.split(",");
-                                    for (int i = 0; i < cur1.length; i++) {
-                                        String[] cur2 = cur1[i].split("=");
-                                        if (cur2[0] != null && cur2[0].equals("gaid")) {
+                                    String[] entries = currentRegId.split(",");
+                                    for (int i = 0; i < entries.length; i++) {
+                                        String[] keyValue = entries[i].split("=");
+                                        if (keyValue[0] != null && keyValue[0].equals("gaid")) {
                                             regDevID = regDevID + ("" + "gaid=" + gaid + ",");
                                         } else {
-                                            regDevID = regDevID + ("" + cur1[i] + ",");
+                                            regDevID = regDevID + ("" + entries[i] + ",");
                                         }
                                     }
                                     regDevID = regDevID.substring(0, regDevID.length() - 1);
