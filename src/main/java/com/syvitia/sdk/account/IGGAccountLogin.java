@@ -981,7 +981,7 @@ public class IGGAccountLogin {
                 } catch (UserRecoverableAuthException userAuthEx) {
                     // Start the user recoverable action using the intent returned by
                     // getIntent()
-                    activity.startActivityForResult(userAuthEx.getIntent(), 1001);
+                    activity.startActivityForResult(userAuthEx.getIntent(), IGGAccountBind.REQUEST_CODE_RECOVER_FROM_AUTH_ERROR);
                     return "UserRecoverableAuthException";
                 } catch (GoogleAuthException authEx) {
                     LogUtils.e("loginWithGooglePlay", "GoogleAuthException: " + authEx.getMessage());
