@@ -86,8 +86,7 @@ public class AppConfDataGenerator {
      */
     public void parseXData(GPCAppConfData confData, String XDatas) {
         if (!TextUtils.isEmpty(XDatas)) {
-            String[] splits = null;
-            splits = XDatas.split(";");
+            String[] splits = XDatas.split(";");
             if (Arrays.isValid(splits)) {
                 String baseString = splits[0];
                 String[] rs1 = baseString.split(",");
