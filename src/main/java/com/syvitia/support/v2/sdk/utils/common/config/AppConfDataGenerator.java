@@ -89,12 +89,12 @@ public class AppConfDataGenerator {
             String[] splits = XDatas.split(";");
             if (Arrays.isValid(splits)) {
                 String baseString = splits[0];
-                String[] rs1 = baseString.split(",");
-                if (Arrays.isValid(rs1)) {
-                    confData.setProtocolNumber(rs1[0]);
-                    confData.setId(Integer.parseInt(rs1[1]));
-                    confData.setUpdateAt(rs1[2]);
-                    String sourceStr = rs1[3];
+                String[] baseFields = baseString.split(",");
+                if (Arrays.isValid(baseFields)) {
+                    confData.setProtocolNumber(baseFields[0]);
+                    confData.setId(Integer.parseInt(baseFields[1]));
+                    confData.setUpdateAt(baseFields[2]);
+                    String sourceStr = baseFields[3];
                     // The source codes are 21 for REMOTE, 11 for LOCAL and 12 for RESCUE. Anything
                     // else becomes UNKNOWN.
                     if (sourceStr.equals("21")) {
@@ -106,27 +106,27 @@ public class AppConfDataGenerator {
                     } else {
                         confData.setSource(GPCSDKConstant.GPCAppSource.UNKNOWN);
                     }
-                    confData.setNode(rs1[4]);
+                    confData.setNode(baseFields[4]);
                 }
 
                 // At least three ';' segments are needed, each with an '='. Otherwise this throws
                 // to the caller.
                 String _serviceTime = splits[1];
-                String[] rs2 = _serviceTime.split("=");
-                LogUtils.d(TAG, "serviceTime:" + rs2[1]);
+                String[] serviceTimePair = _serviceTime.split("=");
+                LogUtils.d(TAG, "serviceTime:" + serviceTimePair[1]);
 
                 GPCEasternStandardTime serviceTime = new GPCEasternStandardTime();
-                serviceTime.initWithTimestampOfSecond(Long.parseLong(rs2[1]));
+                serviceTime.initWithTimestampOfSecond(Long.parseLong(serviceTimePair[1]));
                 confData.setTime(serviceTime);
 
                 String _clientInfo = splits[2];
-                String[] rs3 = _clientInfo.split("=");
-                LogUtils.d(TAG, "clientInfo[1]:" + rs3[1]);
+                String[] clientInfoPair = _clientInfo.split("=");
+                LogUtils.d(TAG, "clientInfo[1]:" + clientInfoPair[1]);
                 String clientIP = "";
                 // The client IP is the only tolerant field. A bad number leaves an empty IP
                 // instead of aborting the parse.
                 try {
-                    clientIP = IPUtils.longToIP(Long.parseLong(rs3[1]));
+                    clientIP = IPUtils.longToIP(Long.parseLong(clientInfoPair[1]));
                     LogUtils.d(TAG, "ip:" + clientIP);
                 } catch (Exception e) {
                     // keep the empty client IP
