@@ -35,7 +35,6 @@ public class NotificationsPermissionHelper {
     }
 
     private NotificationsPermissionHelper() {
-        controller = null;
         controller = new GPCPermissionsController();
     }
 
