@@ -41,7 +41,7 @@ public class GPCPassportLoginScene {
      * createAndLogin without a second passport login.
      */
     public void checkCandidate(Activity activity, final GPCPassportLoginCheckListener listener) {
-        manager.login(19002, activity, new GPCPassportLoginManagerRequestTokenListener() {
+        manager.login(GPCPassportLoginManager.REQUEST_CODE_LOGIN, activity, new GPCPassportLoginManagerRequestTokenListener() {
             @Override
             public void onLoginGPCPassportResult(GPCException exception, final GPCPassportTokenResult result) {
                 // A login error ends the flow before any check; the passport exception is wrapped
