@@ -144,7 +144,7 @@ public class GPCGuardianVerification implements GuardianVerification {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.gpc_a_misc_guardian_verification_panel);
-            root = (RelativeLayout) findViewById(R.id.rl_content);
+            root = findViewById(R.id.rl_content);
             commonWebViewLayout = new CommonWebViewLayout(getContext(), new CommonWebViewLayout.WebViewProvider() {
                 @Override
                 public String getUserAgent() {
