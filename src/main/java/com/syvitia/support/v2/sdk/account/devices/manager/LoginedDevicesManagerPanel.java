@@ -75,7 +75,7 @@ public class LoginedDevicesManagerPanel extends Dialog {
         // onCreate runs once per dialog, on the first show(). That is why show(String, String,
         // String) stores the token before calling show().
         setContentView(R.layout.gpc_a_core_login_devices_manager_panel);
-        root = (RelativeLayout) findViewById(R.id.rl_content_root);
+        root = findViewById(R.id.rl_content_root);
         commonWebViewLayout = new CommonWebViewLayout(getContext(), new CommonWebViewLayout.WebViewProvider() {
             @Override
             public String getUserAgent() {
