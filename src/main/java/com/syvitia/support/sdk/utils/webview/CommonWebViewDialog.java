@@ -62,7 +62,7 @@ public class CommonWebViewDialog extends Dialog {
     }
 
     public void init() {
-        root = (RelativeLayout) findViewById(R.id.rl_content_root);
+        root = findViewById(R.id.rl_content_root);
         commonWebViewLayout = new CommonWebViewLayout(getContext(), new CommonWebViewLayout.WebViewProvider() {
 
             @Override
