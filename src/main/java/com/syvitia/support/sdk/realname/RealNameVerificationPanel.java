@@ -84,7 +84,7 @@ public class RealNameVerificationPanel extends Dialog {
         // that point, which show(String, String, String) does.
         setContentView(R.layout.gpc_a_core_real_name_verification_panel);
 
-        root = (RelativeLayout) findViewById(R.id.rl_content_root);
+        root = findViewById(R.id.rl_content_root);
 
         commonWebViewLayout = new CommonWebViewLayout(getContext(), new CommonWebViewLayout.WebViewProvider() {
             @Override
