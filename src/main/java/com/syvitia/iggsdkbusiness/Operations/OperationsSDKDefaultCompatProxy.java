@@ -16,15 +16,13 @@ public class OperationsSDKDefaultCompatProxy implements OperationsCompatProxy {
     @Override
     public String getUserId() {
 
-        String currentId = IGGAccountSession.currentSession.getIGGId();
-        return currentId;
+        return IGGAccountSession.currentSession.getIGGId();
     }
 
     @Override
     public String getGameId() {
 
-        String gameID = IGGSDK.sharedInstance().getGameId();
-        return gameID;
+        return IGGSDK.sharedInstance().getGameId();
     }
 
     @Override
