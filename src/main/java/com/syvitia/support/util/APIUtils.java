@@ -19,7 +19,6 @@ public class APIUtils {
 
     @SuppressLint("NewApi")
     public static int getSystemAPI() {
-        int systemVersion = Build.VERSION.SDK_INT;
-        return systemVersion;
+        return Build.VERSION.SDK_INT;
     }
 }
