@@ -79,13 +79,11 @@ public class IGGException extends Exception {
     }
 
     public static IGGException exception(String errorCode, String situation) {
-        IGGException ex = new IGGException(errorCode, situation);
-        return ex;
+        return new IGGException(errorCode, situation);
     }
 
     public static IGGException exception(String errorCode) {
-        IGGException ex = new IGGException(errorCode, "");
-        return ex;
+        return new IGGException(errorCode, "");
     }
 
     public static IGGException noneException() {
