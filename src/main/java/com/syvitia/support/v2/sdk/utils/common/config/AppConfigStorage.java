@@ -149,7 +149,6 @@ public class AppConfigStorage {
         // Example: game id 1001 and name "primary" give "1001_primary_v1.cache". The legacy key
         // for the same config is "1001_primary.cache".
         configName = configName + "_" + VERSION + ".cache";
-        String storageName = GPCConfigurationManager.sharedInstance().configuration().getGameId() + "_" + configName;
-        return storageName;
+        return GPCConfigurationManager.sharedInstance().configuration().getGameId() + "_" + configName;
     }
 }
