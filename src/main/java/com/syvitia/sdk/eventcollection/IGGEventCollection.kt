@@ -9,7 +9,7 @@ import com.syvitia.sdk.eventcollection.internal.IGGInternalEventCollection
 import com.syvitia.sdk.eventcollection.internal.client.EventHub
 import com.syvitia.sdk.eventcollection.internal.client.EventHubClient
 import com.syvitia.util.IGGExcutor
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 /**
  * 事件上报入口类
@@ -43,7 +43,7 @@ class IGGEventCollection private constructor() {
      * @param proxy IGGEventCollectionCompatProxy
      */
     fun initialize(gameStreamService: IStreamService, sdkStreamService: IStreamService, proxy: IGGEventCollectionCompatProxy?){
-        LogUtils_2.d(TAG,"IGGEventCollection initialize")
+        LogUtils.d(TAG,"IGGEventCollection initialize")
         EventHub.sharedInstance().initialize(gameStreamService, sdkStreamService,proxy)
         // Only game events go through this class. Until this runs, push drops events and
         // purgeBuffer does nothing for them.
@@ -73,12 +73,12 @@ class IGGEventCollection private constructor() {
             // Checked on the executor thread. Events with an empty or null name are logged and
             // dropped.
             if (TextUtils.isEmpty(event.name)) {
-                LogUtils_2.e(TAG, "event name is null.")
+                LogUtils.e(TAG, "event name is null.")
                 return@execute
             }
             // Events pushed before initialize are discarded, not kept for later.
             if (eventHubClient==null){
-                LogUtils_2.w(TAG,"EventCollection has not inited")
+                LogUtils.w(TAG,"EventCollection has not inited")
                 return@execute
             }
             eventHubClient?.send(event, eventEscalation)

@@ -10,7 +10,7 @@ import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation
 import com.syvitia.sdk.eventcollection.internal.bean.IGGInternalEvent
 import com.syvitia.util.DeviceUtil
 import com.syvitia.support.util.LocalStorage
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import com.syvitia.util.MD5
 import com.syvitia.util.VersionUtil
 
@@ -50,7 +50,7 @@ class IGGDeviceEvent private constructor(val context: Context){
      * device fingerprint differs from the stored one.
      */
     fun sendByCondition(){
-        LogUtils_2.i(TAG,"sendByCondition")
+        LogUtils.i(TAG,"sendByCondition")
         val value = value()
         if (isCanSend(value)){
             send(value)
@@ -124,7 +124,7 @@ class IGGDeviceEvent private constructor(val context: Context){
     }
 
     private fun send(value : JSONObject){
-        LogUtils_2.i(TAG,"send sdk.device")
+        LogUtils.i(TAG,"send sdk.device")
         val md5 = getDeviceInfoMD5(value)
         // Fingerprint and time are stored before pushing, so the next check compares against this
         // send.

@@ -6,7 +6,7 @@ import com.syvitia.sdk.eventcollection.bean.IGGEventEscalation
 import com.syvitia.sdk.eventcollection.internal.bean.IGGInternalEvent
 import com.syvitia.sdk.eventcollection.internal.client.EventHubClient
 import com.syvitia.util.IGGExcutor
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 /**
  * 内部事件上报入口类
@@ -34,7 +34,7 @@ class IGGInternalEventCollection private constructor() {
     fun push(event: IGGInternalEvent, eventEscalation: IGGEventEscalation, eventImportance: EventImportance) {
         IGGExcutor.EventCollection.instance().execute {
             if (TextUtils.isEmpty(event.name)) {
-                LogUtils_2.e(TAG, "event name is null.")
+                LogUtils.e(TAG, "event name is null.")
                 return@execute
             }
             // With no client set, events are dropped without a log, unlike the public push.

@@ -24,7 +24,7 @@ import com.syvitia.sdk.eventcollection.internal.trigger.VolumeTrigger
 import com.syvitia.util.DeviceUtil
 import com.syvitia.util.IGGExcutor
 import com.syvitia.support.util.LocalStorage
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import com.syvitia.util.VersionUtil
 import com.syvitia.util.collection.Arrays
 import org.json.JSONObject
@@ -143,7 +143,7 @@ class EventHub : IGGNotificationCenter.Observer {
         val internalClient = sharedInstance().internalClient(sdkStreamService)
         IGGInternalEventCollection.sharedInstance().setEventHubClient(internalClient)
 
-        LogUtils_2.d(TAG, "EventHub flush at initialization.")
+        LogUtils.d(TAG, "EventHub flush at initialization.")
         // This runs later on the EventCollection executor, outside this lock. It reads whatever
         // clients are set when the task runs.
         IGGExcutor.EventCollection.instance().execute(Runnable {
@@ -159,7 +159,7 @@ class EventHub : IGGNotificationCenter.Observer {
     @Synchronized
     fun generateConfig(): AWSKinesisStreamConfig? {
         val metaData = sharedInstance().data
-        LogUtils_2.d(TAG, "metaData:$metaData.")
+        LogUtils.d(TAG, "metaData:$metaData.")
         if (metaData != null && verifyEventCollection(metaData, this.gameVersionName)) {
             return AWSKinesisStreamConfig.create(metaData)
         }
@@ -220,7 +220,7 @@ class EventHub : IGGNotificationCenter.Observer {
     }
 
     fun onGameIdChange(gameId: String) {
-        LogUtils_2.i(TAG, "onGameIdChanged:$gameId, current gameId:${this.gameId}")
+        LogUtils.i(TAG, "onGameIdChanged:$gameId, current gameId:${this.gameId}")
 
         // The comparison runs on the executor, so it uses the gameId held when the task runs, not
         // when this method was called.
@@ -240,7 +240,7 @@ class EventHub : IGGNotificationCenter.Observer {
     }
 
     fun onIGGIdChange(iggId: String) {
-        LogUtils_2.i(TAG, "onIGGIdChanged:$iggId, current iggid:$IGGId")
+        LogUtils.i(TAG, "onIGGIdChanged:$iggId, current iggid:$IGGId")
 
         IGGExcutor.EventCollection.instance().execute(Runnable {
             // IGGId starts from local storage, so a change across launches is still reported. If
@@ -355,27 +355,27 @@ class EventHub : IGGNotificationCenter.Observer {
 
         this.IGGIDs = eventCollectionConfig.currentIGGIDs
 
-        LogUtils_2.i(TAG, "ip:$ip")
-        LogUtils_2.i(TAG, "mode:$mode")
-        LogUtils_2.i(TAG, "sdkMaxRecordCount:$sdkMaxRecordCount")
-        LogUtils_2.i(TAG, "sdkMaxCacheSize:$sdkMaxCacheSize")
-        LogUtils_2.i(TAG, "sdkSendInternal:$sdkSendInternal")
-        LogUtils_2.i(TAG, "sdkEventLevel:$sdkEventLevel")
-        LogUtils_2.i(TAG, "sdkEventNameFilters:" + Arrays.toString(sdkEventNameFilters))
-        LogUtils_2.i(TAG, "gameMaxRecordCount:$gameMaxRecordCount")
-        LogUtils_2.i(TAG, "gameMaxCacheSize:$gameMaxCacheSize")
-        LogUtils_2.i(TAG, "gameSendInternal:$gameSendInternal")
-        LogUtils_2.i(TAG, "gameEventLevel:$gameEventLevel")
-        LogUtils_2.i(TAG, "gameEventNameFilters:" + Arrays.toString(gameEventNameFilters))
-        LogUtils_2.i(TAG, "currentIGGIDMaxRecordCount:$currentIGGIDMaxRecordCount")
-        LogUtils_2.i(TAG, "currentIGGIDMaxCacheSize:$currentIGGIDMaxCacheSize")
-        LogUtils_2.i(TAG, "currentIGGIDSendInternal:$currentIGGIDSendInternal")
-        LogUtils_2.i(TAG, "currentIGGIDEventLevel:$currentIGGIDEventLevel")
-        LogUtils_2.i(
+        LogUtils.i(TAG, "ip:$ip")
+        LogUtils.i(TAG, "mode:$mode")
+        LogUtils.i(TAG, "sdkMaxRecordCount:$sdkMaxRecordCount")
+        LogUtils.i(TAG, "sdkMaxCacheSize:$sdkMaxCacheSize")
+        LogUtils.i(TAG, "sdkSendInternal:$sdkSendInternal")
+        LogUtils.i(TAG, "sdkEventLevel:$sdkEventLevel")
+        LogUtils.i(TAG, "sdkEventNameFilters:" + Arrays.toString(sdkEventNameFilters))
+        LogUtils.i(TAG, "gameMaxRecordCount:$gameMaxRecordCount")
+        LogUtils.i(TAG, "gameMaxCacheSize:$gameMaxCacheSize")
+        LogUtils.i(TAG, "gameSendInternal:$gameSendInternal")
+        LogUtils.i(TAG, "gameEventLevel:$gameEventLevel")
+        LogUtils.i(TAG, "gameEventNameFilters:" + Arrays.toString(gameEventNameFilters))
+        LogUtils.i(TAG, "currentIGGIDMaxRecordCount:$currentIGGIDMaxRecordCount")
+        LogUtils.i(TAG, "currentIGGIDMaxCacheSize:$currentIGGIDMaxCacheSize")
+        LogUtils.i(TAG, "currentIGGIDSendInternal:$currentIGGIDSendInternal")
+        LogUtils.i(TAG, "currentIGGIDEventLevel:$currentIGGIDEventLevel")
+        LogUtils.i(
             TAG,
             "currentIGGIDEventNameFilters:" + Arrays.toString(currentIGGIDEventNameFilters)
         )
-        LogUtils_2.i(TAG, "IGGIDs:" + Arrays.toString(IGGIDs))
+        LogUtils.i(TAG, "IGGIDs:" + Arrays.toString(IGGIDs))
     }
 
     override fun onNotification(notification: IGGNotification?) {
@@ -422,11 +422,11 @@ class EventHub : IGGNotificationCenter.Observer {
             verifyUser(ecRoot)
             verifyVIPs(ecRoot)
         } catch (e: Exception) {
-            LogUtils_2.e("IGGEventCollection", "validate eventcollectionAppconfigSchema error.", e)
+            LogUtils.e("IGGEventCollection", "validate eventcollectionAppconfigSchema error.", e)
             return false
         }
 
-        LogUtils_2.i("IGGEventCollection", "validate eventcollectionAppconfigSchema ok.")
+        LogUtils.i("IGGEventCollection", "validate eventcollectionAppconfigSchema ok.")
         return true
     }
 

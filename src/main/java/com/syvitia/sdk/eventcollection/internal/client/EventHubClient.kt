@@ -15,7 +15,7 @@ import com.syvitia.sdk.eventcollection.internal.config.Events
 import com.syvitia.sdk.eventcollection.internal.filter.EventFilter
 import com.syvitia.sdk.eventcollection.internal.packet.EventPacketContextProvider
 import com.syvitia.sdk.eventcollection.internal.trigger.UploadingTrigger
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 import java.util.ArrayList
 
@@ -54,7 +54,7 @@ class EventHubClient(
     }
 
     private fun flush() {
-        LogUtils_2.i(TAG, "flush")
+        LogUtils.i(TAG, "flush")
         stream?.flush()
     }
 
@@ -86,7 +86,7 @@ class EventHubClient(
         if (!eventPacket.event.name.startsWith(prefix)) {
             eventPacket.event.name = "$prefix${eventPacket.event.name}"
         }
-        LogUtils_2.d(TAG, "write event: ${eventPacket.stringify()}")
+        LogUtils.d(TAG, "write event: ${eventPacket.stringify()}")
         stream?.write(eventPacket)
         shouldFlush(eventPacket)
     }

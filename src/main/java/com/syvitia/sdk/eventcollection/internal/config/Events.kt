@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import com.syvitia.sdk.eventcollection.internal.EventImportance
 import com.syvitia.util.DeviceUtil
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 import java.io.InputStream
 import java.util.ArrayList
@@ -59,7 +59,7 @@ class Events {
                     // An unknown importance stops loading: this entry and all later ones are
                     // skipped, and earlier ones stay.
                     if (eventImportance == EventImportance.UNDEFINED) {
-                        LogUtils_2.e(
+                        LogUtils.e(
                             TAG,
                             "$jsonObject, Importance 配置异常 ,请检测 /res/raw/IGGSDK.json 配置"
                         )
@@ -67,27 +67,27 @@ class Events {
                     }
 
                     val event = Event(name, eventImportance)
-                    LogUtils_2.i(TAG, "event:(${event.name},${event.importance})")
+                    LogUtils.i(TAG, "event:(${event.name},${event.importance})")
                     events.add(event)
                 } catch (e: Exception) {
                     // A malformed entry is logged and skipped, and loading continues with the next
                     // one.
-                    LogUtils_2.e(TAG, "请检测 /res/raw/IGGSDK.json 配置", e)
+                    LogUtils.e(TAG, "请检测 /res/raw/IGGSDK.json 配置", e)
                 }
             }
         } catch (e: Exception) {
             // A failure on the resource or the top-level JSON leaves the list as it was before.
-            LogUtils_2.e(TAG, "请检测 /res/raw/IGGSDK.json 配置", e)
+            LogUtils.e(TAG, "请检测 /res/raw/IGGSDK.json 配置", e)
         }
     }
 
     fun getEventImportance(name: String): EventImportance {
         // The first entry with an exact, case-sensitive name match wins.
         events.find { TextUtils.equals(name, it.name) }?.let {
-            LogUtils_2.i(TAG, "find event:(${it.name},${it.importance})")
+            LogUtils.i(TAG, "find event:(${it.name},${it.importance})")
             return it.importance
         }
-        LogUtils_2.e(TAG, "未找到 event:$name 的相关配置，请检测 /res/raw/IGGSDK.json 配置")
+        LogUtils.e(TAG, "未找到 event:$name 的相关配置，请检测 /res/raw/IGGSDK.json 配置")
         return EventImportance.UNDEFINED
     }
 
@@ -101,7 +101,7 @@ class Events {
                 else -> EventImportance.UNDEFINED
             }
         } catch (e: Exception) {
-            LogUtils_2.e(TAG, "", e)
+            LogUtils.e(TAG, "", e)
             EventImportance.UNDEFINED
         }
     }

@@ -3,7 +3,7 @@ package com.syvitia.sdk.eventcollection.internal.filter
 import android.text.TextUtils
 import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 /**
  * Class that filters packets, According to event level.
@@ -44,12 +44,12 @@ class EventLevelFilter : EventFilter {
         // Each level maps to one bit, because subtraction binds tighter than shl: level 1 gives
         // 0b1 and level 3 gives 0b100.
         val level = 1 shl packet.level - 1
-        LogUtils_2.i(TAG, "limitLevelUse level:" + limitLevel.toString(2))
-        LogUtils_2.i(TAG, "packet level:" + level.toString(2))
+        LogUtils.i(TAG, "limitLevelUse level:" + limitLevel.toString(2))
+        LogUtils.i(TAG, "packet level:" + level.toString(2))
         // Accepts only when the level's bit is set in the limit mask. A limit of 5 (0b101) accepts
         // levels 1 and 3 and rejects level 2.
         val ret = limitLevel and level == level
-        LogUtils_2.i(TAG, "ret:$ret")
+        LogUtils.i(TAG, "ret:$ret")
         return ret
     }
 

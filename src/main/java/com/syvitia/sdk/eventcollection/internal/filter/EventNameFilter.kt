@@ -3,7 +3,7 @@ package com.syvitia.sdk.eventcollection.internal.filter
 import android.text.TextUtils
 import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import java.util.regex.Pattern
 
 /**
@@ -39,21 +39,21 @@ class EventNameFilter : EventFilter {
         if (eventNameFiltersUse != null) {
             if (eventNameFiltersUse!!.isNotEmpty()) {
                 for (nameFilter in eventNameFiltersUse!!) {
-                    LogUtils_2.i(TAG, "Pattern.matches($nameFilter,${packet.event.name})")
+                    LogUtils.i(TAG, "Pattern.matches($nameFilter,${packet.event.name})")
                     // A pattern that fails to compile is logged and skipped, so it blocks nothing
                     // and the later patterns are still tried.
                     try {
                         if (matches(nameFilter, packet.event.name)) {
-                            LogUtils_2.i(TAG, "ret:false")
+                            LogUtils.i(TAG, "ret:false")
                             return false
                         }
                     } catch (e: Exception) {
-                        LogUtils_2.e(TAG, "", e)
+                        LogUtils.e(TAG, "", e)
                     }
                 }
             }
         }
-        LogUtils_2.i(TAG, "ret:true")
+        LogUtils.i(TAG, "ret:true")
         return true
     }
 

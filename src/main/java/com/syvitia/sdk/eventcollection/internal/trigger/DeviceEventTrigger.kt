@@ -2,14 +2,14 @@ package com.syvitia.sdk.eventcollection.internal.trigger
 
 import android.text.TextUtils
 import com.syvitia.sdk.eventcollection.EventPacket
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 /**
  * Asks for an upload on every "sdk.device" event. It keeps no state, so flush does nothing.
  */
 class DeviceEventTrigger : Trigger {
     override fun shouldFlush(packet: EventPacket): Boolean {
-        LogUtils_2.i(TAG, "event.name:" + packet.event.name)
+        LogUtils.i(TAG, "event.name:" + packet.event.name)
         return TextUtils.equals(packet.event.name, "sdk.device")
     }
 

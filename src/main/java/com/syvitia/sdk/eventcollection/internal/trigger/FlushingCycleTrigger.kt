@@ -6,7 +6,7 @@ import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
 import com.syvitia.sdk.eventcollection.internal.bean.EventHubClientType
 import com.syvitia.support.util.LocalStorage
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 
 /**
  * Class that limits the upload frequency.
@@ -57,7 +57,7 @@ class FlushingCycleTrigger : Trigger {
         // The interval is in minutes, so 5 gives 300000 ms. The elapsed time must strictly exceed
         // it, and exactly 5 minutes does not flush.
         val ret = current - last > sendInternalUse * 60 * 1000
-        LogUtils_2.i(TAG, "$ret=$current-$last>${sendInternalUse * 60 * 1000}")
+        LogUtils.i(TAG, "$ret=$current-$last>${sendInternalUse * 60 * 1000}")
         return ret
     }
 

@@ -6,7 +6,7 @@ import com.syvitia.sdk.eventcollection.EventPacket
 import com.syvitia.sdk.eventcollection.IGGEventCollectionCompatProxy
 import com.syvitia.sdk.eventcollection.internal.bean.EventHubClientType
 import com.syvitia.support.util.LocalStorage
-import com.syvitia.util.LogUtils_2
+import com.syvitia.util.LogUtils
 import java.io.File
 
 /**
@@ -72,12 +72,12 @@ class VolumeTrigger : Trigger {
         // once. The total is saved before the limits are checked.
         recordCount += packet.count
         volumeTriggerProfile.writeInt(RECORD_COUNT, recordCount)
-        LogUtils_2.i(TAG, "cache:$cacheDir")
-        LogUtils_2.i(TAG, "maxRecordCountUse:$maxRecordCountUse")
+        LogUtils.i(TAG, "cache:$cacheDir")
+        LogUtils.i(TAG, "maxRecordCountUse:$maxRecordCountUse")
         // The cache directory is scanned only when the record limit has not been reached.
         val ret =
                 recordCount >= maxRecordCountUse || isReachMaxCacheSize(packet)
-        LogUtils_2.i(TAG, "recordCount:$recordCount")
+        LogUtils.i(TAG, "recordCount:$recordCount")
         return ret
     }
 
@@ -105,12 +105,12 @@ class VolumeTrigger : Trigger {
             val files = cacheRoot.listFiles()
             if (files != null) {
                 for (file in files) {
-                    LogUtils_2.i(TAG, "cache length.${file.length()}")
+                    LogUtils.i(TAG, "cache length.${file.length()}")
                     fileSize += file.length()
                 }
             }
         }
-        LogUtils_2.i(TAG, "fileSize:$fileSize")
+        LogUtils.i(TAG, "fileSize:$fileSize")
         // The limit is in megabytes, so 2 gives 2097152 bytes. The incoming packet's length is
         // added before the comparison.
         return fileSize + packetSize > maxCacheSizeUse * 1024 * 1024
