@@ -66,7 +66,7 @@ public class TranslateHelper {
 
     List<String> m_StrList = new ArrayList<String>();
 
-    private IGGSDKConstant.IGGIDC IGGIDC_2 = IGGSDKConstant.IGGIDC.TW;
+    private IGGSDKConstant.IGGIDC idc = IGGSDKConstant.IGGIDC.TW;
     private String TragetLanguage = "en";
 
 
@@ -107,7 +107,7 @@ public class TranslateHelper {
 
         // A new translator is built per request from the fixed TW IGGIDC name and the current
         // target language, so requests never share translator state.
-        GPCTranslator translator = new GPCTranslator(IGGIDC_2.name(), null, TragetLanguage);
+        GPCTranslator translator = new GPCTranslator(idc.name(), null, TragetLanguage);
 
         translator.refreshTranslateTextWithCount(new GPCTranslationSource(param), param2, new GPCTranslatorListener() {
             @Override
@@ -145,7 +145,7 @@ public class TranslateHelper {
         // param holds the texts joined by char 31. The list order sets the order of the results.
         List<String> m_streList = GetStrList(param);
         batchLen = m_streList.size();
-        GPCTranslator translator = new GPCTranslator(IGGIDC_2.name(), null, TragetLanguage);
+        GPCTranslator translator = new GPCTranslator(idc.name(), null, TragetLanguage);
         translator.refreshTranslateTextsWithCount(new GPCTranslationSource().createSources(m_streList), param2, new GPCTranslatorListener() {
             GPCTranslation translation;
 
@@ -189,7 +189,7 @@ public class TranslateHelper {
 
     public void Translate_Mail(String param, int param2) {
 
-        GPCTranslator translator = new GPCTranslator(IGGIDC_2.name(), null, TragetLanguage);
+        GPCTranslator translator = new GPCTranslator(idc.name(), null, TragetLanguage);
 
         translator.refreshTranslateTextWithCount(new GPCTranslationSource(param), param2, new GPCTranslatorListener() {
             @Override
@@ -223,7 +223,7 @@ public class TranslateHelper {
         Log.i("Translate", "TranslateList");
         List<String> m_streList = GetStrList(param);
         batchLen = m_streList.size();
-        GPCTranslator translator = new GPCTranslator(IGGIDC_2.name(), null, TragetLanguage);
+        GPCTranslator translator = new GPCTranslator(idc.name(), null, TragetLanguage);
 
         translator.refreshTranslateTextsWithCount(new GPCTranslationSource().createSources(m_streList), param2, new GPCTranslatorListener() {
             GPCTranslation translation;
@@ -266,7 +266,7 @@ public class TranslateHelper {
         Log.i("Translate", "TranslateList");
         List<String> m_streList = GetStrList(param);
         batchLen = m_streList.size();
-        GPCTranslator translator = new GPCTranslator(IGGIDC_2.name(), null, TragetLanguage);
+        GPCTranslator translator = new GPCTranslator(idc.name(), null, TragetLanguage);
 
         translator.refreshTranslateTextsWithCount(new GPCTranslationSource().createSources(m_streList), param2, new GPCTranslatorListener() {
             GPCTranslation translation;
@@ -309,7 +309,7 @@ public class TranslateHelper {
      */
     public void Translate_KA(String param, int param2) {
 
-        GPCTranslator translator = new GPCTranslator(IGGIDC_2.name(), null, TragetLanguage);
+        GPCTranslator translator = new GPCTranslator(idc.name(), null, TragetLanguage);
 
         translator.refreshTranslateTextWithCount(new GPCTranslationSource(param), param2, new GPCTranslatorListener() {
             @Override
@@ -342,7 +342,7 @@ public class TranslateHelper {
     public void Translate_AA(String param, int param2) {
 
         Log.e("Translate", "Translate_AA " + "聯盟公告");
-        GPCTranslator translator = new GPCTranslator(IGGIDC_2.name(), null, TragetLanguage);
+        GPCTranslator translator = new GPCTranslator(idc.name(), null, TragetLanguage);
         translator.refreshTranslateTextWithCount(new GPCTranslationSource(param), param2, new GPCTranslatorListener() {
             @Override
             public void onTranslated(GPCTranslationSet result) {
