@@ -420,18 +420,17 @@ public class GPCTranslator {
                                                        String translatorSecretKey, int count, String ssoToken) {
         // This overload always passes isTest as false, so requests built here never carry the
         // "debug" parameter.
-        HashMap<String, String> map = generateParameters(sourceLanguage, targetLanguage, texts, translatorSecretKey, false, count, ssoToken);
-        return map;
+        return generateParameters(sourceLanguage, targetLanguage, texts, translatorSecretKey, false, count, ssoToken);
     }
 
     private HashMap<String, String> generateBody(String texts) {
-        HashMap<String, String> para2 = new HashMap<>();
+        HashMap<String, String> body = new HashMap<>();
         // The body carries the same texts JSON that the signature covers.
-        para2.put("texts", texts);
-        return para2;
+        body.put("texts", texts);
+        return body;
     }
 
-    private HashMap<String, String> generateParameters(String sourceLanguage, String targetLanguage, String texts, String secretKey, boolean isTest, int count, String mGetWebSSO2) {
+    private HashMap<String, String> generateParameters(String sourceLanguage, String targetLanguage, String texts, String secretKey, boolean isTest, int count, String ssoToken) {
         HashMap<String, String> para = new HashMap<>();
         para.put("game_id", IGGSDKSupport.sharedInstance().getGameId());
         para.put("source", sourceLanguage);
@@ -447,7 +446,7 @@ public class GPCTranslator {
         para.put("timestamp", timestamp);
         // A null or empty token is sent as an empty string, so the sso_token parameter is always
         // present.
-        para.put("sso_token", TextUtils.isEmpty(mGetWebSSO2) ? "" : mGetWebSSO2);
+        para.put("sso_token", TextUtils.isEmpty(ssoToken) ? "" : ssoToken);
         // The signature is an HMAC-MD5 over the texts JSON followed by the timestamp, keyed by the
         // mixed secret key. The texts passed here must be the exact string sent in the body's
         // "texts" field; any difference in serialization would make the signature not match that
