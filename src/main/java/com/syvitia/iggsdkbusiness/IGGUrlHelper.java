@@ -133,9 +133,9 @@ public class IGGUrlHelper {
      * new-task flag is needed.
      */
     private void OpenUrl(String url){
-        Intent action1 = new Intent(Intent.ACTION_VIEW);
-        action1.setData(Uri.parse(url));
-        getActivity().startActivity(action1);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        getActivity().startActivity(intent);
     }
     /**
      * Created on first call and reused afterwards.
