@@ -149,9 +149,9 @@ public class HTTPClientImpl implements HTTPClient {
             if(iggInterceptors==null){
                 return;
             }
-            List<HTTPInterceptor> interceptors1= new ArrayList<>(iggInterceptors);
+            List<HTTPInterceptor> interceptorList= new ArrayList<>(iggInterceptors);
 
-            Collections.sort(interceptors1, new Comparator<HTTPInterceptor>() {
+            Collections.sort(interceptorList, new Comparator<HTTPInterceptor>() {
                 @Override
                 public int compare(HTTPInterceptor o1, HTTPInterceptor o2) {
                     if(o1.priority()>o2.priority()){
@@ -165,7 +165,7 @@ public class HTTPClientImpl implements HTTPClient {
 
             });
 
-            iggInterceptors = new CopyOnWriteArrayList<>(interceptors1);
+            iggInterceptors = new CopyOnWriteArrayList<>(interceptorList);
         }catch (Exception e){
             com.syvitia.support.v2.util.LogUtils.e(TAG,"sortInterceptorsByPriority Exception happend!!!",e);
         }
