@@ -235,8 +235,7 @@ public class FacebookHelper {
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String KeyResult;
-                KeyResult = new String(Base64.encode(md.digest(), 0));
+                String KeyResult = new String(Base64.encode(md.digest(), Base64.DEFAULT));
                 Log.e("FacebookHelper", "Key" + KeyResult);
             }
         } catch (PackageManager.NameNotFoundException e1) {
