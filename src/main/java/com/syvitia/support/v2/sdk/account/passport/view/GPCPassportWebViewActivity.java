@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.syvitia.support.util.R;
 import com.syvitia.support.v2.sdk.GPCBaseActivity;
+import com.syvitia.support.v2.sdk.account.passport.GPCPassportLoginManager;
 import com.syvitia.support.v2.sdk.account.passport.bean.GPCScenario;
 import com.syvitia.support.v2.sdk.i18n.GPCI18NHelper;
 import com.syvitia.support.v2.sdk.i18n.GPCI18NItem;
@@ -165,14 +166,14 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
 
                             if (SUCCESS_CODE.equals(code)) {
                                 // The user counts as new only when is_new_user is exactly "1".
-                                setResult(16897, code, msg, token, TextUtils.equals(String.valueOf(TRUE),isNewUser));
+                                setResult(GPCPassportLoginManager.RESULT_CODE_SUCEESS, code, msg, token, TextUtils.equals(String.valueOf(TRUE),isNewUser));
                             } else {//Error Code
                                 //If there is any error when login, force finish the activity.
-                                setResult(16898, code, msg, token, false);
+                                setResult(GPCPassportLoginManager.RESULT_CODE_FAILED, code, msg, token, false);
                             }
                         }catch (Exception e){
                             LogUtils.e(TAG,"",e);
-                            setResult(16898,"114101","","",false);
+                            setResult(GPCPassportLoginManager.RESULT_CODE_FAILED,"114101","","",false);
                         }
                     }
                     finish();
@@ -181,7 +182,7 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
 
             @Override
             public void closeButtonClickListener() {
-                setResult(16899, "", "", "", false);
+                setResult(GPCPassportLoginManager.RESULT_CODE_CANCEL, "", "", "", false);
                 finish();
             }
         });
@@ -221,7 +222,7 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
             // Only errors of the embedded login page are handled.
             return;
         }
-        setResult(16898,"114107","","",false);
+        setResult(GPCPassportLoginManager.RESULT_CODE_FAILED,"114107","","",false);
         finish();
     }
 
@@ -251,7 +252,7 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
         if(commonWebViewLayout.getWebView().canGoBack()){
             commonWebViewLayout.getWebView().goBack();
         }else{
-            setResult(16899, "", "", "", false);
+            setResult(GPCPassportLoginManager.RESULT_CODE_CANCEL, "", "", "", false);
             finish();
         }
         return true;
