@@ -50,7 +50,7 @@ public class GPCPassportBindingScene {
      * that bind reports.
      */
     public void bind(Activity activity, final GPCPassportBindingListener listener) {
-        manager.login(19003, activity, new GPCPassportLoginManagerRequestTokenListener() {
+        manager.login(GPCPassportLoginManager.REQUEST_CODE_BIND, activity, new GPCPassportLoginManagerRequestTokenListener() {
             @Override
             public void onLoginGPCPassportResult(GPCException exception, GPCPassportTokenResult result) {
                 // A login error ends the flow before any bind is tried; the passport exception is
