@@ -117,8 +117,8 @@ public class LegacyServiceClient  implements ILegacyServiceClient
 
         // Fixed 15 s connect and read timeouts; this overload offers no way to change them.
         HTTPRequestConfig httpRequestConfig = new HTTPRequestConfig.Builder()
-                .connectTimeOut(15000)
-                .readTimeOut(15000)
+                .connectTimeOut(CONNECTION_TIMEOUT_DELAY)
+                .readTimeOut(SO_TIMEOUT_DELAY)
                 .build();
 
         return apiGateway.get(
@@ -344,7 +344,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
     public HTTPCall getRequest(final String requestUrl, final HashMap<String, String> headerParam, final HTTPRequestHeadersDelegate headersDelegate,
                                final GeneralRequestListener listener)
     {
-        return getRequest(requestUrl, headerParam, 15000, 15000, headersDelegate, listener);
+        return getRequest(requestUrl, headerParam, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, headersDelegate, listener);
     }
 
     /**
@@ -464,7 +464,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
     public HTTPCall getRequest(final String requestUrl, final HashMap<String, String> headerParam, final HTTPRequestHeadersDelegate headersDelegate,
                                final HeadersRequestListener listener)
     {
-        return this.getRequest(requestUrl, headerParam, 15000, headersDelegate, listener);
+        return this.getRequest(requestUrl, headerParam, SO_TIMEOUT_DELAY, headersDelegate, listener);
     }
 
 
@@ -599,7 +599,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
 
     public HTTPCall postRequest(final String requestUrl, final HashMap<String, String> postParam, final HTTPRequestHeadersDelegate headersDelegate, final HeadersRequestListener listener)
     {
-        return this.postRequest(requestUrl, postParam, 15000, headersDelegate, listener);
+        return this.postRequest(requestUrl, postParam, SO_TIMEOUT_DELAY, headersDelegate, listener);
     }
 
 
@@ -685,7 +685,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
                                 final HTTPRequestHeadersDelegate headersDelegate,
                                 final GeneralRequestListener listener)
     {
-        return this.postRequest(requestUrl, postParam, 15000, 15000, headersDelegate, listener);
+        return this.postRequest(requestUrl, postParam, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, headersDelegate, listener);
 
     }
 
@@ -831,7 +831,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
         HashMap<String, String> headerMap = new HashMap<>();
 
         HTTPRequestConfig.Builder builder = new HTTPRequestConfig.Builder();
-        builder.readTimeOut(15000)
+        builder.readTimeOut(SO_TIMEOUT_DELAY)
                 .connectTimeOut(connetTimeOut);
 
         HTTPRequestConfig httpRequestConfig = builder.doOutput(true)
@@ -867,7 +867,7 @@ public class LegacyServiceClient  implements ILegacyServiceClient
     @Override
     public HTTPCall postJSONRequest(final String requestUrl, final String jsonBody, final GeneralRequestListener listener)
     {
-        return this.postJSONRequest(requestUrl, jsonBody,15000,listener);
+        return this.postJSONRequest(requestUrl, jsonBody,CONNECTION_TIMEOUT_DELAY,listener);
     }
 
 
