@@ -88,8 +88,8 @@ public class LegacyServiceClient implements ILegacyServiceClient {
         // Both the connect and read timeouts are 15 000 ms, and the retry setting is left at the
         // builder's default.
         HTTPRequestConfig config = new HTTPRequestConfig.Builder()
-                .connectTimeOut(15 * 1000)
-                .readTimeOut(15 * 1000)
+                .connectTimeOut(CONNECTION_TIMEOUT_DELAY)
+                .readTimeOut(SO_TIMEOUT_DELAY)
                 .build();
 
         return apiGateway.get(url, queryParameters, headers, headersDelegate, config, new HTTPServiceCallback() {
@@ -241,7 +241,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     public HTTPCall getRequest(final String url, final HashMap<String, String> queryParameters, HTTPRequestHeadersDelegate headersDelegate,
                                final GeneralRequestListener listener) {
         // The default is 15 000 ms for both the connect and read timeouts.
-        return getRequest(url, queryParameters, 15 * 1000, 15 * 1000, headersDelegate, listener);
+        return getRequest(url, queryParameters, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, headersDelegate, listener);
     }
 
     @Override
@@ -322,7 +322,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     public HTTPCall getRequest(final String url, final HashMap<String, String> queryParameters, HTTPRequestHeadersDelegate headersDelegate,
                                final HeadersRequestListener listener) {
         // The 15 000 ms default applies to the read timeout only.
-        return getRequest(url, queryParameters, 15 * 1000, headersDelegate, listener);
+        return getRequest(url, queryParameters, SO_TIMEOUT_DELAY, headersDelegate, listener);
     }
 
     @Override
@@ -417,7 +417,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     public HTTPCall postRequest(final String url, final HashMap<String, String> bodyMap, final HTTPRequestHeadersDelegate headersDelegate,
                                 final HeadersRequestListener listener) {
         // The 15 000 ms default applies to the read timeout only.
-        return postRequest(url, bodyMap, 15 * 1000, headersDelegate, listener);
+        return postRequest(url, bodyMap, SO_TIMEOUT_DELAY, headersDelegate, listener);
     }
 
     @Override
@@ -459,7 +459,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     public HTTPCall postRequest(final String url, final HashMap<String, String> bodyMap,
                                 final HTTPRequestHeadersDelegate headersDelegate, final GeneralRequestListener listener) {
         // The default is 15 000 ms for both the connect and read timeouts.
-        return postRequest(url, bodyMap, 15 * 1000, 15 * 1000, headersDelegate, listener);
+        return postRequest(url, bodyMap, CONNECTION_TIMEOUT_DELAY, SO_TIMEOUT_DELAY, headersDelegate, listener);
     }
 
     @Override
@@ -549,7 +549,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
         HTTPRequestConfig.Builder configBuilder = new HTTPRequestConfig.Builder();
         // The read timeout is fixed at 15 000 ms, and only the connect timeout comes from the
         // caller.
-        configBuilder.readTimeOut(15 * 1000).connectTimeOut(connectionTimeOut);
+        configBuilder.readTimeOut(SO_TIMEOUT_DELAY).connectTimeOut(connectionTimeOut);
 
         HTTPRequestConfig config = configBuilder
                 .doOutput(true)
@@ -576,7 +576,7 @@ public class LegacyServiceClient implements ILegacyServiceClient {
     @Override
     public HTTPCall postJSONRequest(String url, final String jsonParameter, final GeneralRequestListener listener) {
         // The connect timeout defaults to 15 000 ms.
-        return postJSONRequest(url, jsonParameter, 15 * 1000, listener);
+        return postJSONRequest(url, jsonParameter, CONNECTION_TIMEOUT_DELAY, listener);
     }
 
     @Override
