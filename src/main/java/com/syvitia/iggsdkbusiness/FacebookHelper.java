@@ -341,7 +341,7 @@ public class FacebookHelper {
                                                                 Log.d("GetToken", "onSwitchLoginFinished3");
                                                                 String facebook_email = "";
                                                                 if (igAccountSession.getLoginType() == IGGSDKConstant.IGGLoginType.Facebook) {
-                                                                    facebook_email = (String) igAccountSession.getExtra().get("facebook_email");
+                                                                    facebook_email = igAccountSession.getExtra().get("facebook_email");
                                                                 }
                                                                 String has_bind_email = "0";
                                                                 if (true == igAccountSession.isHasBind()) {

@@ -134,26 +134,26 @@ public class Login {
  						}
  						if(session.getLoginType()==IGGLoginType.GOOGLE_PLAY)
  		 				{
- 		 					email = (String)session.getExtra().get(SwitchingGoogleAccount.GoolgeLoginMail);
+ 		 					email = session.getExtra().get(SwitchingGoogleAccount.GoolgeLoginMail);
  		 					fb_name = "";
- 		 					bindName =(String)session.getExtra().get(BindingGoogleAccount.BindNameTag);
+ 		 					bindName =session.getExtra().get(BindingGoogleAccount.BindNameTag);
  		 					AutoLoginSuccessHandel(session,pBind,email,fb_name,bindName);
  		 				}
  		 				else if(session.getLoginType()==IGGLoginType.Facebook)
  		 				{
  		 					// Fall back from the old mail tag to the login mail, then to the bound name
- 		 					email = (String)session.getExtra().get(FacebookHelper.OldLoginMailTag);
+ 		 					email = session.getExtra().get(FacebookHelper.OldLoginMailTag);
  		 					if(email == null || email.equals("") || email.length() == 0){
- 		        					email = (String)session.getExtra().get(FacebookHelper.LoginMailTag);
+ 		        					email = session.getExtra().get(FacebookHelper.LoginMailTag);
  		        					
  		        					if(email == null || email.equals("") || email.length() == 0){
- 		        						email =(String)session.getExtra().get(FacebookHelper.BindNameTag);
+ 		        						email =session.getExtra().get(FacebookHelper.BindNameTag);
  		        					}
  		        					
  		        			}
  		 					
- 		 					fb_name =(String)session.getExtra().get(FacebookHelper.BindNameTag);
- 		 					bindName =(String)session.getExtra().get(FacebookHelper.BindNameTag);
+ 		 					fb_name =session.getExtra().get(FacebookHelper.BindNameTag);
+ 		 					bindName =session.getExtra().get(FacebookHelper.BindNameTag);
  		 					
  		 					AutoLoginSuccessHandel(session,pBind,email,fb_name,bindName);
  		 				}
@@ -177,9 +177,9 @@ public class Login {
  		 					// falling back to the Facebook bind tag when that is null or empty.
  		 					email = "";
  		 					fb_name = "";
- 		 					bindName =(String)session.getExtra().get(BindingGoogleAccount.BindNameTag);
+ 		 					bindName =session.getExtra().get(BindingGoogleAccount.BindNameTag);
  		 					if(bindName == null || bindName.equals("") || bindName.length() == 0){
- 		 						bindName =(String)session.getExtra().get(FacebookHelper.BindNameTag);
+ 		 						bindName =session.getExtra().get(FacebookHelper.BindNameTag);
  		 					}
  		 					AutoLoginSuccessHandel(session,pBind,email,fb_name,bindName);
  		 				}
@@ -250,24 +250,24 @@ public class Login {
 		 		 					
 		                      	 	if(session.getLoginType()==IGGLoginType.GOOGLE_PLAY)
 			 		 				{
-			 		 					email = (String)session.getExtra().get(SwitchingGoogleAccount.GoolgeLoginMail);
+			 		 					email = session.getExtra().get(SwitchingGoogleAccount.GoolgeLoginMail);
 			 		 					fb_name = "";
-			 		 					bindName =(String)session.getExtra().get(BindingGoogleAccount.BindNameTag);
+			 		 					bindName =session.getExtra().get(BindingGoogleAccount.BindNameTag);
 			 		 					AutoLoginSuccessHandel(session,pBind,email,fb_name,bindName);
 			 		 				}
 			 		 				else if(session.getLoginType()==IGGLoginType.Facebook)
 			 		 				{
-			 		 					email = (String)session.getExtra().get(FacebookHelper.OldLoginMailTag);
+			 		 					email = session.getExtra().get(FacebookHelper.OldLoginMailTag);
 			 		 					if(email == null || email.equals("") || email.length() == 0){
- 		        					email = (String)session.getExtra().get(FacebookHelper.LoginMailTag);
+ 		        					email = session.getExtra().get(FacebookHelper.LoginMailTag);
  		        					
  		        					if(email == null || email.equals("") || email.length() == 0){
- 		        						email =(String)session.getExtra().get(FacebookHelper.BindNameTag);
+ 		        						email =session.getExtra().get(FacebookHelper.BindNameTag);
  		        					}
  		        					
  		        			}
-			 		 					fb_name =(String)session.getExtra().get(FacebookHelper.BindNameTag);
-			 		 					bindName =(String)session.getExtra().get(FacebookHelper.BindNameTag);
+			 		 					fb_name =session.getExtra().get(FacebookHelper.BindNameTag);
+			 		 					bindName =session.getExtra().get(FacebookHelper.BindNameTag);
 			 		 					AutoLoginSuccessHandel(session,pBind,email,fb_name,bindName);
 			 		 					
 			 		 				}
@@ -289,9 +289,9 @@ public class Login {
 			 		 				{
 				 		 				email = "";
 				 						fb_name = "";
-				 		 				bindName =(String)session.getExtra().get(BindingGoogleAccount.BindNameTag);
+				 		 				bindName =session.getExtra().get(BindingGoogleAccount.BindNameTag);
 				 		 				if(bindName == null || bindName.equals("") || bindName.length() == 0){
-				 		 					bindName =(String)session.getExtra().get(FacebookHelper.BindNameTag);
+				 		 					bindName =session.getExtra().get(FacebookHelper.BindNameTag);
 				 		 				}
 			 		 					AutoLoginSuccessHandel(session,pBind,email,fb_name,bindName);
 			 		 				}

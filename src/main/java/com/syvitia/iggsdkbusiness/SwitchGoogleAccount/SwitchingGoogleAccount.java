@@ -133,7 +133,7 @@ public class SwitchingGoogleAccount {
                 // login IGGID
                 String emailStr = "";
                 if (theSession.getLoginType() == IGGSDKConstant.IGGLoginType.GOOGLE_PLAY) {
-                    emailStr = (String) theSession.getExtra().get(GoolgeLoginMail);
+                    emailStr = theSession.getExtra().get(GoolgeLoginMail);
                 }
 
                 theSession.isHasBind();
@@ -325,7 +325,7 @@ public class SwitchingGoogleAccount {
 
             String emailStr = "";
             if (theSession.getLoginType() == IGGSDKConstant.IGGLoginType.GOOGLE_PLAY) {
-                emailStr = (String) theSession.getExtra().get(GoolgeLoginMail);
+                emailStr = theSession.getExtra().get(GoolgeLoginMail);
             }
 
             theSession.isHasBind();
