@@ -18,7 +18,6 @@ import com.syvitia.support.v2.sdk.eventcollection.internal.bean.EventHubClientTy
 import com.syvitia.support.v2.sdk.eventcollection.internal.bean.EventLimitConfig
 import com.syvitia.support.v2.sdk.eventcollection.internal.bean.EventLimitWithIGXIDConfig
 import com.syvitia.support.v2.sdk.eventcollection.internal.bean.GPCInternalEvent
-import com.syvitia.support.v2.sdk.eventcollection.internal.bean.RawEvent
 import com.syvitia.support.v2.sdk.eventcollection.internal.bean.StreamConfig
 import com.syvitia.support.v2.sdk.eventcollection.internal.filter.EventFilter
 import com.syvitia.support.v2.sdk.eventcollection.internal.filter.EventLevelFilter
@@ -516,7 +515,7 @@ class EventHub : GPCNotificationCenter.Observer, Module {
     @Synchronized
     fun pushDelayPush(){
         LogUtils.d(TAG,"pushDelayPush")
-        // If a send or the RawEvent cast throws, the pass stops there. The failing entry and
+        // If a send throws, the pass stops there. The failing entry and
         // entries already sent are removed; the rest stay queued for the next call.
         // Walks the queue in insertion order. GAME entries stay queued while gameClient is
         // null. Non-GAME entries always leave the queue, going to internalClient, or to
@@ -530,15 +529,15 @@ class EventHub : GPCNotificationCenter.Observer, Module {
                 LogUtils.d(TAG,"delayEvent:"+evt.event.name)
                 if(EventHubClientType.GAME == evt.type){
                     if(gameClient != null){
-                        gameClient?.send(evt.event as RawEvent, evt.eventEscalation, evt.eventImportance)
+                        gameClient?.send(evt.event, evt.eventEscalation, evt.eventImportance)
                         iter.remove()
                     }
                 }else{
                     if(internalClient != null){
-                        internalClient?.send(evt.event as RawEvent, evt.eventEscalation, evt.eventImportance)
+                        internalClient?.send(evt.event, evt.eventEscalation, evt.eventImportance)
                         iter.remove()
                     }else{
-                        defaultClient?.send(evt.event as RawEvent, evt.eventEscalation, evt.eventImportance)
+                        defaultClient?.send(evt.event, evt.eventEscalation, evt.eventImportance)
                         iter.remove()
                     }
                 }
