@@ -105,7 +105,7 @@ public class GPCPassportWebViewActivity extends GPCBaseActivity {
             // "#RRGGBB", or this throws.
             commonWebViewLayout.setHeaderViewBackgroundColor(Color.parseColor(passportParamsProxy.getHeaderBackground()));
         }
-        root = (RelativeLayout) findViewById(R.id.rl_content);
+        root = findViewById(R.id.rl_content);
         root.addView(commonWebViewLayout);
         commonWebViewLayout.setWebViewState(new CommonWebViewLayout.WebViewState(){
 
