@@ -201,8 +201,7 @@ public class HTTPClientImpl implements HTTPClient {
             if (interceptors == null) {
                 return;
             }
-            List<HTTPInterceptor> interceptorList;
-            interceptorList = new ArrayList<>(interceptors);
+            List<HTTPInterceptor> interceptorList = new ArrayList<>(interceptors);
             Collections.sort(interceptorList, new Comparator<HTTPInterceptor>() {
                 @Override
                 public int compare(HTTPInterceptor lhs, HTTPInterceptor rhs) {
