@@ -135,11 +135,11 @@ public class GPCNotificationMessageCenter implements Module {
             IntentFilter iFilter = new IntentFilter();
             iFilter.addAction(ACTION_CODE_RECEIVER);
             // From API 33 the export flag can be passed. RECEIVER_NOT_EXPORTED keeps broadcasts
-            // from other apps out of this receiver.
+            // from other apps out of this receiver; below it, the app's signature permission does.
             if (Build.VERSION.SDK_INT >= 33)
                 context.registerReceiver(receiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
             else
-                context.registerReceiver(receiver, iFilter);
+                context.registerReceiver(receiver, iFilter, context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 
 			// ifReg prevents a second registration. unregisterReceiver throws
 			// IllegalArgumentException for a receiver that is not registered, so the flag must
