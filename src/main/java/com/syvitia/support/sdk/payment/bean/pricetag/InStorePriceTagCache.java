@@ -13,8 +13,8 @@ public class InStorePriceTagCache extends BaseInStorePriceTag {
 
     @Override
     public IGGGameItemPriceSource source() {
-        // No null check here, so inStorePrice must be non-null. The wrapped price decides, so this
-        // can report real-time.
-        return inStorePrice.source();
+        // Always reports the cache source, like StandardPriceTagCache, even when inStorePrice is
+        // null.
+        return IGGGameItemPriceSource.GPCGameItemPriceSourceCache;
     }
 }
