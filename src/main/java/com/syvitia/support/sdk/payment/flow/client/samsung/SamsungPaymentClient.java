@@ -379,14 +379,11 @@ public class SamsungPaymentClient implements IIGGPaymentClient {
             public void onGetProducts(ErrorVo errorVO, ArrayList<ProductVo> arrayList) {
                 LogUtils.i(TAG, "getProductsDetails errorVO.getErrorCode():" + (errorVO != null ? errorVO.getErrorCode() : null));
 
-                // When the product list is null, the callback returns without notifying the
-                // listener, even if an ErrorVo is present.
+                // A null product list is still reported, by the ErrorVo below.
                 if (arrayList != null) {
                     for (int i = 0; i < arrayList.size(); i++) {
                         LogUtils.i(TAG, arrayList.get(i).getJsonString());
                     }
-                } else {
-                    return;
                 }
 
                 if (errorVO != null) {
