@@ -16,6 +16,7 @@ import com.syvitia.support.v2.sdk.error.GPCExceptionV2;
 import com.syvitia.support.v2.sdk.service.network.http.HTTPRetryStrategy;
 import com.syvitia.support.v2.sdk.service.request.client.ServiceClientResponseListener;
 import com.syvitia.support.v2.sdk.service.request.general.ILegacyServiceClient;
+import com.syvitia.support.v2.sdk.utils.common.I18N;
 import com.syvitia.support.v2.sdk.utils.modules.ModulesManagerInSupport;
 
 import org.json.JSONObject;
@@ -186,6 +187,13 @@ public class V2CoreTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    @Test
+    public void i18nFallsBackToEnglishWhereTheLanguageHasNoText() {
+        // Language part 14 (Malay) has no "buy" text; 06 (French) has one.
+        assertEquals("Buy", I18N.getText("1051001401", I18N.KEY_BUY));
+        assertEquals("Acheter", I18N.getText("1051000601", I18N.KEY_BUY));
     }
 
     private static String md5(String text) throws Exception {

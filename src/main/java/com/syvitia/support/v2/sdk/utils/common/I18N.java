@@ -146,10 +146,9 @@ public class I18N {
             //Use code
             String code = CUSTOM_GAME_ID_TO_LANGUAGE.get(gameID);
             if (TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.containsKey(key)) {
-                // When the key exists but the code has no entry, the result is null and is
-                // returned as is, without the "en" fallback.
+                // When the key exists but the code has no entry, the "en" fallback applies.
                 translation = TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.get(key).get(code);
-                notFound = false;
+                notFound = translation == null;
             } else {
                 translation = "";
                 notFound = true;
@@ -166,7 +165,7 @@ public class I18N {
                 GameLanguage gameLanguage = GAME_ID_LANGUAGE_PART_TO_LANGUAGE_DIR.get(languagePart);
                 if (TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.containsKey(key)) {
                     translation = TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.get(key).get(gameLanguage.code);
-                    notFound = false;
+                    notFound = translation == null;
                 } else {
                     translation = "";
                     notFound = true;
@@ -174,8 +173,8 @@ public class I18N {
             }
         }
 
-        // The "en" fallback applies only when the language part is empty or unknown, or the key is
-        // absent. An absent key yields "".
+        // The "en" fallback applies when the language part is empty or unknown, the key is absent,
+        // or the code has no text for it. An absent key yields "".
         if (notFound) {
             if (TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.containsKey(key)) {
                 translation = TEXT_KEY_TO_LANGUAGE_CODE_AND_VALUE.get(key).get("en");
